@@ -1,0 +1,9 @@
+package com.quadevik.uavgs.callback;
+
+/**
+ * Paired notifications for a cover being shown and hidden.
+ */
+public interface CoverCallback {
+	public abstract void onCoverShown();
+	public abstract void onCoverHidden();
+}

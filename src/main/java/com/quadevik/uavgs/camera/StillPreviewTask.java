@@ -1,0 +1,34 @@
+package com.quadevik.uavgs.camera;
+
+/**
+ * Stops the stream, reads availability, then restarts still preview regardless. Only an available
+ * camera sets 1/32; failure leaves state unchanged.
+ */
+class StillPreviewTask implements Runnable {
+
+	final ResultCallback successCallback;
+	final ErrorCallback failureCallback;
+	final BanLvControl control;
+	StillPreviewTask(final BanLvControl control, final ResultCallback okCallback,
+			final ErrorCallback errCallback) {
+		super();
+		this.control = control;
+		successCallback = okCallback;
+		failureCallback = errCallback;
+	}
+
+	@Override
+	public void run() {
+		control.startWithRetry();
+		final boolean isAvailable = control.cameraMonitor.isAvailable();
+		control.startPreviewWithRetry(com.icatch.wificam.a.b.h.ICH_STILL_PREVIEW_MODE);
+		if (isAvailable) {
+			control.state = 1;
+			control.modeCode = 32;
+			control.notifySuccess( successCallback, null);
+		} else {
+			control.notifyFailure( failureCallback, null);
+		}
+
+	}
+}

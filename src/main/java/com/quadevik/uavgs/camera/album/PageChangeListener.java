@@ -1,0 +1,60 @@
+package com.quadevik.uavgs.camera.album;
+
+import android.support.v4.view.dk;
+
+class PageChangeListener implements dk {
+    final PbPhotoActivity activity;
+
+    PageChangeListener(PbPhotoActivity paramPhotoActivity) {
+        this.activity = paramPhotoActivity;
+    }
+
+    public void a(int arg0, float arg1, int arg2) {
+
+    }
+
+    /**
+     * 1 and 2 are ViewPager's dragging and settling states. Idle (0) only refreshes the text.
+     */
+    public void b(int state) {
+        switch (state) {
+            case 1:
+                // dragging started: remember the page it started from
+                activity.dragging = true;
+                activity.dragStartIndex = activity.viewPager.getCurrentItem();
+                break;
+            case 2:
+                // settling: the drag has ended
+                if (activity.dragging && activity.dragStartIndex != -1) {
+                    int currentIndex = activity.viewPager.getCurrentItem();
+                    // If the drag returned to the same page, previousIndex is left as it was, so
+                    // the direction does not change.
+                    if (activity.dragStartIndex != currentIndex) {
+                        // the page left behind decides the preload direction
+                        activity.previousIndex = activity.dragStartIndex;
+                    }
+                }
+
+                activity.dragging = false;
+
+                // Cancelling marks the old task done, so preloadPages submits a fresh one.
+                if (activity.preloadFuture != null) {
+                    activity.preloadFuture.cancel(true);
+                }
+
+                activity.preloadPages(activity.viewPager.getCurrentItem());
+                break;
+            default:
+                break;
+        }
+
+        activity.updateIndexText();
+    }
+
+    /**
+     * Called when a page is selected.
+     */
+    public void a(int paramInt) {
+        activity.updateIndexText();
+    }
+}

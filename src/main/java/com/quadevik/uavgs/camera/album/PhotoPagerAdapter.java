@@ -1,0 +1,56 @@
+package com.quadevik.uavgs.camera.album;
+
+import android.support.v4.view.bn;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quadevik.uavgs.R;
+
+import java.util.List;
+
+/**
+ * Holds the same list instance as the activity's pageViews. Each slot is null until its page is
+ * instantiated.
+ */
+public class PhotoPagerAdapter extends bn {
+    private List<View> pageViews;
+    final PbPhotoActivity activity;
+
+    public PhotoPagerAdapter(PbPhotoActivity paramPhotoActivity, List<View> pageViews) {
+        activity = paramPhotoActivity;
+        this.pageViews = pageViews;
+    }
+
+    public int a() {
+        return this.pageViews.size();
+    }
+
+    public boolean a(View arg0, Object arg1) {
+        // The page key is the view itself.
+        return arg0 == arg1;
+    }
+
+    public Object a(ViewGroup container, int position) {
+        View view = activity.layoutInflater.inflate(R.layout.pb_photo_item, null);
+        view.findViewById(R.id.photo).setOnClickListener(new ToggleBarsListener(this));
+
+        // The buttons stay disabled until a page decode is handled.
+        activity.shareButton.setClickable(false);
+        activity.deleteButton.setClickable(false);
+        activity.downloadButton.setClickable(false);
+
+        // Filling the slot releases PreloadTask, which waits for a non-null view.
+        activity.pageViews.set(position, view);
+        container.addView(view, 0);
+        return view;
+    }
+
+    public void a(ViewGroup container, int position, Object object) {
+        // Positions past the end, which occur after a delete, are ignored. Clearing the slot makes
+        // PreloadTask wait again.
+        if (position < this.pageViews.size()) {
+            container.removeView(this.pageViews.get(position));
+            activity.pageViews.set(position, null);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.quadevik.uavgs.camera.album;
+
+/**
+ * Drains activity.preloadQueue, which the UI thread clears and refills. Requests are peeked, not
+ * removed; PhotoHandler removes each one after a successful decode.
+ */
+class PreloadTask implements Runnable {
+    final PbPhotoActivity activity;
+
+    private int index;
+    private int fileSize;
+
+    PreloadTask(PbPhotoActivity paramPhotoActivity) {
+        activity = paramPhotoActivity;
+    }
+
+    @Override
+    public void run() {
+        while (!activity.preloadQueue.isEmpty()) {
+            // wait for decoder idle
+            while (!activity.decodeIdle) {
+                // Waits while another getFileInfo call is in progress.
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    // An interrupt from cancel(true) is only printed. The loop ends when the queue
+                    // is emptied.
+                    e.printStackTrace();
+                }
+            }
+
+            boolean failed = false;
+            PageLoadRequest request = null;
+
+            while (true) {
+                // stop when nothing is left to load
+                if (activity.preloadQueue.isEmpty()) {
+                    failed = true;
+                    break;
+                }
+
+                request = activity.preloadQueue.getFirst();
+                index = request.index;
+                fileSize = request.fileSize;
+                // wait until the page view has been created
+                if (activity.pageViews.get(index) != null) {
+                    // Page views are created by the adapter on the UI thread. Until this slot is
+                    // set, the same request is polled every 50 ms.
+                    break;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (failed) {
+                break;
+            }
+
+            activity.currentItem = activity.photoList.get(index);
+
+            com.icatch.wificam.a.b.e fileData = null;
+            // Marks the decoder busy only around the camera fetch; the bitmap decode below is not
+            // covered.
+            activity.decodeIdle = false;
+
+            fileData = activity.cameraApi.getFileInfo(activity.currentItem);
+
+            activity.decodeIdle = true;
+
+            // Only a result with a positive b() is decoded, and that value is passed as the byte
+            // length.
+            if ((fileData != null) && (fileData.b() > 0)) {
+                // decode the picture data
+                activity.decodedBitmap = BitmapLoader.decodeSampledBitmap(fileData.a(), 0, fileData.b(), activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
+
+                if (activity.decodedBitmap != null) {
+                    // 1 (DOWNLOAD_FINISHED) here means a page was decoded. The request goes along
+                    // so the handler can match it against the queue.
+                    activity.sendMessage(1, index, activity.decodedIndex, request);
+                } else {
+                    // A failed decode sends 2 and ends the whole task. The remaining requests wait
+                    // for the next preloadPages call.
+                    activity.sendMessage(2, index, 0, request);
+                    break;
+                }
+            } else {
+                activity.sendMessage(2, index, 0, request);
+                break;
+            }
+        }
+
+    }
+}

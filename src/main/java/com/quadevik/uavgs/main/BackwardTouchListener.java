@@ -1,0 +1,21 @@
+package com.quadevik.uavgs.main;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class BackwardTouchListener implements View.OnTouchListener {
+
+    final MapModelActivity activity;
+
+    BackwardTouchListener(MapModelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        // Passes direction -1 with the raw action. Returns false, so the touch is not consumed.
+        MapModelActivity.applyWheelMode(activity, -1, action);
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.quadevik.uavgs.main.album;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class GoproUrlErrorListener implements Response.ErrorListener {
+    final AlbumManager owner;
+
+    GoproUrlErrorListener(AlbumManager manager) {
+        this.owner = manager;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // On failure, falls back to the URL last saved by GoproUrlResponseListener; nothing is
+        // sent if none was ever saved.
+        String url = owner.preferences.getString("goproImageUrl", "");
+        if(!url.isEmpty()) {
+            owner.sendRequest(url);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.quadevik.uavgs.main.album;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+
+class GoproUrlResponseListener implements Response.Listener<String> {
+    final AlbumManager owner;
+
+    GoproUrlResponseListener(AlbumManager manager) {
+        this.owner = manager;
+    }
+
+    /**
+     * An empty URL is ignored, so the stored URL keeps its last value and no request is sent.
+     */
+    public void saveUrl(String url) {
+        if(!url.isEmpty()) {
+            SharedPreferences.Editor editor = owner.preferences.edit();
+            // Stored so GoproUrlErrorListener can reuse it when a later lookup fails.
+            editor.putString("goproImageUrl", url);
+            editor.apply();
+            owner.sendRequest(url);
+        }
+    }
+
+    @Override
+    public void onResponse(String response) {
+        saveUrl(response);
+    }
+}

@@ -1,0 +1,56 @@
+package com.quadevik.uavgs.main.diagnostics;
+
+import android.os.Message;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+
+class ReceiveLoop implements Runnable {
+    final FlightLink link;
+
+    ReceiveLoop(FlightLink link) {
+        this.link = link;
+    }
+
+    /**
+     * Each packet cancels the pending timeout and arms a new one. After 3 s without data,
+     * ReceiveTimeoutTask fires.
+     */
+    public void resetTimeout() {
+        if (FlightLink.timeoutTask != null) FlightLink.timeoutTask.cancel();
+        FlightLink.timeoutTask = new ReceiveTimeoutTask(this);
+        FlightLink.timer.schedule(FlightLink.timeoutTask, 3000);
+    }
+
+    @Override
+    public void run() {
+        // A single 256-byte array serves every receive. Longer datagrams are cut to 256, and the
+        // real length travels in arg1.
+        byte[] message = new byte[256];
+        try {
+            while (link.receiving) {
+                DatagramPacket p = new DatagramPacket(message, message.length);
+                try {
+                    link.socket.receive(p);
+                    if (p.getLength() > 0) {
+                        if (link.messageHandler != null) {
+                            Message msgObj = link.messageHandler.obtainMessage();
+                            msgObj.obj = p.getData();
+                            msgObj.arg1 = p.getLength();
+                            link.messageHandler.sendMessage(msgObj);
+                        } else if (!link.messageThread.isAlive()) {
+                            link.messageThread.start();
+                        }
+                        // Message 2 goes out only while not yet connected.
+                        if (!FlightLink.connected) FlightLink.eventHandler.sendMessage(FlightLink.eventHandler.obtainMessage(2));
+                        resetTimeout();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Error error) {
+            error.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.quadevik.uavgs.main.diagnostics;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.quadevik.uavgs.callback.PacketListener;
+import com.quadevik.uavgs.util.FlightProtocol;
+
+/**
+ * Registers itself for packets when constructed. Each received buffer, even a failed one, is
+ * queued to FlightLink.workerHandler. Messages posted to this handler go to processPacket.
+ */
+class TelemetryReceiver extends Handler implements PacketListener {
+
+    public TelemetryReceiver() {
+        FlightProtocol.getInstance().addPacketListener(this);
+    }
+
+    @Override
+    public void onReceive(final byte[] buffer, final short size) {
+        // Set before parsing starts; onReceiveFailed sets it back to false.
+        FlightLink.batteryMeter.setReceiving(true);
+        FlightLink.getInstance().handleIncomingPacket(buffer);
+
+        //将接收包放入一个缓冲区
+        final int from = FlightProtocol.getInstance().findFrameEnd(buffer);
+        // The backlog step runs only when findFrameEnd returns a positive offset.
+        if(from > 0) {
+            FlightLink.getInstance().processPackageBacklog(buffer, from);
+        }
+
+        // Forwarding is skipped while workerHandler is null. The message carries the same array
+        // reference.
+        if(FlightLink.workerHandler != null) {
+            final Message message = FlightLink.workerHandler.obtainMessage();
+            message.obj = buffer;
+            FlightLink.workerHandler.sendMessage(message);
+        }
+    }
+
+    @Override
+    public void onReceiveFailed(final byte[] buffer, final short size) {
+        Log.w("TelemetryManager", "Failure receive package...");
+        FlightLink.batteryMeter.setReceiving(false);
+
+        //即使接收失败，也需要放入缓存区
+        if(FlightLink.workerHandler != null) {
+            final Message message = FlightLink.workerHandler.obtainMessage();
+            message.obj = buffer;
+            FlightLink.workerHandler.sendMessage(message);
+        }
+    }
+
+    @Override
+    public void handleMessage(final Message msg) {
+        final byte[] buffer = (byte[]) msg.obj;
+        final int size = msg.arg1;
+
+        FlightProtocol.getInstance().processPacket(buffer, size);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quadevik.uavgs.main.fragment;
+
+import com.quadevik.uavgs.camera.CommandResult;
+import com.quadevik.uavgs.camera.ResultCallback;
+
+class CameraHideHandler implements ResultCallback {
+	final CameraFragment cameraFragment;
+
+	CameraHideHandler(CameraFragment fragment) {
+		this.cameraFragment = fragment;
+	}
+
+	/**
+	 * Hides the camera bar for every result; the result itself is never inspected.
+	 */
+	@Override
+	public void onResult(CommandResult result) {
+		cameraFragment.setBarVisible(false);
+	}
+}

@@ -1,0 +1,21 @@
+package com.quadevik.uavgs.main.fragment;
+
+import android.view.View;
+
+class CaptureClickListener implements View.OnClickListener {
+
+    final CameraFragment cameraFragment;
+
+    CaptureClickListener(CameraFragment parent) {
+        cameraFragment = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignored while the fragment is busy; otherwise switches to view 2.
+        if (!cameraFragment.isBusy()) {
+            ViewSwitcher.getInstance().switchTo(2);
+        }
+    }
+
+}

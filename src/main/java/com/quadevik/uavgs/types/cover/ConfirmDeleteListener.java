@@ -1,0 +1,24 @@
+package com.quadevik.uavgs.types.cover;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the delete dialog. It removes the overlay and stops any flight, then removes
+ * the takeoff and loading markers, which remove() does not cover.
+ */
+class ConfirmDeleteListener implements DialogInterface.OnClickListener{
+        final ParallelCoverOverlay overlay;
+        ConfirmDeleteListener(ParallelCoverOverlay overLay){
+            this.overlay=overLay;
+        }
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            overlay.remove();
+            dialog.dismiss();
+            // flightTask stays null until takeoff has been pressed once.
+            if (overlay.flightTask!=null)
+            overlay.flightTask.stop();
+            overlay.takeoffMarker.remove();
+            overlay.loadingMarker.remove();
+        }
+    }
