@@ -1,5 +1,6 @@
 package com.quadevik.uavgs.bridge;
 
+import de.greenrobot.event.EventBus;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -145,12 +146,12 @@ public class BridgeWifiActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-		a.a.a.c.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		a.a.a.c.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -1,5 +1,6 @@
 package com.quadevik.uavgs.followme;
 
+import de.greenrobot.event.EventBus;
 import android.os.Handler;
 import android.util.Log;
 
@@ -66,7 +67,7 @@ public class FollowMeManager {
         // The first packet of any kind posts the enabled settings, once per manager.
         if (!hasSentStatus) {
             hasSentStatus = true;
-            a.a.a.c.a().e(SettingsBuilder.create().withEnabled(true));
+            EventBus.getDefault().postSticky(SettingsBuilder.create().withEnabled(true));
         }
         // data[3] is the frame type byte.
         switch (data[3]) {
@@ -87,7 +88,7 @@ public class FollowMeManager {
 
                     case 0x11:
                         Log.w("FollowMeManager", "InitModule respond...");
-                        a.a.a.c.a().e(
+                        EventBus.getDefault().postSticky(
                                 SettingsBuilder.create().withVisible(FollowMeProtocol.getInstance().isSyncAt(data, 3)));
                         break;
                 }

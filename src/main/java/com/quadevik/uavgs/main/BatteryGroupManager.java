@@ -108,14 +108,14 @@ public class BatteryGroupManager {
                 lastCellSum = percentSum;
                 // Tell the world how much flying time percentage remains
                 //更新剩余的电量百分比
-                a.a.a.c.a().d(FlightMode.setElapsedSeconds((int) percentAverage));
+                de.greenrobot.event.EventBus.getDefault().post(FlightMode.setElapsedSeconds((int) percentAverage));
             }
             // Tell the world how much flying time remains
             //报告剩余飞行时间，是报告，不是设置。
             if (FlightMode.isStandby(telemetry.getStatusA())) {
                 // Standby always shows "--:--". Outside standby, nothing is sent when the current
                 // is 0, which avoids dividing by it.
-                a.a.a.c.a().d(new NamedIndex((int) percentAverage, "--:--"));
+                de.greenrobot.event.EventBus.getDefault().post(new NamedIndex((int) percentAverage, "--:--"));
             } else if (c != 0) {
                 // 单位：毫安除以电流=时间，单位：小时
                 // 单位变成秒
@@ -125,7 +125,7 @@ public class BatteryGroupManager {
                 displayed = displayed < 0 ? 0 : displayed;
                 int minute = (int) displayed / 60;
                 int second = (int) displayed % 60;
-                a.a.a.c.a().d(new NamedIndex((int) percentAverage,
+                de.greenrobot.event.EventBus.getDefault().post(new NamedIndex((int) percentAverage,
                         String.valueOf(minute) + ":" + String.valueOf(second)));
             }
         } else {

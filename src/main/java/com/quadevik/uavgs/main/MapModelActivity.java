@@ -161,7 +161,7 @@ public class MapModelActivity extends BaseActivity {
 			lastBackPressTime = current;
 		} else {
 			stopService(new Intent(this, TelemetryService.class));
-			a.a.a.c.a().d(new IntHolder(2));
+			de.greenrobot.event.EventBus.getDefault().post(new IntHolder(2));
 
 			if (CameraFactory.getControl().isRecording()) {
 				CameraFactory.getControl().stopRecording();
@@ -411,14 +411,14 @@ public class MapModelActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		a.a.a.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	/**

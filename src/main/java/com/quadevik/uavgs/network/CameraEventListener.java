@@ -1,6 +1,6 @@
 package com.quadevik.uavgs.network;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.quadevik.uavgs.data.IntHolder;
 import com.quadevik.uavgs.camera.CameraControl;
@@ -24,7 +24,7 @@ class CameraEventListener implements ResultCallback {
 	@Override
 	public void onResult(CommandResult result) {
 		if (camera.isPreviewing()) {
-			c.a().d(new IntHolder(3));
+			EventBus.getDefault().post(new IntHolder(3));
 		}
 	}
 

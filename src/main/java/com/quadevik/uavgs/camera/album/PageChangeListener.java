@@ -1,22 +1,24 @@
 package com.quadevik.uavgs.camera.album;
 
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements dk {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final PbPhotoActivity activity;
 
     PageChangeListener(PbPhotoActivity paramPhotoActivity) {
         this.activity = paramPhotoActivity;
     }
 
-    public void a(int arg0, float arg1, int arg2) {
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     /**
      * 1 and 2 are ViewPager's dragging and settling states. Idle (0) only refreshes the text.
      */
-    public void b(int state) {
+    @Override
+    public void onPageScrollStateChanged(int state) {
         switch (state) {
             case 1:
                 // dragging started: remember the page it started from
@@ -54,7 +56,8 @@ class PageChangeListener implements dk {
     /**
      * Called when a page is selected.
      */
-    public void a(int paramInt) {
+    @Override
+    public void onPageSelected(int paramInt) {
         activity.updateIndexText();
     }
 }

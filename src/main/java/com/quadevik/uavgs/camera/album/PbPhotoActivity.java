@@ -394,7 +394,7 @@ public class PbPhotoActivity extends Activity {
         executor = Executors.newSingleThreadExecutor();
 
         preloadPages(currentIndex);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
         this.downloadButton.setOnClickListener(new PhotoClickListener(this));
         this.deleteButton.setOnClickListener(new AlbumModeClickListener(this));
         this.slideLeftButton.setOnClickListener(new PreviousPhotoClickListener(this));

@@ -80,7 +80,7 @@ class PhotoHandler extends Handler {
                 activity.currentIndex = activity.viewPager.getCurrentItem();
                 activity.pageViews.remove(activity.currentIndex);
                 // Setting the adapter again makes the pager re-instantiate every page.
-                activity.pagerAdapter.c();
+                activity.pagerAdapter.notifyDataSetChanged();
                 activity.viewPager.setAdapter(activity.pagerAdapter);
                 activity.photoCount = activity.pageViews.size();
 

@@ -1,6 +1,6 @@
 package com.quadevik.uavgs.camera.album;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Holds the same list instance as the activity's pageViews. Each slot is null until its page is
  * instantiated.
  */
-public class PhotoPagerAdapter extends bn {
+public class PhotoPagerAdapter extends PagerAdapter {
     private List<View> pageViews;
     final PbPhotoActivity activity;
 
@@ -21,16 +21,19 @@ public class PhotoPagerAdapter extends bn {
         this.pageViews = pageViews;
     }
 
-    public int a() {
+    @Override
+    public int getCount() {
         return this.pageViews.size();
     }
 
-    public boolean a(View arg0, Object arg1) {
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
         // The page key is the view itself.
         return arg0 == arg1;
     }
 
-    public Object a(ViewGroup container, int position) {
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = activity.layoutInflater.inflate(R.layout.pb_photo_item, null);
         view.findViewById(R.id.photo).setOnClickListener(new ToggleBarsListener(this));
 
@@ -45,7 +48,8 @@ public class PhotoPagerAdapter extends bn {
         return view;
     }
 
-    public void a(ViewGroup container, int position, Object object) {
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Positions past the end, which occur after a delete, are ignored. Clearing the slot makes
         // PreloadTask wait again.
         if (position < this.pageViews.size()) {

@@ -7,7 +7,7 @@ import com.quadevik.uavgs.data.RequestBuilder;
 import com.quadevik.uavgs.main.action.ActionBus;
 import com.quadevik.uavgs.main.event.EventMessage;
 
-import com.quadevik.uavgs.main.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Timer;
 

@@ -227,7 +227,7 @@ public class FlightLink {
             // Stored before posting so the event carries the new pair.
             this.flightMode = statusA;
             this.flightSubMode = statusC;
-            a.a.a.c.a().d(FlightMode.setModeAndSubMode(flightMode, flightSubMode));
+            de.greenrobot.event.EventBus.getDefault().post(FlightMode.setModeAndSubMode(flightMode, flightSubMode));
         }
 
     }
@@ -253,12 +253,12 @@ public class FlightLink {
                 break;
             case (byte) 0x9A:
                 value =FlightProtocol.getInstance().parseText(in, off);
-                a.a.a.c.a().d(RequestBuilder.withQuery(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withQuery(value));
                 break;
             case (byte) 0x9F:
                 buffer= FlightProtocol.getInstance().extractPayload(in, off);
                 if (buffer != null) {
-                    a.a.a.c.a().e(RequestBuilder.withData(buffer));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(RequestBuilder.withData(buffer));
                 }
                 break;
             case 0x1F:
@@ -319,15 +319,15 @@ public class FlightLink {
                 break;
             case (byte) 0xE2:
                 value = FlightProtocol.getInstance().parseAddress(in, off);
-                a.a.a.c.a().d(RequestBuilder.withPath(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withPath(value));
                 break;
             case (byte) 0xE3:
                 value = FlightProtocol.getInstance().parseDateTime(in, off);
-                a.a.a.c.a().d(RequestBuilder.withToken(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withToken(value));
                 break;
             case (byte) 0xEA:
                 value = FlightProtocol.getInstance().parseHexPayload(in, off);
-                a.a.a.c.a().d(RequestBuilder.withTitle(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withTitle(value));
                 break;
         }
     }
@@ -370,7 +370,7 @@ public class FlightLink {
                     distance = AMapUtils.calculateLineDistance(homePosition, remotePosition);
                 }
             }
-            a.a.a.c.a().d(new LocationPoint(distance, altitude, speed));
+            de.greenrobot.event.EventBus.getDefault().post(new LocationPoint(distance, altitude, speed));
         }
     }
 
@@ -438,11 +438,11 @@ public class FlightLink {
             // check gps status
             if (AlertFlags.isBit0Set(diff)) {
                 if (AlertFlags.isBit0Set(this.lastAlertState)) {
-                    a.a.a.c.a().d(new FlagHolder(true));
+                    de.greenrobot.event.EventBus.getDefault().post(new FlagHolder(true));
                     bundle.putInt("type", 3);
                     bundle.putString("info", resources.getString(R.string.gps_location_alert));
                 } else {
-                    a.a.a.c.a().d(new FlagHolder(false));
+                    de.greenrobot.event.EventBus.getDefault().post(new FlagHolder(false));
                     bundle.putInt("type", 2);
                     bundle.putString("info", resources.getString(R.string.gps_lose_alert));
                 }
@@ -581,7 +581,7 @@ public class FlightLink {
             }
             // Sensor state is posted only while the popup is showing.
             if (PopupHelper.isMessageShowing()) {  // 当前显示同步数据
-                a.a.a.c.a().d(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
+                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
                                                  StatusBits.hasBit0Set(lastFollowState), dataFrame.getTrailer(),
                                                  StatusBits.getMode(lastFollowState)));
             }
@@ -589,7 +589,7 @@ public class FlightLink {
             this.lastThrottle = altitudeRaw;
             this.lastSignalLevel = tailC;
             if (PopupHelper.isMessageShowing()) {  // 当前显示同步数据
-                a.a.a.c.a().d(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
+                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
                                                  StatusBits.hasBit0Set(lastFollowState), dataFrame.getTrailer(),
                                                  StatusBits.getMode(lastFollowState)));
             }
@@ -612,14 +612,14 @@ public class FlightLink {
         // A level event is posted only when the satellite count changes.
         if (this.lastStatus != telemetry.getSatelliteCount()) {
             this.lastStatus = telemetry.getSatelliteCount();
-            a.a.a.c.a().d(FlightMode.setLevel(this.lastStatus));
+            de.greenrobot.event.EventBus.getDefault().post(FlightMode.setLevel(this.lastStatus));
         }
 
         Orientation eulerAngles= telemetry.getOrientation();
         if(eulerAngles.differsFrom(this.attitude)) {
             this.attitude = eulerAngles;
             com.quadevik.uavgs.event.Orientation orientation=new com.quadevik.uavgs.event.Orientation(this.attitude.getRoll(),this.attitude.getPitch(),this.attitude.getYaw());
-            a.a.a.c.a().d(orientation);
+            de.greenrobot.event.EventBus.getDefault().post(orientation);
         }
 
         int lastLat= telemetry.getLatitudeRaw();

@@ -1,5 +1,6 @@
 package com.quadevik.uavgs.main.diagnostics;
 
+import de.greenrobot.event.EventBus;
 import com.quadevik.uavgs.data.FlightMode;
 
 import java.util.TimerTask;
@@ -24,7 +25,7 @@ class HeartbeatTask extends TimerTask {
             byte lossRate = (byte) (FlightLink.batteryMeter.getLossRate() * 100);
             if (lossRate != task.link.lastBatteryPercent) {
                 task.link.lastBatteryPercent = lossRate;
-                a.a.a.c.a().d(FlightMode.setShotCount((int) task.link.lastBatteryPercent));    // percentage of "packet lost"
+                EventBus.getDefault().post(FlightMode.setShotCount((int) task.link.lastBatteryPercent));    // percentage of "packet lost"
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.quadevik.uavgs.data.PanelEvent;
 import com.quadevik.uavgs.util.ScreenLayout;
@@ -60,10 +60,10 @@ public abstract class BasePanelFragment extends Fragment implements SwitchablePa
         if (visible) {
             onShown();
             // Showing passes panelOffset; hiding passes 10 in that position.
-            c.a().d(PanelEvent.of(true, panelOffset, 10));
+            EventBus.getDefault().post(PanelEvent.of(true, panelOffset, 10));
         } else {
             onHidden();
-            c.a().d(PanelEvent.of(false, 10, 10));
+            EventBus.getDefault().post(PanelEvent.of(false, 10, 10));
         }
     }
 

@@ -21,7 +21,7 @@ import com.quadevik.uavgs.model.CameraCommand;
 import com.quadevik.uavgs.model.CameraUrlCache;
 import com.quadevik.uavgs.util.ToastUtil;
 
-import com.quadevik.uavgs.main.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 相机面板

@@ -1,5 +1,6 @@
 package com.quadevik.uavgs.main.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -56,7 +57,7 @@ public class SettingFragment extends PreferenceFragment {
         if (savedInstanceState == null) {
             addPreferencesFromResource(R.xml.pref_general);
         }
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().registerSticky(this);
         // Each of these gets the shared change listener and an initial summary from the stored
         // value.
         initPreference(findPreference("pref_camera_choose"));
@@ -68,7 +69,7 @@ public class SettingFragment extends PreferenceFragment {
 
     @Override
     public void onDestroy() {
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

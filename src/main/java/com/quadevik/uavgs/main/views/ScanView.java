@@ -1,5 +1,6 @@
 package com.quadevik.uavgs.main.views;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -74,7 +75,7 @@ public class ScanView extends RelativeLayout {
         } else {
             ToastUtil.showToastRes(R.string.toast_scan_plan_success_camera_fail);
         }
-        a.a.a.c.a().d(new IntHolder(1));
+        EventBus.getDefault().post(new IntHolder(1));
     }
 
     final void onScanFailed() {
