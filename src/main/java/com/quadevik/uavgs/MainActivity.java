@@ -19,8 +19,8 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		if (!CameraFactory.getControl().isInitialized()){
-			CameraFactory.getControl().initialize();
+		if (!CameraFactory.getControl().isConnected()){
+			CameraFactory.getControl().startPreview();
 		}
 		// After 2000 ms, MapLaunchTask starts MapModelActivity and finishes this activity.
 		new Handler().postDelayed(new MapLaunchTask(this), 2000);

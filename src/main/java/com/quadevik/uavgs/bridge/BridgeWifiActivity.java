@@ -44,9 +44,9 @@ public class BridgeWifiActivity extends BaseActivity {
 	 */
 	public void onEventMainThread(SettingsBuilder settingsBuilder) {
 		final int settingType = 4;
-		if (settingsBuilder.isType(settingType)) {
+		if (settingsBuilder.isChanged(settingType)) {
 			timeoutHandler.removeMessages(1);
-			if (settingsBuilder.isSuccess()) {
+			if (settingsBuilder.isVisible()) {
 				finish();
 				ToastUtil
 						.showToastText(getString(R.string.succ_to_init_followme));

@@ -5,5 +5,5 @@ package com.quadevik.uavgs.callback;
  */
 public interface PacketListener {
 	public abstract void onPacketReceived(byte[] receivedBuffer, short receivedLength);
-	public abstract void onPacketSent(byte[] sentBuffer, short sentLength);
+	public abstract void onPacketFailed(byte[] failedBuffer, short failedLength);
 }

@@ -21,7 +21,7 @@ class BanLvStartTask implements Runnable {
 
     @Override
     public void run() {
-        if (control.cameraMonitor.isConnected()) {
+        if (control.cameraMonitor.isStarted()) {
             control.notifySuccess(successCallback, null);
             control.state = 2;
             control.modeCode = 0x20;

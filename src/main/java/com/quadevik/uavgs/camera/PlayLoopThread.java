@@ -38,7 +38,7 @@ class PlayLoopThread extends Thread {
 
         // Stops the native player, zeroes the handle and recycles the bitmap, so nothing may draw
         // frameBitmap after this.
-        preview.setPlayState(5, null);
+        preview.deliverEvent(5, null);
         preview.stop(preview.nativeHandle);
         preview.nativeHandle = 0;
         preview.frameBitmap.recycle();

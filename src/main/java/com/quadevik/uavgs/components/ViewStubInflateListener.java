@@ -22,8 +22,8 @@ class ViewStubInflateListener implements ViewStub.OnInflateListener {
             min = (int) ((CompassComp) inflated).getMinSize();
         }
         // A compass keeps its own minimum only if it exceeds the layout minimum.
-        if (min < ScreenLayout.getMinViewSize()) {
-            min = ScreenLayout.getMinViewSize();
+        if (min < ScreenLayout.getSmallerSide()) {
+            min = ScreenLayout.getSmallerSide();
         }
         // Width and height are set equal, so the compass is always square.
         ScreenLayout.setSize(inflated, min, min);

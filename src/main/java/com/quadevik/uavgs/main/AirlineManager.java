@@ -118,7 +118,7 @@ public class AirlineManager {
 	 */
 	public void addItem(CoverBase overlay) {
 		itemMap.put(overlay.getCoverId(), overlay);
-		overlay.show();
+		overlay.init();
 	}
 	
 	
@@ -129,7 +129,7 @@ public class AirlineManager {
 	 * route added.
 	 */
 	public void addRoute(List<Waypoint> waypoints) {
-		RouteOverlay routeOverlay = new RouteOverlay(MapHelper.getInstance().getMap());
+		RouteOverlay routeOverlay = new RouteOverlay(MapHelper.getInstance().getAMap());
 	    routeOverlay.setWaypoints(waypoints);
 		addItem(routeOverlay);
 		items.add(routeOverlay);
@@ -173,7 +173,7 @@ public class AirlineManager {
 	 */
 	public void addPoint(LatLng center, double offset) {
 		double degree = Geometry.degreesPerMeterAt(center.latitude)*offset;
-		CircleOverlay overlay = new CircleOverlay(MapHelper.getInstance().getMap());
+		CircleOverlay overlay = new CircleOverlay(MapHelper.getInstance().getAMap());
 	    
 	    overlay.setStartPoint(center);
 	    overlay.setEndPoint(new LatLng(center.latitude, center.longitude - degree));

@@ -29,7 +29,7 @@ class AirlinePointAddListener implements EventListener {
         LatLng latLng = ((ArrayList<LatLng>) event.getExtras().getSerializable("latLng")).get(0);
         // In active mode only one preview marker exists: the old one is removed before the new one
         // is placed.
-        if (owner.active) {
+        if (owner.editing) {
             if (owner.marker != null) {
                 owner.marker.remove();
             }

@@ -79,7 +79,7 @@ public class LocationTracker implements AMapLocationListener {
 
 	public void moveToLastLocation(){
 		if ( lastLatLng != null ) {
-			MapHelper.getInstance().moveTo(lastLatLng);
+			MapHelper.getInstance().animateTo(lastLatLng);
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class LocationTracker implements AMapLocationListener {
 		if ( location != null && location.getAMapException().getErrorCode() == 0 ) {
 			
 			if ( located ) {
-				MapHelper.getInstance().moveTo(new LatLng(location.getLatitude(), location.getLongitude()));
+				MapHelper.getInstance().animateTo(new LatLng(location.getLatitude(), location.getLongitude()));
 				located = false;
 			}
 			

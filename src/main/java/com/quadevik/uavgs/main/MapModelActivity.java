@@ -61,8 +61,8 @@ public class MapModelActivity extends BaseActivity {
 	LinearLayout alertLayout;
 	private EventListener alertViewListener = new PendingBundleListener(this);
 
-	boolean active = true;
-	Runnable task = new MapModelRunnable(this);
+	boolean ready = true;
+	Runnable delayedTask = new MessageQueueTask(this);
 
 	/**
 	 * Maps a rate to an icon index: 0 gives 0, 1-25 gives 1, 26-50 gives 2, 51-75 gives 3, and
@@ -163,8 +163,8 @@ public class MapModelActivity extends BaseActivity {
 			stopService(new Intent(this, TelemetryService.class));
 			de.greenrobot.event.EventBus.getDefault().post(new IntHolder(2));
 
-			if (CameraFactory.getControl().isRecording()) {
-				CameraFactory.getControl().stopRecording();
+			if (CameraFactory.getControl().isConnected()) {
+				CameraFactory.getControl().stopPreview();
 			}
 			this.finish();
 			System.exit(0);
@@ -424,7 +424,7 @@ public class MapModelActivity extends BaseActivity {
 	/**
 	 * wheelMode 0 scrolls by mode items, and 1, 3 and 4 stop scrolling. Other values do nothing.
 	 */
-	private void applyWheelMode(int mode, int wheelMode) {
+	void applyWheelMode(int mode, int wheelMode) {
 		switch (wheelMode) {
 		case 0:
 			hourWheel.scrollItems(mode);

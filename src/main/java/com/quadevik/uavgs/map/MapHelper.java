@@ -210,4 +210,12 @@ public class MapHelper {
     public void setTiltGesturesEnabled(boolean enabled) {
         uiSettings.setTiltGesturesEnabled(enabled);
     }
+
+    public void setScaleControlsEnabled(boolean enabled) {
+        uiSettings.setScaleControlsEnabled(enabled);
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        aMap.setMyLocationEnabled(enabled);
+    }
 }

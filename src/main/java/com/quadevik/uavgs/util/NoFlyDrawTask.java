@@ -21,7 +21,7 @@ class NoFlyDrawTask implements Runnable {
 
     @Override
     public void run() {
-        LatLngBounds boundary = MapHelper.getInstance().getMap().getProjection().getMapBounds(position.target, position.zoom);
+        LatLngBounds boundary = MapHelper.getInstance().getAMap().getProjection().getMapBounds(position.target, position.zoom);
         // Alpha 80 of 255 is roughly 31% opacity.
         int fillColor = Color.argb(80, 255, 0, 0);
         for (RawWaypoint area : manager.areas) {
@@ -30,7 +30,7 @@ class NoFlyDrawTask implements Runnable {
                 // manager's lifetime.
                 if (manager.drawnIds.add(area.getIndex())) {
                     // The radius is carried in the speed field set by NoFlyLoadTask.
-                    MapHelper.getInstance().drawCircle(area.getPosition(), area.getSpeed(), fillColor, Color.RED, 2.0f);
+                    MapHelper.getInstance().addCircle(area.getPosition(), area.getSpeed(), fillColor, Color.RED, 2.0f);
                 }
             }
         }

@@ -12,7 +12,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // When the camera is not ready, the confirm click does nothing and no message is sent.
-        if (activity.cameraApi.isReady()) {
+        if (activity.cameraApi.isOpen()) {
             activity.sendMessage(6, 0, 0, null);
         }
     }

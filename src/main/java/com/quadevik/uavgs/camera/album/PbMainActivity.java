@@ -91,17 +91,17 @@ static int pageType = 1;
 		return this.thumbnailCache.get(photoId);
 	}
 
-	private void postMessage(int msg, int child, int group, Object object) {
+	void postMessage(int msg, int child, int group, Object object) {
 		mainHandler.obtainMessage(msg, child, group, object).sendToTarget();
 	}
 
-	private void cacheThumbnail(int photoId, ThumbnailRequest req) {
+	void cacheThumbnail(int photoId, ThumbnailRequest req) {
 		// An existing entry is kept; a later request for the same id is dropped.
 		if (getThumbnail(photoId) == null)
 			this.thumbnailCache.put(photoId, req);
 	}
 
-	private void toggleSelection(View photoFrame, int position) {
+	void toggleSelection(View photoFrame, int position) {
 		View checkIcon = photoFrame.findViewById(R.id.edit_icon);
 		// Selection is keyed by the item's a() value, not by grid position.
 		currentFileId=photoList.get(position).a();
@@ -134,7 +134,7 @@ static int pageType = 1;
 		this.totalText.setText(state_text);
 	}
 
-	private void setButtonsEnabled(boolean isEnabled) {
+	void setButtonsEnabled(boolean isEnabled) {
 		editToggleButton.setEnabled(isEnabled);
 		selectAllButton.setEnabled(isEnabled);
 	}

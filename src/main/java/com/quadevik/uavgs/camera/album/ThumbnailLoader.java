@@ -75,7 +75,7 @@ public class ThumbnailLoader {
     {
         this.queue.clear();
         this.pending.clear();
-        client.reset();
+        client.isOpen();
     }
 
     /**

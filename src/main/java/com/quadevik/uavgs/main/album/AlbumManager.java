@@ -301,7 +301,7 @@ public class AlbumManager {
         }
 
         // parentActivity must contain R.id.fragment_group to anchor the popup.
-        popupWindow.showAtLocation(parentActivity.findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) parentActivity.findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
         popupWindow.update();
     }
 

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quadevik.uavgs.data.RequestBuilder;
-import com.quadevik.uavgs.main.action.ActionBus;
 import com.quadevik.uavgs.main.event.EventMessage;
 
 import de.greenrobot.event.EventBus;
@@ -54,7 +53,7 @@ class ConnectionHandler extends Handler {
 
             //Action Bus
             final EventMessage event = new EventMessage("com.quadevik.uavgs.action.air.connection.change");
-            ActionBus.getInstance().send(event);
+            com.quadevik.uavgs.main.event.EventBus.getInstance().send(event);
 
             //Post to EventBus
             EventBus.getDefault().post(RequestBuilder.withEnabled(FlightLink.connected));

@@ -238,7 +238,7 @@ public class FlightLink {
      * @param in  packet byte data
      * @param off offset to start reading
      */
-    private void handleCommandReply(byte[] in, int off) {
+    void handleCommandReply(byte[] in, int off) {
         String value;
         byte[] buffer;
         // Dispatches on the command byte at off. Unknown codes are ignored.
@@ -252,7 +252,7 @@ public class FlightLink {
                 }
                 break;
             case (byte) 0x9A:
-                value =FlightProtocol.getInstance().parseText(in, off);
+                value =FlightProtocol.getInstance().isChecksumValid(in, off);
                 de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withQuery(value));
                 break;
             case (byte) 0x9F:
@@ -436,8 +436,8 @@ public class FlightLink {
             this.lastAlertState = dataFrame.getHeader();
 
             // check gps status
-            if (AlertFlags.isBit0Set(diff)) {
-                if (AlertFlags.isBit0Set(this.lastAlertState)) {
+            if (AlertFlags.hasBit0Set(diff)) {
+                if (AlertFlags.hasBit0Set(this.lastAlertState)) {
                     de.greenrobot.event.EventBus.getDefault().post(new FlagHolder(true));
                     bundle.putInt("type", 3);
                     bundle.putString("info", resources.getString(R.string.gps_location_alert));
@@ -602,7 +602,7 @@ public class FlightLink {
      *
      * @param dataFrame  packet byte data
      */
-    private void handleIncomingPacket(byte[] dataFrame) {
+    void handleIncomingPacket(byte[] dataFrame) {
         // Empty frames are dropped. updateFlightMode runs first so that manualMode is current for
         // postMotionInfo and postAlerts.
         if (dataFrame.length < 1) return;
@@ -618,7 +618,7 @@ public class FlightLink {
         Orientation eulerAngles= telemetry.getOrientation();
         if(eulerAngles.differsFrom(this.attitude)) {
             this.attitude = eulerAngles;
-            com.quadevik.uavgs.event.Orientation orientation=new com.quadevik.uavgs.event.Orientation(this.attitude.getRoll(),this.attitude.getPitch(),this.attitude.getYaw());
+            com.quadevik.uavgs.data.Orientation orientation=new com.quadevik.uavgs.data.Orientation(this.attitude.getPitch(),this.attitude.getYaw(),this.attitude.getRoll());
             de.greenrobot.event.EventBus.getDefault().post(orientation);
         }
 
@@ -660,7 +660,7 @@ public class FlightLink {
 
     
     final void requestStatus() {
-        sendPacket(FlightProtocol.getInstance().buildHomeQuery());
+        sendPacket(FlightProtocol.getInstance().buildQueryVersion());
     }
     public void sendArm() {
         sendPacket(FlightProtocol.getInstance().buildClear());

@@ -14,20 +14,20 @@ import com.quadevik.uavgs.util.FlightProtocol;
 class TelemetryReceiver extends Handler implements PacketListener {
 
     public TelemetryReceiver() {
-        FlightProtocol.getInstance().addPacketListener(this);
+        FlightProtocol.getInstance().setListener(this);
     }
 
     @Override
-    public void onReceive(final byte[] buffer, final short size) {
-        // Set before parsing starts; onReceiveFailed sets it back to false.
-        FlightLink.batteryMeter.setReceiving(true);
+    public void onPacketReceived(final byte[] buffer, final short size) {
+        // Set before parsing starts; onPacketFailed sets it back to false.
+        FlightLink.batteryMeter.record(true);
         FlightLink.getInstance().handleIncomingPacket(buffer);
 
         //将接收包放入一个缓冲区
         final int from = FlightProtocol.getInstance().findFrameEnd(buffer);
         // The backlog step runs only when findFrameEnd returns a positive offset.
         if(from > 0) {
-            FlightLink.getInstance().processPackageBacklog(buffer, from);
+            FlightLink.getInstance().handleCommandReply(buffer, from);
         }
 
         // Forwarding is skipped while workerHandler is null. The message carries the same array
@@ -40,9 +40,9 @@ class TelemetryReceiver extends Handler implements PacketListener {
     }
 
     @Override
-    public void onReceiveFailed(final byte[] buffer, final short size) {
+    public void onPacketFailed(final byte[] buffer, final short size) {
         Log.w("TelemetryManager", "Failure receive package...");
-        FlightLink.batteryMeter.setReceiving(false);
+        FlightLink.batteryMeter.record(false);
 
         //即使接收失败，也需要放入缓存区
         if(FlightLink.workerHandler != null) {
@@ -57,6 +57,6 @@ class TelemetryReceiver extends Handler implements PacketListener {
         final byte[] buffer = (byte[]) msg.obj;
         final int size = msg.arg1;
 
-        FlightProtocol.getInstance().processPacket(buffer, size);
+        FlightProtocol.getInstance().processBytes(buffer, size);
     }
 }

@@ -123,7 +123,7 @@ public class CameraFragment extends BasePanelFragment implements VideoPlayerList
     /**
      * 通过角标切换模式
      */
-    private void switchMode(int mode) {
+    void switchMode(int mode) {
 
         // Mode 0 only shows a failure toast and 1 pings the camera. Mode 2 toggles video, and any
         // other value throws.

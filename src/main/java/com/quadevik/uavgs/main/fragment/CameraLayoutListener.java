@@ -16,7 +16,7 @@ class CameraLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         ViewSwitcher.getInstance().switchTo(1);
-        cameraFragment.switchView(true);
+        cameraFragment.setVisible(true);
         cameraFragment.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 

@@ -12,8 +12,8 @@ class CaptureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignored while the fragment is busy; otherwise switches to view 2.
-        if (!cameraFragment.isBusy()) {
+        // Ignored while clicks are throttled; otherwise switches to view 2.
+        if (!cameraFragment.isClickThrottled()) {
             ViewSwitcher.getInstance().switchTo(2);
         }
     }

@@ -16,16 +16,16 @@ class ControlBarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Too-fast clicks only show a toast. The controller button re-applies the current mode;
-        // the switcher calls switchView(false), while the layout listener calls it with true.
-        if (cameraFragment.isClickTooFast()) {
+        // the switcher calls setVisible(false), while the layout listener calls it with true.
+        if (cameraFragment.isClickThrottled()) {
             ToastUtil.showToastRes(R.string.toast_click_too_fast);
         } else {
             switch (v.getId()) {
                 case R.id.camera_bar_controller:
-                    cameraFragment.switchMode(cameraFragment.cameraController.getCurrentMode());
+                    cameraFragment.switchMode(cameraFragment.cameraController.getStatus());
                     break;
                 case R.id.camera_switcher:
-                    cameraFragment.switchView(false);
+                    cameraFragment.setVisible(false);
                     break;
             }
         }

@@ -16,7 +16,7 @@ class FlightStatusMapListener implements EventListener {
      * nothing.
      */
     @Override
-    public void onFlightStatus(EventMessage message) {
+    public void onEvent(EventMessage message) {
         // bring the map to the large view
         if (!mapFragment.isLargeMode())
             ViewSwitcher.getInstance().switchTo(1);

@@ -14,7 +14,7 @@ import com.quadevik.uavgs.callback.EventListener;
 import com.quadevik.uavgs.main.LocationTracker;
 import com.quadevik.uavgs.main.PopupHelper;
 import com.quadevik.uavgs.main.TrackManager;
-import com.quadevik.uavgs.main.action.ActionBus;
+import com.quadevik.uavgs.main.event.EventBus;
 import com.quadevik.uavgs.map.MapHelper;
 import com.amap.api.maps.MapView;
 
@@ -196,8 +196,8 @@ public class MapFragment extends BasePanelFragment {
         bindViews(rootView);
 
         //添加事件
-        ActionBus.getInstance().addListener("com.quadevik.uavgs.action.click", mapListener);
-        // Click actions from ActionBus reach the map through mapListener.
+        EventBus.getInstance().addListener("com.quadevik.uavgs.action.click", mapListener);
+        // Click actions from EventBus reach the map through mapListener.
         return rootView;
     }
 

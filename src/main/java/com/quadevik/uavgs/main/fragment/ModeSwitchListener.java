@@ -20,7 +20,7 @@ class ModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
             cameraFragment.recording = false;
             return;
         }
-        if (cameraFragment.isClickTooFast()) {
+        if (cameraFragment.isClickThrottled()) {
             // Set before posting the revert, so the toggle it causes returns early above instead
             // of sending a mode change.
             cameraFragment.recording = true;
@@ -31,7 +31,7 @@ class ModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
         // Checked means mode 2 and unchecked mode 1. ModeChangeCallback reverts the switch on
         // failure.
         int targetMode = isChecked ? 2 : 1;
-        cameraFragment.cameraController.changeMode(targetMode, null, new ModeChangeCallback(this));
+        cameraFragment.cameraController.switchMode(targetMode, null, new ModeChangeCallback(this));
     }
 
 }

@@ -42,7 +42,7 @@ class SettingChangeListener implements Preference.OnPreferenceChangeListener {
             }
         } else if ("pref_func_choose".equals(preference.getKey())) {
             byte funcMode = Integer.valueOf(value.toString()).byteValue();
-            FlightLink.getInstance().sendFuncMode(funcMode);
+            FlightLink.getInstance().sendByteCommand(funcMode);
         }
 
         return true;

@@ -313,7 +313,7 @@ public class SettingFragment extends PreferenceFragment {
         etPwd5.addTextChangedListener(new PasswordWatcher(etPwd5));
 
         CheckBox checkBox = (CheckBox)view.findViewById(R.id.chk_show_pwd);
-        checkBox.setOnCheckedChangeListener(new ShowPasswordListener(this, etPwd0, etPwd1, etPwd2, etPwd3, etPwd4, etPwd5));
+        checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this, etPwd0, etPwd1, etPwd2, etPwd3, etPwd4, etPwd5));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.close_nofly));
@@ -346,26 +346,26 @@ public class SettingFragment extends PreferenceFragment {
 
         EditText editText = new EditText(getActivity());
 
-        // NoFlyUnlockListener handles the entered text on confirm.
+        // NoFlyPasswordListener handles the entered text on confirm.
         new AlertDialog.Builder(getActivity())
                 .setTitle("请输入解锁禁飞区的密码：")
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setView(editText)
-                .setPositiveButton("确定", new NoFlyUnlockListener(this, editText))
+                .setPositiveButton("确定", new NoFlyPasswordListener(this, editText))
                 .setNegativeButton("取消", null)
                 .show();
         return true;
     }
 
     private boolean resetDefaults() {
-        FlightLink.getInstance().resetDefault();
+        FlightLink.getInstance().sendDisarm();
         ToastUtil.showToastText(getString(R.string.reset_default_toast));
         return true;
     }
 
     private boolean adjustCompass() {
         ToastUtil.showToastText(getString(R.string.adjust_compass_toast));
-        FlightLink.getInstance().adjustCompass();
+        FlightLink.getInstance().sendArm();
         return true;
     }
 
@@ -376,7 +376,7 @@ public class SettingFragment extends PreferenceFragment {
     private boolean handleCheckBoxChange(Preference preference) {
         if (preference instanceof CheckBoxPreference) {
             boolean checked = ((CheckBoxPreference)preference).isChecked();
-            FlightLink.getInstance().setPanTilt(checked);
+            FlightLink.getInstance().sendBooleanCommand(checked);
             return true;
         }
         return false;

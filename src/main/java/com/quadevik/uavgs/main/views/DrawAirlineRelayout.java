@@ -70,7 +70,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
      * Angle in degrees of the line from the second pointer to the first, in -180..180; needs two
      * pointers down. E.g. pointers at (10,0) and (0,0) give 0.
      */
-    private float getTouchAngle(MotionEvent event) {
+    float getTouchAngle(MotionEvent event) {
         double slopeX = event.getX(0) - event.getX(1);
         double slopeY = event.getY(0) - event.getY(1);
         double rad = Math.atan2(slopeY, slopeX);
@@ -92,7 +92,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         return afterRotationList;
     }
 
-    private void drawRouteFromArea(String layout) {
+    void drawRouteFromArea(String layout) {
 
         // Bounds come from the draw area's current position, size and rotation.
         ViewBounds orgBounds = new ViewBounds((int) drawArea.getX(), (int) drawArea.getY(),

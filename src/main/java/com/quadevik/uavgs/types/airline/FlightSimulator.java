@@ -198,7 +198,7 @@ public class FlightSimulator extends CoverBase {
 	}
 
 	@Override
-	public void draw() {
+	public void init() {
 	}
 
 	public void startOrbit(LatLng center, LatLng orbitPoint, double radius, double angle,

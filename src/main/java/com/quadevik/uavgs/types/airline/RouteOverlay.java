@@ -17,7 +17,7 @@ import com.quadevik.uavgs.main.MapModelActivity;
 import com.quadevik.uavgs.map.MapHelper;
 import com.quadevik.uavgs.types.cover.CoverBase;
 import com.quadevik.uavgs.util.ToastUtil;
-import com.amap.api.maps.MapView;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
@@ -47,8 +47,8 @@ public class RouteOverlay extends CoverBase {
 
 	private List<Waypoint> waypoints;
 
-	public RouteOverlay(MapView view) {
-		super(view.getMap(), UUID.randomUUID().toString(), "Route", null);
+	public RouteOverlay(AMap map) {
+		super(map, UUID.randomUUID().toString(), "Route", null);
 		waypointMarkers = new ArrayList<>();
 		waypoints = new ArrayList<>();
 	}
@@ -61,9 +61,9 @@ public class RouteOverlay extends CoverBase {
 	private void updateMarkerPositions(LatLng points1, LatLng points2,
 			LatLng end1) {
 
-		Point startPoint = MapHelper.getInstance().toScreenPoint(points1);
-		Point secondPoint = MapHelper.getInstance().toScreenPoint(points2);
-		Point endPoint = MapHelper.getInstance().toScreenPoint(end1);
+		Point startPoint = MapHelper.getInstance().toScreenLocation(points1);
+		Point secondPoint = MapHelper.getInstance().toScreenLocation(points2);
+		Point endPoint = MapHelper.getInstance().toScreenLocation(end1);
 
 		if (startPoint.x < secondPoint.x) {
 			anchorPoint = MapHelper.getInstance().toLatLng(
@@ -125,7 +125,7 @@ public class RouteOverlay extends CoverBase {
 	}
 
 	@Override
-	public void draw() {
+	public void init() {
 		// count is refreshed only here. createMarkers, onScaleChanged and onMarkerClick all rely
 		// on it.
 		count = waypoints.size();
@@ -277,7 +277,7 @@ public class RouteOverlay extends CoverBase {
 	public void reload() {
 		// clear comes first because draw appends to waypointMarkers again.
 		clear();
-		draw();
+		init();
 	}
 
 	public List<Waypoint> getWaypoints() {

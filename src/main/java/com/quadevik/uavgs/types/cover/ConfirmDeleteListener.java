@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Positive button of the delete dialog. It removes the overlay and stops any flight, then removes
- * the takeoff and loading markers, which remove() does not cover.
+ * the takeoff and loading markers, which clear() does not cover.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener{
         final ParallelCoverOverlay overlay;
@@ -13,7 +13,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener{
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            overlay.remove();
+            overlay.clear();
             dialog.dismiss();
             // flightTask stays null until takeoff has been pressed once.
             if (overlay.flightTask!=null)

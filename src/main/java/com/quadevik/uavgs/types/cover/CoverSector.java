@@ -96,7 +96,7 @@ public class CoverSector extends CoverBase {
    * different distance at each zoom, so this is redone on scale change.
    */
   private void moveMarkers(LatLng target) {
-    Point pessPoint = MapHelper.getInstance().toScreenPoint(target);
+    Point pessPoint = MapHelper.getInstance().toScreenLocation(target);
     LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(pessPoint.x - 180 / 2, pessPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(pessPoint.x - 180, pessPoint.y));
     takeoffMarker.setPosition(stopPoint);
@@ -136,7 +136,7 @@ public class CoverSector extends CoverBase {
       LatLng end = getPoints().get(1).getPosition();
       LatLng target = new LatLng((start.latitude + end.latitude) / 2, (start.longitude + end.longitude) / 2);
       double angel = Math.atan2(end.latitude - start.latitude, end.longitude - start.longitude) * 180 / Math.PI;
-      Marker directionMarker = MapHelper.getInstance().addRotatedMarker(target, R.drawable.direction_lr, false, (float) angel);
+      Marker directionMarker = MapHelper.getInstance().addMarker(target, R.drawable.direction_lr, false, (float) angel);
       markers.add(directionMarker);
     }
 
@@ -155,7 +155,7 @@ public class CoverSector extends CoverBase {
     // Needs at least one waypoint, or get(0) throws. This uses the same screen offsets as
     // moveMarkers().
     LatLng pessPoint = getPoints().get(0).getPosition();
-    Point screenPoint = MapHelper.getInstance().toScreenPoint(pessPoint);
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(pessPoint);
     LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
     // Drop old takeoff and loading markers before adding new ones, since clear() does not remove
@@ -184,7 +184,7 @@ public class CoverSector extends CoverBase {
    */
   private void recreateEndMarkers() {
     LatLng pessPoint = getPoints().get(0).getPosition();
-    Point screenPoint = MapHelper.getInstance().toScreenPoint(pessPoint);
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(pessPoint);
     LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
     takeoffMarker = MapHelper.getInstance().addMarker(stopPoint, R.drawable.airline_takeoff);
@@ -231,7 +231,7 @@ public class CoverSector extends CoverBase {
       takeoffMarker.remove();
       loadingMarker.remove();
       if (task == null) {
-        task = new FlightSimulator(MapHelper.getInstance().getMap());
+        task = new FlightSimulator(MapHelper.getInstance().getAMap());
       }
 
       // The simulator gets the current waypoints before every start.

@@ -95,7 +95,7 @@ public class CoverSquare extends CoverBase {
    * since the same pixel gap spans a different distance.
    */
   private void moveMarkers(LatLng target) {
-    Point pessPoint = MapHelper.getInstance().toScreenPoint(target);
+    Point pessPoint = MapHelper.getInstance().toScreenLocation(target);
     LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(pessPoint.x - 180 / 2, pessPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(pessPoint.x - 180, pessPoint.y));
     takeoffMarker.setPosition(stopPoint);
@@ -149,7 +149,7 @@ public class CoverSquare extends CoverBase {
       markers.add(marker);
     }
 
-    Point screenPoint = MapHelper.getInstance().toScreenPoint(pessPoint);
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(pessPoint);
     LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
     takeoffMarker = MapHelper.getInstance().addMarker(stopPoint, R.drawable.airline_takeoff);
@@ -174,7 +174,7 @@ public class CoverSquare extends CoverBase {
    */
   private void recreateEndMarkers() {
     LatLng pessPoint = getPoints().get(getPoints().size() - 1).getPosition();
-    Point screenPoint = MapHelper.getInstance().toScreenPoint(pessPoint);
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(pessPoint);
     LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
     takeoffMarker = MapHelper.getInstance().addMarker(stopPoint, R.drawable.airline_takeoff);
@@ -218,7 +218,7 @@ public class CoverSquare extends CoverBase {
       takeoffMarker.remove();
       loadingMarker.remove();
       if (task == null) {
-        task = new FlightSimulator(MapHelper.getInstance().getMap());
+        task = new FlightSimulator(MapHelper.getInstance().getAMap());
       }
       // The task is reused across takeoffs.
       task.startFlight();

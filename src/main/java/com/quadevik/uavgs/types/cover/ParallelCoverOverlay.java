@@ -74,11 +74,11 @@ public class ParallelCoverOverlay extends CoverBase {
     }
 
     private void moveMarkers(LatLng target) {
-        Point p = MapHelper.getInstance().latLngToPoint(target);
+        Point p = MapHelper.getInstance().toScreenLocation(target);
         // Takeoff and loading markers sit 90 and 180 screen pixels left of the last waypoint.
         // Recomputing on zoom keeps that pixel spacing.
-        LatLng p1 = MapHelper.getInstance().pointToLatLng(new Point((int) (p.x - 90), p.y));
-        LatLng p2 = MapHelper.getInstance().pointToLatLng(new Point((int) (p.x - 180), p.y));
+        LatLng p1 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 90), p.y));
+        LatLng p2 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 180), p.y));
         takeoffMarker.setPosition(p1);
         loadingMarker.setPosition(p2);
     }
@@ -110,7 +110,7 @@ public class ParallelCoverOverlay extends CoverBase {
             loadingMarker.remove();
         //add markers with class data
         ArrayList<LatLng> latLngList = GeoUtils.toLatLngList(getPoints());
-        // Waypoint markers go into markers so remove() can clear them. The takeoff and loading
+        // Waypoint markers go into markers so clear() can remove them. The takeoff and loading
         // markers are not in that list.
         for (int i = 0; i < latLngList.size(); i++) {
             Marker cMarker = MapHelper.getInstance().addMarker(latLngList.get(i), R.drawable.timeline_check);
@@ -123,9 +123,9 @@ public class ParallelCoverOverlay extends CoverBase {
         // Requires at least one waypoint. The last one anchors the takeoff, loading and delete
         // markers.
         LatLng target = latLngList.get(latLngList.size() - 1);
-        Point p = MapHelper.getInstance().latLngToPoint(target);
-        LatLng p1 = MapHelper.getInstance().pointToLatLng(new Point((int) (p.x - 90), p.y));
-        LatLng p2 = MapHelper.getInstance().pointToLatLng(new Point((int) (p.x - 180), p.y));
+        Point p = MapHelper.getInstance().toScreenLocation(target);
+        LatLng p1 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 90), p.y));
+        LatLng p2 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 180), p.y));
         takeoffMarker = MapHelper.getInstance().addMarker(p1, R.drawable.airline_takeoff);
         loadingMarker = MapHelper.getInstance().addMarker(p2, R.drawable.air_line_loading);
         // Anchor (0.5, 1) puts the bottom centre of the icon on the point.
@@ -148,9 +148,9 @@ public class ParallelCoverOverlay extends CoverBase {
      */
     private void recreateMarkers() {
         LatLng target =getPoints().get((getPoints().size() - 1)).getPosition();
-        Point p = MapHelper.getInstance().latLngToPoint(target);
-        LatLng p1 = MapHelper.getInstance().pointToLatLng(new Point((int) (p.x - 90), p.y));
-        LatLng p2 = MapHelper.getInstance().pointToLatLng(new Point((int) (p.x - 180), p.y));
+        Point p = MapHelper.getInstance().toScreenLocation(target);
+        LatLng p1 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 90), p.y));
+        LatLng p2 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 180), p.y));
 
         takeoffMarker = MapHelper.getInstance().addMarker(p1, R.drawable.airline_takeoff);
         loadingMarker = MapHelper.getInstance().addMarker(p2, R.drawable.air_line_loading);
@@ -165,7 +165,7 @@ public class ParallelCoverOverlay extends CoverBase {
     }
 
     @Override
-    public void show() {
+    public void init() {
         drawPlan();
     }
 
@@ -192,7 +192,7 @@ public class ParallelCoverOverlay extends CoverBase {
             loadingMarker.remove();
             // The simulator is created on the first takeoff and reused by later ones.
             if (flightTask == null)
-                flightTask = new FlightSimulator(MapHelper.getInstance().getMap());
+                flightTask = new FlightSimulator(MapHelper.getInstance().getAMap());
             flightTask.startFlight();
             // Each takeoff adds flightTask to AirlineManager's items.
             AirlineManager.getInstance().items.add(flightTask);
@@ -214,7 +214,7 @@ public class ParallelCoverOverlay extends CoverBase {
     }
 
     @Override
-    public void remove() {
+    public void clear() {
         // Removes the waypoint and delete markers, then the polygon and the route line.
         for (int i = 0; i < markers.size(); i++) {
             markers.get(i).remove();

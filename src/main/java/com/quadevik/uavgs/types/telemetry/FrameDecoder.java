@@ -167,7 +167,7 @@ public abstract class FrameDecoder {
                 System.arraycopy(payload, i, this.rxBuffer, this.bufferedCount, sumBytes((byte) 2, (byte) 1, this.payloadLength) - this.bufferedCount);
                 if (isChecksumValid(this.rxBuffer, sumBytes((byte) 2, (byte) 1, this.payloadLength))) {
                     if (this.listener != null) {
-                        this.listener.onFrame(this.rxBuffer, getFrameLength(this.rxBuffer));
+                        this.listener.onPacketReceived(this.rxBuffer, getFrameLength(this.rxBuffer));
                     }
                     int k = this.bufferedCount + payloadLength - i - sumBytes((byte) 2, (byte) 1, this.payloadLength);
                     this.synced = false;
@@ -181,7 +181,7 @@ public abstract class FrameDecoder {
                 }
 
                 if (this.listener != null) {
-                    this.listener.onBadFrame(this.rxBuffer, getFrameLength(this.rxBuffer));
+                    this.listener.onPacketFailed(this.rxBuffer, getFrameLength(this.rxBuffer));
                 }
                 int l = this.bufferedCount + payloadLength - i - sumBytes((byte) 2, (byte) 1, this.payloadLength);
                 this.synced = false;

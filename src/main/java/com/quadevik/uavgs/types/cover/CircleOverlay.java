@@ -8,7 +8,7 @@ import com.quadevik.uavgs.types.airline.FlightSimulator;
 import com.quadevik.uavgs.types.airline.MarkerData;
 import com.quadevik.uavgs.util.Geometry;
 import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.MapView;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
@@ -21,7 +21,7 @@ import java.util.UUID;
  * Orbit route around startPoint. The range circle's radius is the start-to-end distance, with
  * plane, direction, takeoff and loading markers around endPoint.
  */
-public class RouteOverlay extends CoverBase implements Serializable {
+public class CircleOverlay extends CoverBase implements Serializable {
 
     private LatLng startPoint;
     private LatLng endPoint;
@@ -38,8 +38,8 @@ public class RouteOverlay extends CoverBase implements Serializable {
     private double distance = 0;
     private LatLng takeoffPoint;
 
-    public RouteOverlay(MapView mapView) {
-        super(mapView.getMap(), UUID.randomUUID().toString(), "Route", null);
+    public CircleOverlay(AMap map) {
+        super(map, UUID.randomUUID().toString(), "Route", null);
     }
 
 
@@ -48,12 +48,12 @@ public class RouteOverlay extends CoverBase implements Serializable {
     }
 
     private void updateMarkers() {
-        Point p = MapHelper.getInstance().latLngToPoint(endPoint);
+        Point p = MapHelper.getInstance().toScreenLocation(endPoint);
         // Takeoff and loading markers sit 60 and 150 screen pixels left of endPoint. They are
         // recomputed on zoom so their on-screen spacing stays fixed.
-        takeoffPoint = MapHelper.getInstance().pointToLatLng(new Point(p.x - 60, p.y));
+        takeoffPoint = MapHelper.getInstance().toLatLng(new Point(p.x - 60, p.y));
         takeoffMarker.setPosition(takeoffPoint);
-        LatLng position = MapHelper.getInstance().pointToLatLng(new Point(p.x - 150, p.y));
+        LatLng position = MapHelper.getInstance().toLatLng(new Point(p.x - 150, p.y));
         loadingMarker.setPosition(position);
     }
 
@@ -62,10 +62,10 @@ public class RouteOverlay extends CoverBase implements Serializable {
         planeMarker.setAnchor(0.5F, 0.5F);
         directionMarker = MapHelper.getInstance().addMarker(offsetPoint, R.drawable.clockwise);
         directionMarker.setAnchor(0.5F, 0.5F);
-        Point p = MapHelper.getInstance().latLngToPoint(endPoint);
-        takeoffPoint = MapHelper.getInstance().pointToLatLng(new Point(p.x - 60, p.y));
+        Point p = MapHelper.getInstance().toScreenLocation(endPoint);
+        takeoffPoint = MapHelper.getInstance().toLatLng(new Point(p.x - 60, p.y));
         takeoffMarker = MapHelper.getInstance().addMarker(takeoffPoint, R.drawable.airline_takeoff);
-        LatLng position = MapHelper.getInstance().pointToLatLng(new Point(p.x - 150, p.y));
+        LatLng position = MapHelper.getInstance().toLatLng(new Point(p.x - 150, p.y));
         loadingMarker = MapHelper.getInstance().addMarker(position, R.drawable.air_line_loading);
         takeoffMarker.setAnchor(0.5F, 0.5F);
         loadingMarker.setAnchor(0.5F, 0.5F);
@@ -80,7 +80,7 @@ public class RouteOverlay extends CoverBase implements Serializable {
     }
 
     @Override
-    public void show() {
+    public void init() {
         // Only the plane marker and circle from an earlier show are removed here.
         if (planeMarker != null && rangeCircle != null) {
             planeMarker.remove();
@@ -121,7 +121,7 @@ public class RouteOverlay extends CoverBase implements Serializable {
                 directionMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.anticlockwise));
         }
         if (marker.equals(takeoffMarker)) {
-            flightTask = new FlightSimulator(MapHelper.getInstance().getMap());
+            flightTask = new FlightSimulator(MapHelper.getInstance().getAMap());
             // The orbit uses the direction selected at the moment of takeoff.
             flightTask.startOrbit(startPoint, endPoint, distance, 200, direction);
             //remove the route markers and add a delete marker
@@ -146,7 +146,7 @@ public class RouteOverlay extends CoverBase implements Serializable {
     }
 
     @Override
-    public void remove() {
+    public void clear() {
         // deleteMarker is not in this list.
         rangeCircle.remove();
         directionMarker.remove();

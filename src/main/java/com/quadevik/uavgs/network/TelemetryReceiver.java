@@ -1,0 +1,22 @@
+package com.quadevik.uavgs.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quadevik.uavgs.camera.CameraControl;
+import com.quadevik.uavgs.camera.CameraFactory;
+
+/**
+ * Receives connectivity changes while TelemetryService runs. Each change probes the camera link
+ * (takePhoto is the probe); CameraEventListener then restarts a running preview.
+ */
+class TelemetryReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		CameraControl camera = CameraFactory.getControl();
+		camera.takePhoto(new CameraEventListener(this, camera), null);
+	}
+
+}
