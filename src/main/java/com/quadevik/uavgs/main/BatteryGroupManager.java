@@ -188,7 +188,7 @@ public class BatteryGroupManager {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.sharePopupAnimator);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
-        popupWindow.showAtLocation(MapModelActivity.getInstance()
+        popupWindow.showAtLocation((View) MapModelActivity.getInstance()
                 .findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
         showing = true;
         // Message 0 fills the popup right away instead of waiting up to 2 s for the next tick.

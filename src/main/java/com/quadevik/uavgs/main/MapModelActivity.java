@@ -143,7 +143,7 @@ public class MapModelActivity extends BaseActivity {
 	}
 
 	private void showPopupCentered(PopupWindow w, boolean focusable) {
-		PopupHelper.applyPopupStyle(w, focusable).showAtLocation(findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
+		PopupHelper.applyPopupStyle(w, focusable).showAtLocation((View) findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
 	}
 
 	private void handleViewClick(View view) {

@@ -67,7 +67,7 @@ class MessageQueueTask implements Runnable {
                         popupWindow.setOutsideTouchable(false);
                         popupWindow.setAnimationStyle(R.style.sharePopupAnimator);
                         popupWindow.setBackgroundDrawable(new ColorDrawable());
-                        popupWindow.showAtLocation(activity.findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
+                        popupWindow.showAtLocation((View) activity.findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
                         AlertCloseListener alertCloseListener = new AlertCloseListener(this, popupWindow);
                         view.findViewById(R.id.alert_close).setOnClickListener(alertCloseListener);
                         ((TextView) view.findViewById(R.id.alert_error_text)).setText(info);
