@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.quadevik.uavgs.main.diagnostics.PacketLossMonitor;
 import com.quadevik.uavgs.data.SettingsBuilder;
+import com.quadevik.uavgs.UavgsApplication;
+import com.quadevik.uavgs.util.PrefsHelper;
 import com.quadevik.uavgs.util.ToastUtil;
 
 import java.net.DatagramSocket;
@@ -18,6 +20,7 @@ public class FollowMeManager {
 
     // 跟随模块的地址
     InetAddress deviceAddress;
+    int devicePort;
 
     // UDP套接字
     DatagramSocket socket;
@@ -140,8 +143,9 @@ public class FollowMeManager {
         // running is set even when the lookup or the socket creation throws. In that case the
         // threads are not started.
         try {
-            deviceAddress = InetAddress.getByName("192.168.15.1");
-            // Binds local port 3520, the same port SendThread sends to on the module.
+            deviceAddress = InetAddress.getByName(PrefsHelper.getStringWithDefault(UavgsApplication.getContext(), "follow_host", "192.168.15.1"));
+            devicePort = Integer.parseInt(PrefsHelper.getStringWithDefault(UavgsApplication.getContext(), "follow_port", "3520"));
+            // Binds local port 3520; SendThread sends to the module's port (3520 unless set).
             socket = new DatagramSocket(3520);
             looperThread.start();
             receiveThread.start();

@@ -24,7 +24,7 @@ class SendThread extends Thread {
     public void run() {
         try {
             DatagramPacket datagram =
-                    new DatagramPacket(packetData, packetData.length, manager.deviceAddress, 3520);
+                    new DatagramPacket(packetData, packetData.length, manager.deviceAddress, manager.devicePort);
             manager.socket.send(datagram);
 
         } catch (IOException e) {

@@ -1,5 +1,7 @@
 package com.quadevik.uavgs.model;
 
+import android.content.Context;
+
 import com.quadevik.uavgs.UavgsApplication;
 import com.quadevik.uavgs.util.PrefsHelper;
 
@@ -26,8 +28,8 @@ public class CameraUrlCache {
             url = urlCache.get(command.name());
         } else {
             if ("NO_PWD".equals(command.group)) { // 无需密码的指令，指令值即为完整地址，直接返回
-                urlCache.put(command.name(), command.getValue());
-                url = command.value;
+                urlCache.put(command.name(), withHosts(command.getValue()));
+                url = urlCache.get(command.name());
             } else {
                 url = buildUrl(command.getGroup(), command.getValue());
                 urlCache.put(command.name(), url);
@@ -40,7 +42,19 @@ public class CameraUrlCache {
      * 构造标准url
      */
     private static String buildUrl(String command, String value) {
-        return formatUrl("10.5.5.9", command, getPassword(), value);
+        return formatUrl(withHosts(CameraCommand.control_address.getValue()), command, getPassword(), value);
+    }
+
+    /**
+     * The camera's addresses are the settings camera_control_host and camera_video_host, whose
+     * defaults are the addresses written in CameraCommand.
+     */
+    private static String withHosts(String value) {
+        Context context = UavgsApplication.getContext();
+        String control = CameraCommand.control_address.getValue();
+        String video = CameraCommand.video_address.getValue();
+        return value.replace(control, PrefsHelper.getStringWithDefault(context, "camera_control_host", control))
+                .replace(video, PrefsHelper.getStringWithDefault(context, "camera_video_host", video));
     }
 
     /**

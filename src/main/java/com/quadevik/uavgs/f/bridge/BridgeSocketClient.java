@@ -2,8 +2,10 @@ package com.quadevik.uavgs.f.bridge;
 
 import android.util.Log;
 
+import com.quadevik.uavgs.UavgsApplication;
 import com.quadevik.uavgs.main.event.EventBus;
 import com.quadevik.uavgs.main.event.EventMessage;
+import com.quadevik.uavgs.util.PrefsHelper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -30,8 +32,8 @@ public class BridgeSocketClient {
     private boolean running = false;
 
     public BridgeSocketClient(BridgeLineListener listener) {
-        // Default bridge address, with no body, so nothing is sent automatically on connect.
-        this("192.168.16.254", listener);
+        // The bridge sits on the aircraft: its address setting, with no body, so nothing is sent automatically on connect.
+        this(PrefsHelper.getStringWithDefault(UavgsApplication.getContext(), "plane_host", "192.168.16.254"), listener);
     }
 
     private BridgeSocketClient(String host, BridgeLineListener listener) {

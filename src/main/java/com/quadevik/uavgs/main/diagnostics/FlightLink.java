@@ -25,6 +25,7 @@ import com.quadevik.uavgs.types.telemetry.StatusBits;
 import com.quadevik.uavgs.types.telemetry.TelemetryData;
 import com.quadevik.uavgs.util.FlightProtocol;
 import com.quadevik.uavgs.util.GeoUtils;
+import com.quadevik.uavgs.util.PrefsHelper;
 import com.quadevik.uavgs.util.ToastUtil;
 import com.quadevik.uavgs.f.bytes.ByteUtils;
 import com.amap.api.maps.AMapUtils;
@@ -46,7 +47,9 @@ import java.util.TimerTask;
  */
 public class FlightLink {
 
-    private String host = "192.168.16.254";
+    // The aircraft's address and port are settings whose defaults are the aircraft's own.
+    private String host = PrefsHelper.getStringWithDefault(UavgsApplication.getContext(), "plane_host", "192.168.16.254");
+    private int port = Integer.parseInt(PrefsHelper.getStringWithDefault(UavgsApplication.getContext(), "plane_port", "3521"));
     DatagramSocket socket;   // UDP socket
     private DatagramPacket packet;  // packet
 
@@ -132,10 +135,10 @@ public class FlightLink {
     private FlightLink() {
         try {
             droneAddress = InetAddress.getByName(host);
-            // Binds local port 3521 and connects to the same port on the aircraft. A connected
+            // Binds local port 3521 and connects to the aircraft's port (3521 unless set). A connected
             // DatagramSocket only delivers datagrams from that peer.
             socket = new DatagramSocket(3521);
-            socket.connect(droneAddress, 3521);
+            socket.connect(droneAddress, port);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (SocketException e) {
@@ -384,7 +387,7 @@ public class FlightLink {
         // One DatagramPacket is reused for every send; each call replaces its data and length.
         if (packet == null) {
             byte[] buff = new byte[0];
-            packet = new DatagramPacket(buff, buff.length, droneAddress, 3521);
+            packet = new DatagramPacket(buff, buff.length, droneAddress, port);
         }
         packet.setData(data);
         packet.setLength(data.length);
