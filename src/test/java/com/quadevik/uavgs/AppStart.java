@@ -39,7 +39,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoopbackHosts.apply(app, intProperty("uavgs.plane.port", 13521), intProperty("uavgs.follow.port", 13520));
+        LoopbackHosts.apply(app);
 
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));

@@ -11,15 +11,18 @@ import com.quadevik.uavgs.util.PrefsHelper;
 public final class LoopbackHosts {
 
     public static final String HOST = "127.0.0.2";
+    /** Ports of the aircraft and follow-me stand-ins (the app itself binds 3521 and 3520). */
+    public static final int PLANE_PORT = 13521;
+    public static final int FOLLOW_PORT = 13520;
 
     private LoopbackHosts() {
     }
 
-    public static void apply(Context context, int planePort, int followPort) {
+    public static void apply(Context context) {
         PrefsHelper.saveStringPref(context, "plane_host", HOST);
-        PrefsHelper.saveStringPref(context, "plane_port", String.valueOf(planePort));
+        PrefsHelper.saveStringPref(context, "plane_port", String.valueOf(PLANE_PORT));
         PrefsHelper.saveStringPref(context, "follow_host", HOST);
-        PrefsHelper.saveStringPref(context, "follow_port", String.valueOf(followPort));
+        PrefsHelper.saveStringPref(context, "follow_port", String.valueOf(FOLLOW_PORT));
         PrefsHelper.saveStringPref(context, "camera_control_host", HOST);
         PrefsHelper.saveStringPref(context, "camera_video_host", HOST);
     }

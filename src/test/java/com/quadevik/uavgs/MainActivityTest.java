@@ -29,7 +29,7 @@ public class MainActivityTest {
     @Test
     public void splashStartsCameraAndServiceThenOpensTheMapScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        LoopbackHosts.apply(app, 13521, 13520);
+        LoopbackHosts.apply(app);
 
         ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(CameraFactory.getControl().isConnected());
