@@ -72,7 +72,8 @@ Java_com_quadevik_uavgs_camera_GoProPreview_play(JNIEnv *env, jobject self, jlon
     pthread_mutex_unlock(&lock);
 }
 
-/* Waits for a running play of the handle to return, then frees the handle. */
+/* Waits for a running play of the handle to return. The handle is not freed: a play that has not
+ * begun yet may still come with it (and then returns at once). */
 JNIEXPORT void JNICALL
 Java_com_quadevik_uavgs_camera_GoProPreview_stop(JNIEnv *env, jobject self, jlong handle) {
     player *p = (player *) (intptr_t) handle;
@@ -85,6 +86,4 @@ Java_com_quadevik_uavgs_camera_GoProPreview_stop(JNIEnv *env, jobject self, jlon
         pthread_cond_wait(&played, &lock);
     }
     pthread_mutex_unlock(&lock);
-    free(p->url);
-    free(p);
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +41,11 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoopbackHosts.apply(app);
+        // -Duavgs.camera.choose=1 starts with the action camera (setting pref_camera_choose).
+        String camera = System.getProperty("uavgs.camera.choose");
+        if (camera != null) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_camera_choose", camera).commit();
+        }
 
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));

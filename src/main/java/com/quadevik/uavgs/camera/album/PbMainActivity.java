@@ -247,7 +247,7 @@ static int pageType = 1;
 		editToggleButton.setVisibility(View.GONE);
 		selectAllButton.setVisibility(View.GONE);
 		// Loading runs once on a single background thread. onPause/onStop shut this executor down
-		// and nothing recreates it, so there is no reload until onCreate runs again.
+		// (onResume makes a new one for deleting), so there is no reload until onCreate runs again.
 		if (loadFuture == null && !executor.isShutdown()) {
 			loadFuture = executor.submit(new LoadMediaTask(this), null);
 		}
@@ -338,6 +338,9 @@ static int pageType = 1;
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (executor.isShutdown()) {
+			executor = Executors.newSingleThreadExecutor();
+		}
 		setButtonsEnabled(true);
 		// The list is re-read from the application on every resume so changes made elsewhere show.
 		// The grid refreshes only once an adapter exists.

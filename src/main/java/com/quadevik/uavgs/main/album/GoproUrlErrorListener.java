@@ -12,11 +12,11 @@ class GoproUrlErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // On failure, falls back to the URL last saved by GoproUrlResponseListener; nothing is
-        // sent if none was ever saved.
+        // On failure, shows the listing last saved by GoproUrlResponseListener; nothing changes if
+        // none was ever saved.
         String url = owner.preferences.getString("goproImageUrl", "");
         if(!url.isEmpty()) {
-            owner.sendRequest(url);
+            owner.loadMediaList(url);
         }
     }
 }

@@ -12,7 +12,8 @@ class GoproUrlResponseListener implements Response.Listener<String> {
     }
 
     /**
-     * An empty URL is ignored, so the stored URL keeps its last value and no request is sent.
+     * The response is the camera's media listing (JSON). An empty one is ignored, so the stored
+     * listing keeps its last value and the grid is not rebuilt.
      */
     public void saveUrl(String url) {
         if(!url.isEmpty()) {
@@ -20,7 +21,7 @@ class GoproUrlResponseListener implements Response.Listener<String> {
             // Stored so GoproUrlErrorListener can reuse it when a later lookup fails.
             editor.putString("goproImageUrl", url);
             editor.apply();
-            owner.sendRequest(url);
+            owner.loadMediaList(url);
         }
     }
 
