@@ -17,16 +17,12 @@ class AirlineStartListener implements EventListener {
     }
 
     /**
-     * Resets all route state for a new plan. routeList is reused when present. count restarts at
-     * 0, so waypoint indexes start from 0.
+     * Resets all route state for a new plan. routeList is a new list each time, since the last
+     * route's overlay keeps the old one. count restarts at 0, so waypoint indexes start from 0.
      */
     @Override
     public void onEvent(EventMessage event) {
-        if (owner.routeList == null) {
-            owner.routeList = new ArrayList<>();
-        } else {
-            owner.routeList.clear();
-        }
+        owner.routeList = new ArrayList<>();
         owner.needSave = true;
         // 记录航点
         owner.latLngs.clear();

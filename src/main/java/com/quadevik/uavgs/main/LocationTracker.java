@@ -89,6 +89,8 @@ public class LocationTracker implements AMapLocationListener {
 			locationMarker.remove();
 		}
 		sensorManager.unregisterListener(compassListener);
+		// A later map screen starts a new tracker instead of this stopped one.
+		instance = null;
 	}
 
 	@Override

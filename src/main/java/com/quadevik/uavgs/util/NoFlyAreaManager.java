@@ -2,7 +2,6 @@ package com.quadevik.uavgs.util;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.quadevik.uavgs.R;
 import com.quadevik.uavgs.types.airline.RawWaypoint;
@@ -22,10 +21,6 @@ import java.util.Set;
  * once.
  */
 public class NoFlyAreaManager {
-    /**
-     * With the usual "/data" data directory this yields "/data/data/com.quadevik.uavgs".
-     */
-    private static final String dataDir = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.quadevik.uavgs";
     ArrayList<RawWaypoint> areas = new ArrayList<>();
     Set<Integer> drawnIds = new HashSet<>();
     /**
@@ -54,8 +49,8 @@ public class NoFlyAreaManager {
      * logged, and any bytes already written stay as the file, which is then never recopied.
      */
     SQLiteDatabase openDatabase(Context context) {
-        String dbPath = dataDir + "/noflyarea.db";
-        File dir = new File(dataDir);
+        String dbPath = context.getDatabasePath("noflyarea.db").getPath();
+        File dir = new File(dbPath).getParentFile();
         if (!dir.exists()) {
             // mkdir creates only the last directory level.
             dir.mkdir();

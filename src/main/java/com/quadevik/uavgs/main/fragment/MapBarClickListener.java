@@ -5,6 +5,9 @@ import android.view.View;
 import com.quadevik.uavgs.R;
 import com.quadevik.uavgs.main.LocationTracker;
 import com.quadevik.uavgs.main.TrackManager;
+import com.quadevik.uavgs.main.event.EventBus;
+import com.quadevik.uavgs.main.event.EventMessage;
+import com.quadevik.uavgs.main.views.DrawAirlineRelayout;
 import com.quadevik.uavgs.map.MapHelper;
 import com.quadevik.uavgs.util.ToastUtil;
 
@@ -44,6 +47,17 @@ class MapBarClickListener implements View.OnClickListener {
             case R.id.map_bar_popup_mix:
                 // The mix entry only shows a toast and leaves the map type unchanged.
                 ToastUtil.showToastText("当前的地图不支持混合模式！");
+                break;
+            case R.id.map_bar_route:
+                EventBus.getInstance().send(new EventMessage("com.quadevik.uavgs.create.new.airline"));
+                break;
+            case R.id.map_bar_orbit:
+                EventBus.getInstance().send(new EventMessage("com.quadevik.uavgs.create.new.circle.airline"));
+                break;
+            case R.id.map_bar_cover:
+                DrawAirlineRelayout planner = (DrawAirlineRelayout) mapFragment.getView().findViewById(R.id.draw_airline_layout);
+                planner.resetDrawing();
+                planner.setVisibility(View.VISIBLE);
                 break;
             // Clicks from any other view id are ignored.
             default:

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import com.quadevik.uavgs.R;
 import com.quadevik.uavgs.callback.EventListener;
+import com.quadevik.uavgs.main.AirlineManager;
 import com.quadevik.uavgs.main.LocationTracker;
 import com.quadevik.uavgs.main.PopupHelper;
 import com.quadevik.uavgs.main.TrackManager;
@@ -85,6 +86,7 @@ public class MapFragment extends BasePanelFragment {
 
         //初始化定位
         LocationTracker.getInstance();
+        AirlineManager.getInstance();
     }
 
     /**
@@ -106,12 +108,15 @@ public class MapFragment extends BasePanelFragment {
         //绑定
         clickListener = new MapBarClickListener(this);
 
-        // One listener serves all five buttons and the map mode popup opened in showPopup.
+        // One listener serves all eight buttons and the map mode popup opened in showPopup.
         switcher.setOnClickListener(clickListener);
         modeSelector.setOnClickListener(clickListener);
         cleaner.setOnClickListener(clickListener);
         locusToggle.setOnClickListener(clickListener);
         center.setOnClickListener(clickListener);
+        view.findViewById(R.id.map_bar_route).setOnClickListener(clickListener);
+        view.findViewById(R.id.map_bar_orbit).setOnClickListener(clickListener);
+        view.findViewById(R.id.map_bar_cover).setOnClickListener(clickListener);
     }
 
     @Override

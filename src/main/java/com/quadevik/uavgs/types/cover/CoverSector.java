@@ -38,7 +38,7 @@ public class CoverSector extends CoverBase {
    */
   private Polygon sectorPolygon;
   /**
-   * Created on the first takeoff click and reused on later takeoffs. It is package-visible so
+   * Created anew on each takeoff click. It is package-visible so
    * SectorDeleteListener can stop it.
    */
   FlightSimulator task;
@@ -127,8 +127,8 @@ public class CoverSector extends CoverBase {
     ArrayList<LatLng> points = Geometry.rectangleToLatLngs(plan);
 
     sectorPolygon = MapHelper.getInstance().addPolygon(points, 12
-        , R.color.redColor, R.color.backgroudbgreyAlpha88);
-    outline = MapHelper.getInstance().addPolyline(GeoUtils.toLatLngList(getPoints()), 15, R.color.redColor);
+        , mapView.getResources().getColor(R.color.redColor), mapView.getResources().getColor(R.color.backgroudbgreyAlpha88));
+    outline = MapHelper.getInstance().addPolyline(GeoUtils.toLatLngList(getPoints()), 15, mapView.getResources().getColor(R.color.redColor));
     // The direction arrow needs two points. It sits at the midpoint of the first leg, rotated by
     // atan2(dLat, dLon) in degrees; a leg due north gives 90.
     if (getPoints().size() > 1) {
@@ -230,9 +230,8 @@ public class CoverSector extends CoverBase {
       //当前marker消失
       takeoffMarker.remove();
       loadingMarker.remove();
-      if (task == null) {
-        task = new FlightSimulator(MapHelper.getInstance().getAMap());
-      }
+      // A stopped simulator cannot start again, so each takeoff makes a new one.
+      task = new FlightSimulator(MapHelper.getInstance().getAMap());
 
       // The simulator gets the current waypoints before every start.
       task.setWaypoints(this.getPoints());

@@ -38,7 +38,7 @@ public class CoverSquare extends CoverBase {
    */
   private Polygon areaPolygon;
   /**
-   * Created on the first takeoff click and reused after that. It is package-visible so
+   * Created anew on each takeoff click. It is package-visible so
    * SquareDeleteListener can stop it.
    */
   FlightSimulator task;
@@ -127,8 +127,8 @@ public class CoverSquare extends CoverBase {
     ArrayList<LatLng> points = Geometry.rectangleToLatLngs(plan);
 
     areaPolygon = MapHelper.getInstance().addPolygon(points, 12
-        , R.color.redColor, R.color.backgroudbgreyAlpha88);
-    outline = MapHelper.getInstance().addPolyline(GeoUtils.toLatLngList(getPoints()), 15, R.color.redColor);
+        , mapView.getResources().getColor(R.color.redColor), mapView.getResources().getColor(R.color.backgroudbgreyAlpha88));
+    outline = MapHelper.getInstance().addPolyline(GeoUtils.toLatLngList(getPoints()), 15, mapView.getResources().getColor(R.color.redColor));
 
     // Square covers anchor their controls on the last waypoint, so an empty list throws here.
     LatLng pessPoint = getPoints().get(getPoints().size() - 1).getPosition();
@@ -217,10 +217,9 @@ public class CoverSquare extends CoverBase {
       //当前marker消失
       takeoffMarker.remove();
       loadingMarker.remove();
-      if (task == null) {
-        task = new FlightSimulator(MapHelper.getInstance().getAMap());
-      }
-      // The task is reused across takeoffs.
+      // A stopped simulator cannot start again, so each takeoff makes a new one.
+      task = new FlightSimulator(MapHelper.getInstance().getAMap());
+      task.setWaypoints(getPoints());
       task.startFlight();
       AirlineManager.getInstance().items.add(task);
 

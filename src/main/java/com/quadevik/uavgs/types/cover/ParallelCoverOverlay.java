@@ -100,9 +100,9 @@ public class ParallelCoverOverlay extends CoverBase {
     private void drawPlan() {
         ArrayList<LatLng> allPoints = Geometry.rectangleToLatLngs(mission);
         coverPolygon = MapHelper.getInstance().addPolygon(allPoints, 2,
-                R.color.redColor, R.color.backgroudbgreyAlpha88);
+                mapView.getResources().getColor(R.color.redColor), mapView.getResources().getColor(R.color.backgroudbgreyAlpha88));
         routeLine = MapHelper.getInstance().addPolyline(
-                GeoUtils.toLatLngList(getPoints()), 15, R.color.redColor);
+                GeoUtils.toLatLngList(getPoints()), 15, mapView.getResources().getColor(R.color.redColor));
         // Drops takeoff and loading markers from an earlier draw before new ones are added.
         if (takeoffMarker != null)
             takeoffMarker.remove();
@@ -190,9 +190,9 @@ public class ParallelCoverOverlay extends CoverBase {
         if (marker.equals(takeoffMarker)) {
             takeoffMarker.remove();
             loadingMarker.remove();
-            // The simulator is created on the first takeoff and reused by later ones.
-            if (flightTask == null)
-                flightTask = new FlightSimulator(MapHelper.getInstance().getAMap());
+            // A stopped simulator cannot start again, so each takeoff makes a new one.
+            flightTask = new FlightSimulator(MapHelper.getInstance().getAMap());
+            flightTask.setWaypoints(getPoints());
             flightTask.startFlight();
             // Each takeoff adds flightTask to AirlineManager's items.
             AirlineManager.getInstance().items.add(flightTask);
