@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +48,12 @@ public class AppStart {
         Intent next = shadowOf(app).getNextStartedActivity();
         Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
+        // The phone stands at the aircraft stand-in's home point (stubs/peers/aircraft.properties),
+        // so the map opens where the aircraft flies.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.543);
+        here.setLongitude(113.987);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
 
         // Let the link, the camera and the timers run a while before looking at the screen.
         long seconds = intProperty("uavgs.run.seconds", 5);

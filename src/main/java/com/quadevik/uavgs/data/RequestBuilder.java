@@ -59,20 +59,24 @@ public class RequestBuilder {
         return instance;
     }
 
+    public static RequestBuilder getInstance() {
+        return instance;
+    }
+
     public static RequestBuilder create() {
         instance = new RequestBuilder("", "", "", "", "");
         return instance;
     }
 
     /**
-     * Null input returns null and changes no flags. The buffer is allocated only on the first
-     * call; later calls copy into that same array.
+     * Null input returns null and changes no flags. The buffer is allocated again whenever the
+     * length changes; otherwise calls copy into the same array.
      */
     public static RequestBuilder withData(byte[] data) {
         if(data == null){
             return null;
         }else {
-            if (instance.data == null)
+            if (instance.data == null || instance.data.length != data.length)
                 instance.data = new byte[data.length];
             System.arraycopy(data, 0, instance.data, 0, data.length);
             instance.setFlags |= FLAG_DATA;

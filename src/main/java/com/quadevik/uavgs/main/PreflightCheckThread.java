@@ -23,27 +23,27 @@ class PreflightCheckThread extends Thread {
     public void run() {
         super.run();
         try {
-            if (!RequestBuilder.create().isDirty(2)) {
+            if (!RequestBuilder.getInstance().isDirty(2)) {
                 FlightLink.getInstance().sendReturnHome();
                 Thread.sleep(100);
             }
 
-            if (!RequestBuilder.create().isDirty(8)) {
+            if (!RequestBuilder.getInstance().isDirty(8)) {
                 FlightLink.getInstance().sendLand();
                 Thread.sleep(100);
             }
 
-            if (!RequestBuilder.create().isDirty(16)) {
+            if (!RequestBuilder.getInstance().isDirty(16)) {
                 FlightLink.getInstance().sendTakeoff();
                 Thread.sleep(100);
             }
 
-            if (!RequestBuilder.create().isDirty(4)) {
+            if (!RequestBuilder.getInstance().isDirty(4)) {
                 FlightLink.getInstance().sendHover();
                 Thread.sleep(100);
             }
 
-            if (!RequestBuilder.create().isDirty(32)) {
+            if (!RequestBuilder.getInstance().isDirty(32)) {
                 FlightLink.getInstance().sendCalibrate();
                 Thread.sleep(100);
             }

@@ -21,7 +21,7 @@ public class GeoUtils {
 
     public static LatLng correctGps(double gpsLat, double gpsLng) {
         LatLng latLng;
-        if (RegionBounds.isOutOfBounds(gpsLat, gpsLng)) {
+        if (!RegionBounds.isOutOfBounds(gpsLat, gpsLng)) {
             // The result goes into the shared static correctedCoords, so calls must not run on
             // more than one thread at a time.
             CoordTransform.transform(gpsLat, gpsLng, correctedCoords);

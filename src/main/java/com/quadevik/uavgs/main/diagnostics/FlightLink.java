@@ -197,8 +197,7 @@ public class FlightLink {
      * Moves the aircraft marker, rotates it and records the track point.
      */
     private void updatePlanePosition(double lastLat, double lastLng, float bearing){
-        // correctGps takes longitude first, then latitude.
-        LatLng latLng = GeoUtils.correctGps(lastLng, lastLat);
+        LatLng latLng = GeoUtils.correctGps(lastLat, lastLng);
         if (planeMarker == null) {
             // 初始化位置
             planeMarker = MapHelper.getInstance().addMarker(latLng, R.drawable.airplane);
@@ -307,14 +306,13 @@ public class FlightLink {
                 // heartbeat keeps asking until this is set.
                 if (homePoint == null) {
                     // Lat and lng are scaled by 1e-7 and the third value by 1e-3. For example, raw
-                    // 1139876543 becomes 113.9876543. The first int becomes X, which is passed to
-                    // correctGps as longitude.
+                    // 1139876543 becomes 113.9876543. The first int (X) is the longitude.
                     homePoint = new Coordinates(ByteUtils.readInt(in, off + 2) * 1e-7, ByteUtils.readInt(in, off + 6) * 1e-7, ByteUtils.readInt(in, off + 10) * 1e-3);
                     if (homeMarker == null) {
-                        LatLng latLng = GeoUtils.correctGps(homePoint.getX(), homePoint.getY());
+                        LatLng latLng = GeoUtils.correctGps(homePoint.getY(), homePoint.getX());
                         homeMarker = MapHelper.getInstance().addMarker(latLng, R.drawable.home_point);
                     } else {
-                        homeMarker.setPosition(GeoUtils.correctGps(homePoint.getX(), homePoint.getY()));
+                        homeMarker.setPosition(GeoUtils.correctGps(homePoint.getY(), homePoint.getX()));
                     }
                     // Anchors the icon at bottom centre, so the pin tip sits on the point.
                     homeMarker.setAnchor(0.5f, 1.0f);
@@ -367,9 +365,9 @@ public class FlightLink {
             double distance = 100000000.0;
             if (!manualMode) {
                 altitude = dataFrame.getAltitude() - dataFrame.getVoltage();
-                LatLng remotePosition = GeoUtils.correctGps(dataFrame.getLongitude(), dataFrame.getLatitude());
+                LatLng remotePosition = GeoUtils.correctGps(dataFrame.getLatitude(), dataFrame.getLongitude());
                 if (null != homePoint) {
-                    LatLng homePosition = GeoUtils.correctGps(homePoint.getX(), homePoint.getY());
+                    LatLng homePosition = GeoUtils.correctGps(homePoint.getY(), homePoint.getX());
                     distance = AMapUtils.calculateLineDistance(homePosition, remotePosition);
                 }
             }

@@ -24,11 +24,12 @@ class ReceiveLoop implements Runnable {
 
     @Override
     public void run() {
-        // A single 256-byte array serves every receive. Longer datagrams are cut to 256, and the
-        // real length travels in arg1.
-        byte[] message = new byte[256];
+        // Each receive gets its own 256-byte array, so a datagram still queued for the handler is
+        // not overwritten by the next. Longer datagrams are cut to 256, and the real length
+        // travels in arg1.
         try {
             while (link.receiving) {
+                byte[] message = new byte[256];
                 DatagramPacket p = new DatagramPacket(message, message.length);
                 try {
                     link.socket.receive(p);

@@ -30,11 +30,11 @@ class TelemetryReceiver extends Handler implements PacketListener {
             FlightLink.getInstance().handleCommandReply(buffer, from);
         }
 
-        // Forwarding is skipped while workerHandler is null. The message carries the same array
-        // reference.
+        // Forwarding is skipped while workerHandler is null. The message carries a copy, because
+        // the decoder reuses its buffer for the next frame.
         if(FlightLink.workerHandler != null) {
             final Message message = FlightLink.workerHandler.obtainMessage();
-            message.obj = buffer;
+            message.obj = buffer.clone();
             FlightLink.workerHandler.sendMessage(message);
         }
     }
@@ -47,7 +47,7 @@ class TelemetryReceiver extends Handler implements PacketListener {
         //即使接收失败，也需要放入缓存区
         if(FlightLink.workerHandler != null) {
             final Message message = FlightLink.workerHandler.obtainMessage();
-            message.obj = buffer;
+            message.obj = buffer.clone();
             FlightLink.workerHandler.sendMessage(message);
         }
     }
