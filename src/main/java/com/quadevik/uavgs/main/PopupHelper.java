@@ -20,8 +20,8 @@ import java.util.Map;
  */
 public class PopupHelper {
     /**
-     * Set to true when the message popup is built, not when it is shown; MessageDismissListener
-     * sets it back to false.
+     * Set to true each time the message popup is fetched for showing; MessageDismissListener sets
+     * it back to false.
      */
     static boolean messageShowing;
     private static WeakReference<ViewGroup> settingGroup;
@@ -37,10 +37,11 @@ public class PopupHelper {
     }
 
     /**
-     * Returns the cached message popup while it is still reachable. Only a fresh build sets
-     * messageShowing, so reusing a cached popup leaves the flag unchanged.
+     * Returns the cached message popup while it is still reachable. Both a fresh build and a
+     * reused popup set messageShowing.
      */
     public static PopupWindow getMessagePopup(Context context) {
+        messageShowing = true;
         if (popupWindows.get("message") != null
                 && popupWindows.get("message").get() != null) {
             return popupWindows.get("message").get();
@@ -51,7 +52,6 @@ public class PopupHelper {
         PopupWindow popupWindow = new PopupWindow(viewGroup,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOnDismissListener(new MessageDismissListener());
-        messageShowing = true;
         popupWindows.put("message", new WeakReference<PopupWindow>(popupWindow));
         return popupWindow;
     }

@@ -1,6 +1,7 @@
 package com.quadevik.uavgs.main;
 
 import com.quadevik.uavgs.R;
+import com.quadevik.uavgs.UavgsApplication;
 import com.quadevik.uavgs.map.MapHelper;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
@@ -34,7 +35,7 @@ public class TrackManager {
 		if ( this.polyline != null ) {
 			this.polyline.remove();
 		}
-		this.polyline = MapHelper.getInstance().addPolyline(this.points, 15, R.color.lineblue);
+		this.polyline = MapHelper.getInstance().addPolyline(this.points, 15, UavgsApplication.getContext().getResources().getColor(R.color.lineblue));
 	}
 	
 	private void clearTrack(){
