@@ -17,7 +17,9 @@ public class SettingsBuilder {
     }
 
     public static SettingsBuilder create() {
-        instance = new SettingsBuilder();
+        // One shared object: a follow-me init reply that is also the module's first packet posts
+        // two events, and the enabled flag must survive the second.
+        if (instance == null) instance = new SettingsBuilder();
         return instance;
     }
 

@@ -55,8 +55,8 @@ class ConnectionHandler extends Handler {
             final EventMessage event = new EventMessage("com.quadevik.uavgs.action.air.connection.change");
             com.quadevik.uavgs.main.event.EventBus.getInstance().send(event);
 
-            //Post to EventBus
-            EventBus.getDefault().post(RequestBuilder.withEnabled(FlightLink.connected));
+            //Post to EventBus (sticky: the settings screen may be opened after the change)
+            EventBus.getDefault().postSticky(RequestBuilder.withEnabled(FlightLink.connected));
         }
     }
 }
