@@ -57,18 +57,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The settings popup, the wifi bridge by hand (J15) and by QR code (J16), and the follow-me module
- * (J17). The test plays the aircraft (UDP), its wifi bridge (TCP 80) and the follow-me module (UDP).
+ * The settings popup, the wifi bridge by hand (J15) and the follow-me module (J17).
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsBridgeTest {
-
-    /** Bridge connections stay open, as the bridge keeps them: a closed one makes the app spin. */
-    private static final List<Socket> bridged = new ArrayList<>();
-
-    private MapModelActivity map;
-    private PreferenceFragment settings;
-    private ActivityController<BridgeWifiActivity> lastForm;
+public class SettingsBridgeTest extends BridgeTestBase {
 
     @Test
     public void settingsItemsFollowTheLinkAndTheModuleAndBridgeByHand() throws Exception {
@@ -106,158 +97,14 @@ public class SettingsBridgeTest {
                     Arrays.copyOf(init.getData(), init.getLength()));
             // The module's link runs on a looper thread that may date from an earlier test in this JVM;
             // Robolectric's reset between tests leaves such a thread asleep until woken.
-            shadowOf(((Handler) ReflectionHelpers.getField(FollowMeManager.getInstance(), "handler")).getLooper()).idle();
+            Looper follow = ((Handler) ReflectionHelpers.getField(FollowMeManager.getInstance(), "handler")).getLooper();
             module.send(new DatagramPacket(bytes(0xA5, 0x5A, 0x06, 0x1F, 0x02, 0x11, 0x01, 0x01, 0x74), 9, init.getSocketAddress()));
-            waitFor(() -> ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));
+            waitFor(() -> {
+                shadowOf(follow).idle();
+                return ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme));
+            });
             assertTrue(form.isFinishing());
             assertTrue(pref("pref_follow_bridge").isEnabled());
         }
-    }
-
-    @Test
-    public void qrResultsConnectInitOrShowTheirDevice() throws Exception {
-        try (DatagramSocket module = udp(LoopbackHosts.FOLLOW_PORT); ServerSocket bridge = bridge()) {
-            startMap();
-            scanned(1, Activity.RESULT_OK, result(1, 1, "01", "PLANE0002", "pass0002"));
-            answerBridge(bridge, "PLANE0002,wpa2_aes,pass0002");
-            scanned(2, Activity.RESULT_OK, result(2, 2, "02", "CAMERA02", "pass0003"));
-            answerBridge(bridge, "CAMERA02,wpa2_aes,pass0003");
-
-            scanned(3, Activity.RESULT_OK, result(3, 1, "03", "PLANE0004", "pass0004"));
-            DatagramPacket init = receive(module);
-            assertEquals("PLANE0004", new String(init.getData(), 6, 9));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-            assertTrue(ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));
-
-            scanned(4, Activity.RESULT_OK, result(4, 1, "05", "PLANE0005", "pass0005"));
-            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("05", ((EditText) dialog.findViewById(R.id.et_fly_index)).getText().toString());
-            assertEquals("PLANE0005", ((EditText) dialog.findViewById(R.id.et_wifi_ssid)).getText().toString());
-            assertEquals("pass0005", ((EditText) dialog.findViewById(R.id.et_wifi_pwd)).getText().toString());
-
-            // Error 1 (the back key) is silent; 2, 3 and 4 each show their toast.
-            int[] toasts = {R.string.qrcode_invalidate, R.string.qrcode_wrong, R.string.qrcode_is_wrong};
-            for (int error = 1; error <= 4; error++) {
-                scanned(1, Activity.RESULT_CANCELED, new Intent().putExtra("error", (byte) error));
-                for (int shown = 2; shown <= 4; shown++) {
-                    assertEquals(shown <= error, ShadowToast.showedToast(map.getString(toasts[shown - 2])));
-                }
-            }
-        }
-    }
-
-    private void startMap(String... ssids) {
-        Application app = RuntimeEnvironment.getApplication();
-        LoopbackHosts.apply(app);
-        List<ScanResult> scan = new ArrayList<>();
-        for (String ssid : ssids) {
-            ScanResult result = new ScanResult();
-            result.SSID = ssid;
-            scan.add(result);
-        }
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
-        map = Robolectric.buildActivity(MapModelActivity.class).setup().get();
-    }
-
-    private void openSettings() {
-        map.findViewById(R.id.top_bar_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Preference pref(String key) {
-        return settings.findPreference(key);
-    }
-
-    /** Closes the last form, taps the bridge item and fills the form it opens (SSID from the scan list). */
-    private BridgeWifiActivity connectByHand(String key, String ssid, String password) {
-        if (lastForm != null) {
-            lastForm.get().findViewById(R.id.btn_wifi_bridge_cancel).performClick();
-            lastForm.pause().stop().destroy();
-        }
-        openSettings();
-        pref(key).performClick(settings.getPreferenceScreen());
-        lastForm = Robolectric.buildActivity(BridgeWifiActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        BridgeWifiActivity form = lastForm.get();
-        assertEquals(ssid, ((EditText) form.findViewById(R.id.bridge_wifi_ssid)).getText().toString());
-        ((EditText) form.findViewById(R.id.bridge_wifi_pwd)).setText(password);
-        form.findViewById(R.id.btn_wifi_bridge_ok).performClick();
-        return form;
-    }
-
-    /** What CaptureActivity returns for a code. */
-    private static Intent result(int scanType, int qrType, String index, String ssid, String pwd) {
-        return new Intent().putExtra("scan_type", (byte) scanType).putExtra("qrcode_type", (byte) qrType)
-                .putExtra("index", index).putExtra("ssid", ssid).putExtra("pwd", pwd);
-    }
-
-    /** The map screen starts a scan as the settings do, and CaptureActivity ends with the result. */
-    private void scanned(int scanType, int resultCode, Intent result) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("scan_type", scanType);
-        Intent scan = new Intent(map, CaptureActivity.class).putExtra("scan", bundle);
-        map.startActivityForResult(scan, 0);
-        shadowOf(map).receiveResult(scan, resultCode, result);
-    }
-
-    /** Reads the bridge request, checks its RstaWIFI value and answers it; the app shows bridge_success. */
-    private void answerBridge(ServerSocket bridge, String value) throws Exception {
-        Socket socket = bridge.accept();
-        bridged.add(socket);
-        socket.setSoTimeout(50);
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-        String line = null;
-        for (long end = System.currentTimeMillis() + 10000; line == null || !line.startsWith("RstaWIFI="); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                line = in.readLine();
-            } catch (SocketTimeoutException e) {
-                assertTrue("no bridge request", System.currentTimeMillis() < end);
-            }
-        }
-        assertEquals("RstaWIFI=" + value + "&RCommit=1", line);
-        ShadowToast.reset();
-        socket.getOutputStream().write("HTTP/1.0 200 OK\r\n".getBytes());
-        waitFor(() -> ShadowToast.showedToast(map.getString(R.string.bridge_success)));
-    }
-
-    private static ServerSocket bridge() throws Exception {
-        return new ServerSocket(80, 5, InetAddress.getByName(LoopbackHosts.HOST));
-    }
-
-    private static DatagramSocket udp(int port) throws Exception {
-        DatagramSocket socket = new DatagramSocket(new InetSocketAddress(LoopbackHosts.HOST, port));
-        socket.setSoTimeout(50);
-        return socket;
-    }
-
-    private static DatagramPacket receive(DatagramSocket socket) throws Exception {
-        DatagramPacket packet = new DatagramPacket(new byte[256], 256);
-        for (long end = System.currentTimeMillis() + 15000; ; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                socket.receive(packet);
-                return packet;
-            } catch (SocketTimeoutException e) {
-                assertTrue("nothing received", System.currentTimeMillis() < end);
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
     }
 }
