@@ -1,60 +1,32 @@
 package com.quadevik.uavgs;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.widget.EditText;
 
 import com.quadevik.uavgs.bridge.BridgeWifiActivity;
 import com.quadevik.uavgs.data.RequestBuilder;
 import com.quadevik.uavgs.followme.FollowMeManager;
-import com.quadevik.uavgs.main.MapModelActivity;
 import com.quadevik.uavgs.main.PopupHelper;
 import com.quadevik.uavgs.model.CameraCommand;
 import com.quadevik.uavgs.model.CameraUrlCache;
 import com.quadevik.uavgs.util.PrefsHelper;
-import com.quadevik.uavgs.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The settings popup, the wifi bridge by hand (J15) and the follow-me module (J17).
