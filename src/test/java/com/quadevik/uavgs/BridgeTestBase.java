@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.quadevik.uavgs.bridge.BridgeWifiActivity;
 import com.quadevik.uavgs.main.MapModelActivity;
+import com.quadevik.uavgs.main.PopupHelper;
 import com.quadevik.uavgs.zxing.activity.CaptureActivity;
 
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -38,6 +40,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +58,10 @@ public abstract class BridgeTestBase {
     private ActivityController<BridgeWifiActivity> lastForm;
 
     void startMap(String... ssids) {
+        // As at the app's start: no popup built and no sticky state yet (other tests share this JVM).
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(PopupHelper.class, "popupWindows")).clear();
+        ReflectionHelpers.setStaticField(PopupHelper.class, "settingGroup", null);
+        de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         Application app = RuntimeEnvironment.getApplication();
         LoopbackHosts.apply(app);
         List<ScanResult> scan = new ArrayList<>();
@@ -78,19 +85,25 @@ public abstract class BridgeTestBase {
 
     /** Closes the last form, taps the bridge item and fills the form it opens (SSID from the scan list). */
     BridgeWifiActivity connectByHand(String key, String ssid, String password) {
+        BridgeWifiActivity form = openForm(key);
+        assertEquals(ssid, ((EditText) form.findViewById(R.id.bridge_wifi_ssid)).getText().toString());
+        ((EditText) form.findViewById(R.id.bridge_wifi_pwd)).setText(password);
+        form.findViewById(R.id.btn_wifi_bridge_ok).performClick();
+        return form;
+    }
+
+    /** Closes the last form, taps the bridge item in the settings and starts the form it opens. */
+    BridgeWifiActivity openForm(String key) {
         if (lastForm != null) {
             lastForm.get().findViewById(R.id.btn_wifi_bridge_cancel).performClick();
             lastForm.pause().stop().destroy();
         }
         openSettings();
+        settings = (PreferenceFragment) map.getFragmentManager().findFragmentById(R.id.setting_fragment);
         pref(key).performClick(settings.getPreferenceScreen());
         lastForm = Robolectric.buildActivity(BridgeWifiActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        BridgeWifiActivity form = lastForm.get();
-        assertEquals(ssid, ((EditText) form.findViewById(R.id.bridge_wifi_ssid)).getText().toString());
-        ((EditText) form.findViewById(R.id.bridge_wifi_pwd)).setText(password);
-        form.findViewById(R.id.btn_wifi_bridge_ok).performClick();
-        return form;
+        return lastForm.get();
     }
 
     /** What CaptureActivity returns for a code. */

@@ -12,13 +12,11 @@ import android.preference.PreferenceFragment;
 import com.quadevik.uavgs.bridge.BridgeWifiActivity;
 import com.quadevik.uavgs.data.RequestBuilder;
 import com.quadevik.uavgs.followme.FollowMeManager;
-import com.quadevik.uavgs.main.PopupHelper;
 import com.quadevik.uavgs.model.CameraCommand;
 import com.quadevik.uavgs.model.CameraUrlCache;
 import com.quadevik.uavgs.util.PrefsHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,7 +24,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.util.Arrays;
-import java.util.Map;
 
 /**
  * The settings popup, the wifi bridge by hand (J15) and the follow-me module (J17).
@@ -37,10 +34,6 @@ public class SettingsBridgeTest extends BridgeTestBase {
     public void settingsItemsFollowTheLinkAndTheModuleAndBridgeByHand() throws Exception {
         try (DatagramSocket plane = udp(LoopbackHosts.PLANE_PORT); DatagramSocket module = udp(LoopbackHosts.FOLLOW_PORT);
              ServerSocket bridge = bridge()) {
-            // As at the app's start: no popup built and no sticky state yet (other tests share this JVM).
-            ((Map<?, ?>) ReflectionHelpers.getStaticField(PopupHelper.class, "popupWindows")).clear();
-            ReflectionHelpers.setStaticField(PopupHelper.class, "settingGroup", null);
-            de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
             startMap("PLANE0001", "CAMERA01", "OTHER");
 
             // The aircraft answers the link's query; settings opened afterwards show its items enabled.
