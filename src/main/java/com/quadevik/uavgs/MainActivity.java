@@ -19,7 +19,7 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		if (!CameraFactory.getControl().isConnected()){
+		if (CameraFactory.getControl().getStatus() == 0){
 			CameraFactory.getControl().startPreview();
 		}
 		// After 2000 ms, MapLaunchTask starts MapModelActivity and finishes this activity.

@@ -22,17 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void splashStartsCameraAndServiceThenOpensTheMapScreen() {
+    public void splashStartsCameraAndServiceThenOpensTheMapScreen() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         LoopbackHosts.apply(app);
+        // The wifi camera's connection, queued when its controller is made, may come first.
+        until(() -> CameraFactory.getControl().isConnected());
 
         ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(CameraFactory.getControl().isConnected());
+        until(() -> CameraFactory.getControl().getStatus() != 0);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TelemetryService.class.getName(), service.getComponent().getClassName());
 
@@ -45,5 +48,11 @@ public class MainActivityTest {
         assertNotNull(map.getFragmentManager().findFragmentById(R.id.map_fragment).getView());
         assertNotNull(map.getFragmentManager().findFragmentById(R.id.camera_fragment).getView());
         assertTrue(map.findViewById(R.id.compass_bar) instanceof CompassBar);
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
     }
 }

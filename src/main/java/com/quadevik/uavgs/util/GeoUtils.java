@@ -34,15 +34,15 @@ public class GeoUtils {
     }
 
     /**
-     * Fields are not zero-padded. For example, 3725 s gives "1:2:5" and 65 s gives "1:5". Format
-     * indexes 1, 2 and 3 pick seconds, minutes and hours.
+     * Fields after the first are two digits. For example, 3725 s gives "1:02:05" and 65 s gives
+     * "1:05". Format indexes 1, 2 and 3 pick seconds, minutes and hours.
      */
     public static String formatDuration(int totalSeconds) {
         int hours = totalSeconds / 3600;
         int remaining = totalSeconds - hours * 3600;
         int minutes = remaining / 60;
         remaining -= minutes * 60;
-        String format = hours == 0 ? "%2$d:%1$d" : "%3$d:%2$d:%1$d";
+        String format = hours == 0 ? "%2$d:%1$02d" : "%3$d:%2$02d:%1$02d";
         return String.format(format, remaining, minutes, hours);
     }
 

@@ -75,7 +75,7 @@ import de.greenrobot.event.EventBus;
 public class CamerasTest {
     private static final String LIST = "{\"id\": \"1\", \"media\": [{\"d\": \"100GOPRO\", \"fs\": ["
             + "{\"n\": \"GOPR0001.JPG\", \"mod\": 100, \"s\": 9}, {\"n\": \"GOPR0002.MP4\", \"mod\": 200, \"s\": 9},"
-            + " {\"n\": \"G0010021.JPG\", \"mod\": 300, \"s\": 9, \"b\": 21, \"l\": 23, \"m\": [22]}]}]}";
+            + " {\"n\": \"G0010001.JPG\", \"mod\": 300, \"s\": 9, \"b\": 1, \"l\": 3, \"m\": [2]}]}]}";
     private static final String ORDER = "/camera/%s?t=12345678&p=%%%s";
 
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -282,7 +282,8 @@ public class CamerasTest {
 
         grid.performItemClick(burst, 0, 0);
         GridView images = album.findViewById(R.id.contion_gridview_id);
-        until(() -> images.getVisibility() == View.VISIBLE && images.getChildCount() == 2);
+        until(() -> images.getVisibility() == View.VISIBLE && images.getChildCount() == 2
+                && requests.contains("/gp/gpMediaMetadata?p=100GOPRO/G0010003.JPG"));
         album.findViewById(R.id.album_back_id).performClick();
         assertEquals(View.GONE, images.getVisibility());
 

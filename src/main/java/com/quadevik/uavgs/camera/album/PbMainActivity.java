@@ -342,9 +342,13 @@ static int pageType = 1;
 			executor = Executors.newSingleThreadExecutor();
 		}
 		setButtonsEnabled(true);
-		// The list is re-read from the application on every resume so changes made elsewhere show.
-		// The grid refreshes only once an adapter exists.
-		photoList = UavgsApplication.getCameraList();
+		// The list is re-read from the application on every resume so changes made elsewhere show,
+		// when it has one (LoadMediaTask empties it while it lists). The grid refreshes only once an
+		// adapter exists.
+		List<c> cameraList = UavgsApplication.getCameraList();
+		if (cameraList != null) {
+			photoList = cameraList;
+		}
 		if(photoList != null && gridAdapter != null){
 			
 			gridAdapter.setPendingLoad(true);

@@ -161,9 +161,9 @@ public class AlbumManager {
                 int index = albumGoproObject.getStartImage() + i;
                 if (!isDeleted(albumGoproObject, index).booleanValue()) {
                     // Builds each image URL by replacing the start number with the index, for
-                    // example "IMG10.JPG" becomes "IMG12.JPG". String.replace changes every
-                    // occurrence of those digits.
-                    String url = albumGoproObject.getImageUrl().replace(String.valueOf(albumGoproObject.getStartImage()), String.valueOf(index)) ;
+                    // example "IMG10.JPG" becomes "IMG12.JPG". Only the last occurrence of those
+                    // digits (the image number) changes: "G0010001.JPG" becomes "G0010002.JPG".
+                    String url = albumGoproObject.getImageUrl().replaceFirst("(.*)" + albumGoproObject.getStartImage(), "$1" + index) ;
                     AlbumGoproObject goproObject = new AlbumGoproObject();
                     goproObject.setSrcUrl(albumGoproObject.getSrcUrl());
                     goproObject.setImageUrl(url);

@@ -77,9 +77,9 @@ public class AlbumGoproObject {
                 if (i == 0) {
                     continuousArr[i] = imageUrl;
                 } else {
-                    // replace() swaps every occurrence of startImage's digits, so "IMG_100.JPG"
-                    // becomes "IMG_101.JPG", but digits repeated elsewhere in the name change too.
-                    continuousArr[i] = imageUrl.replace(String.valueOf(startImage), String.valueOf(startImage + i));
+                    // Only the last occurrence of startImage's digits (the image number) changes,
+                    // so "G0010001.JPG" becomes "G0010002.JPG".
+                    continuousArr[i] = imageUrl.replaceFirst("(.*)" + startImage, "$1" + (startImage + i));
                 }
             }
         }
