@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.Arc;
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +164,9 @@ public class PlanningTest extends MapScreen {
         tap(planMarker(orbit, 1));   // delete: the orbit flight goes
         assertEquals(-1, all(Marker.class).indexOf(plane));
         assertEquals(0, all(Arc.class).size());
+        // the direction marker comes back showing the way the next takeoff flies
+        Bitmap shown = ((BitmapDescriptor) ReflectionHelpers.getField(planMarker(orbit, 3), "icon")).getBitmap();
+        assertTrue(shown.sameAs(BitmapDescriptorFactory.fromResource(R.drawable.anticlockwise).getBitmap()));
     }
 
     private static void doubleTap(View v, float x, float y) {

@@ -60,7 +60,7 @@ public class CircleOverlay extends CoverBase implements Serializable {
     private void createMarkers() {
         planeMarker = MapHelper.getInstance().addMarker(endPoint, R.drawable.airplane_1, true, 0);
         planeMarker.setAnchor(0.5F, 0.5F);
-        directionMarker = MapHelper.getInstance().addMarker(offsetPoint, R.drawable.clockwise);
+        directionMarker = MapHelper.getInstance().addMarker(offsetPoint, direction == 1 ? R.drawable.clockwise : R.drawable.anticlockwise);
         directionMarker.setAnchor(0.5F, 0.5F);
         Point p = MapHelper.getInstance().toScreenLocation(endPoint);
         takeoffPoint = MapHelper.getInstance().toLatLng(new Point(p.x - 60, p.y));
