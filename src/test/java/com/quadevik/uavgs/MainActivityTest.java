@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,10 +31,10 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         LoopbackHosts.apply(app);
         // The wifi camera's connection, queued when its controller is made, may come first.
-        until(() -> CameraFactory.getControl().isConnected());
+        BridgeTestBase.waitFor(() -> CameraFactory.getControl().isConnected());
 
         ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> CameraFactory.getControl().getStatus() != 0);
+        BridgeTestBase.waitFor(() -> CameraFactory.getControl().getStatus() != 0);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TelemetryService.class.getName(), service.getComponent().getClassName());
 
@@ -48,11 +47,5 @@ public class MainActivityTest {
         assertNotNull(map.getFragmentManager().findFragmentById(R.id.map_fragment).getView());
         assertNotNull(map.getFragmentManager().findFragmentById(R.id.camera_fragment).getView());
         assertTrue(map.findViewById(R.id.compass_bar) instanceof CompassBar);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 }
