@@ -141,7 +141,8 @@ public class FollowMeManager {
             return;
         }
         // running is set even when the lookup or the socket creation throws. In that case the
-        // threads are not started.
+        // threads are not started. It is set first, since ReceiveThread loops only while it holds.
+        running = true;
         try {
             deviceAddress = InetAddress.getByName(PrefsHelper.getStringWithDefault(UavgsApplication.getContext(), "follow_host", "192.168.15.1"));
             devicePort = Integer.parseInt(PrefsHelper.getStringWithDefault(UavgsApplication.getContext(), "follow_port", "3520"));
@@ -154,7 +155,6 @@ public class FollowMeManager {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        running = true;
     }
 
 }
