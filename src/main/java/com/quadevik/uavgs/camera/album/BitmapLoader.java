@@ -82,6 +82,7 @@ class BitmapLoader {
         } catch (OutOfMemoryError e) {
             // Not enough memory
             e.printStackTrace();
+            bmp = null;
         }
         // undecodable data yields no bitmap
         if (bmp == null) {

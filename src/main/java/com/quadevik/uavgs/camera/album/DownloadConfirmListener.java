@@ -21,6 +21,8 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
         activity.downloadProgress = 0L;
         activity.showProgressDialog(R.string.dialog_downloading_single);
         // Replaces the activity's executor, so later preload and delete tasks run on this one too.
+        // The old one is shut down, so its thread ends once its queued tasks are done.
+        activity.executor.shutdown();
         activity.executor = Executors.newSingleThreadExecutor();
         activity.backgroundFuture = activity.executor.submit(new DownloadTask(activity), null);
         activity.progressTimer = new Timer();

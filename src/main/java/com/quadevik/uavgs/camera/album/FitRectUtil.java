@@ -19,7 +19,7 @@ class FitRectUtil {
      */
     private static Rect fitRectInto(Rect fitRect, int imageWidth, int imageHeight, int deviceWidth, int deviceHeight) {
         // Any zero dimension gives an empty rectangle and avoids dividing by zero below.
-        if ((imageWidth * imageHeight * deviceWidth * deviceHeight) == 0) {
+        if (imageWidth == 0 || imageHeight == 0 || deviceWidth == 0 || deviceHeight == 0) {
             return new Rect(0, 0, 0, 0);
         }
 

@@ -172,7 +172,7 @@ class MainHandler extends Handler {
 
                 // The share chooser starts with NEW_TASK set, and selectedUris supplies the
                 // streams.
-                Intent intent = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("image/*");
 
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, activity.selectedUris);

@@ -22,12 +22,12 @@ import com.quadevik.uavgs.camera.sdk.FileManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -334,7 +334,7 @@ public class PbPhotoActivity extends Activity {
 
     Integer[] loadedIndexes;
     Future<Object> preloadFuture;
-    LinkedList<PageLoadRequest> preloadQueue;
+    LinkedBlockingDeque<PageLoadRequest> preloadQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -352,7 +352,7 @@ public class PbPhotoActivity extends Activity {
             photoList = UavgsApplication.getCameraList();
         }
 
-        preloadQueue = new LinkedList<PageLoadRequest>();
+        preloadQueue = new LinkedBlockingDeque<PageLoadRequest>();
         // Three slots: the current page and one on each side. -1 marks a free slot.
         loadedIndexes = new Integer[3];
         for (int i = 0; i < 3; i++) {

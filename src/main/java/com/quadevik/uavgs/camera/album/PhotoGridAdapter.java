@@ -69,7 +69,7 @@ class PhotoGridAdapter extends BaseAdapter implements AbsListView.OnScrollListen
         gridView.setOnScrollListener(this);
     }
 
-    public void setPendingLoad(boolean value) { pendingLoad = true; }
+    public void setPendingLoad(boolean value) { pendingLoad = value; }
 
     @Override
     public int getCount() {

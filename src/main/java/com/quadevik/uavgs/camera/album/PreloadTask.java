@@ -16,16 +16,17 @@ class PreloadTask implements Runnable {
 
     @Override
     public void run() {
-        while (!activity.preloadQueue.isEmpty()) {
+        // An interrupt from cancel(true) ends the task, so it does not run alongside the new one.
+        while (!activity.preloadQueue.isEmpty() && !Thread.currentThread().isInterrupted()) {
             // wait for decoder idle
             while (!activity.decodeIdle) {
                 // Waits while another getFileInfo call is in progress.
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
-                    // An interrupt from cancel(true) is only printed. The loop ends when the queue
-                    // is emptied.
+                    // An interrupt from cancel(true) ends the task.
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -33,13 +34,14 @@ class PreloadTask implements Runnable {
             PageLoadRequest request = null;
 
             while (true) {
-                // stop when nothing is left to load
-                if (activity.preloadQueue.isEmpty()) {
+                // stop when nothing is left to load; peekFirst gives null once the UI thread has
+                // cleared the queue
+                request = activity.preloadQueue.peekFirst();
+                if (request == null) {
                     failed = true;
                     break;
                 }
 
-                request = activity.preloadQueue.getFirst();
                 index = request.index;
                 fileSize = request.fileSize;
                 // wait until the page view has been created
@@ -52,6 +54,7 @@ class PreloadTask implements Runnable {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
