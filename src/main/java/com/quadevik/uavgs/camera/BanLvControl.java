@@ -194,8 +194,10 @@ public class BanLvControl implements CameraControl {
 
 	@Override
 	public void stopPreview() {
-		// shutdownNow interrupts the running task and discards queued ones.
+		// shutdownNow interrupts the running task and discards queued ones; later commands run on a
+		// fresh executor.
 		executor.shutdownNow();
+		executor = Executors.newSingleThreadExecutor();
 		if (CameraManager.isConnected()) {
 			CameraManager.disconnect();
 		}

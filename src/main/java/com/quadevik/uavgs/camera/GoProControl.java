@@ -98,9 +98,10 @@ public class GoProControl implements CameraControl {
 
 	@Override
 	public void stopPreview() {
-		// Clearing initialized lets startPreview run again.
+		// Clearing initialized lets startPreview run again; later commands run on a fresh executor.
 		initialized = false;
 		executor.shutdownNow();
+		executor = Executors.newSingleThreadExecutor();
 	}
 
 	@Override

@@ -47,17 +47,20 @@ class HttpOrderTask implements Runnable {
             URL requestUrl = new URL(url);
             connection = (HttpURLConnection) requestUrl.openConnection();
             connection.setRequestMethod("GET");
-            // A connect that exceeds one second raises an IOException, which the catch below
-            // handles.
+            // A connect that exceeds one second, or a reply that stops for five, raises an
+            // IOException, which the catch below handles.
             connection.setConnectTimeout(1000);
+            connection.setReadTimeout(5000);
             connection.connect();
 
             // Any status other than 200, including other 2xx codes, gets the network-error
             // message.
             if (connection.getResponseCode() == 200) {
                 InputStream inStream = new BufferedInputStream(connection.getInputStream());
-                // The "\\A" delimiter makes next() return the whole stream as one token.
-                String body = new Scanner(inStream, "UTF-8").useDelimiter("\\A").next();
+                // The "\\A" delimiter makes next() return the whole stream as one token; an empty
+                // body reads as "".
+                Scanner scanner = new Scanner(inStream, "UTF-8").useDelimiter("\\A");
+                String body = scanner.hasNext() ? scanner.next() : "";
                 inStream.close();
                 connection.disconnect();
 

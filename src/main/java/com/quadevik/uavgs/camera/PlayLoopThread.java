@@ -36,11 +36,13 @@ class PlayLoopThread extends Thread {
 
         } while (preview.playState != 5);
 
-        // Stops the native player, zeroes the handle and recycles the bitmap, so nothing may draw
-        // frameBitmap after this.
+        // Stops the native player, zeroes the handle and recycles the bitmap (if a frame size came),
+        // so nothing may draw frameBitmap after this.
         preview.deliverEvent(5, null);
         preview.stop(preview.nativeHandle);
         preview.nativeHandle = 0;
-        preview.frameBitmap.recycle();
+        if (preview.frameBitmap != null) {
+            preview.frameBitmap.recycle();
+        }
     }
 }

@@ -81,6 +81,8 @@ public class CamerasTest {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<HttpServer> servers = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The action camera's answer to orders: a body, or none at all (null). */
+    private volatile byte[] orderReply = "OK".getBytes();
     private Application app;
     private File dir;
     private byte[] jpeg;
@@ -100,7 +102,11 @@ public class CamerasTest {
                 String uri = ex.getRequestURI().toString();
                 requests.add(uri);
                 byte[] body = uri.contains("gpMediaList") ? LIST.getBytes() : uri.endsWith("t=dur")
-                        ? "{\"dur\": 75}".getBytes() : uri.contains("gpMediaMetadata") ? jpeg : "OK".getBytes();
+                        ? "{\"dur\": 75}".getBytes() : uri.contains("gpMediaMetadata") ? jpeg
+                        : uri.startsWith("/camera/") ? orderReply : "OK".getBytes();
+                if (body == null) {
+                    return;
+                }
                 ex.sendResponseHeaders(200, body.length);
                 ex.getResponseBody().write(body);
                 ex.close();
@@ -214,6 +220,14 @@ public class CamerasTest {
     }
 
     @Test
+    public void previewStoppedBeforeItsFirstFrameEnds() {
+        GoProPreview player = new GoProPreview(app);
+        player.playState = 5;
+        new PlayLoopThread(player).run();
+        assertEquals(0, player.nativeHandle);
+    }
+
+    @Test
     public void actionCameraPhotoVideoAndModeOrders() throws Exception {
         MapModelActivity map = open("2");
         Switch mode = map.findViewById(R.id.camera_bar_switcher);
@@ -235,6 +249,54 @@ public class CamerasTest {
         until(() -> orders().size() == 5);
         assertEquals(Arrays.asList(String.format(ORDER, "CM", "00"), String.format(ORDER, "SH", "01"),
                 String.format(ORDER, "SH", "00"), String.format(ORDER, "CM", "01"), String.format(ORDER, "SH", "01")), orders());
+    }
+
+    @Test
+    public void actionCameraOrderAnsweredEmptyOrNotAtAll() throws Exception {
+        MapModelActivity map = open("2");
+        Switch mode = map.findViewById(R.id.camera_bar_switcher);
+        ImageButton shoot = map.findViewById(R.id.camera_bar_controller);
+        mode.setChecked(true);
+        until(() -> orders().size() == 1);
+        orderReply = new byte[0];
+        later();
+        shoot.performClick();
+        until(() -> shows(shoot, R.drawable.camera_bar_recording));
+        orderReply = null;
+        later();
+        shoot.performClick();
+        // Past the order's five-second read wait.
+        Thread.sleep(5000);
+        toast(R.string.toast_camera_order_failed_unknown_error);
+        orderReply = "OK".getBytes();
+        later();
+        shoot.performClick();
+        until(() -> shows(shoot, R.drawable.camera_bar_normal));
+    }
+
+    /** Stopped as at exit, then started again, the camera scans and takes a photo. */
+    private void stoppedCameraStartsAgain(String choice, BooleanSupplier photoTaken) throws Exception {
+        MapModelActivity map = open(choice);
+        toast(R.string.toast_scan_plan_camera_success);
+        CameraControl camera = CameraFactory.getControl();
+        camera.stopPreview();
+        camera.startPreview();
+        ShadowToast.reset();
+        map.findViewById(R.id.scan_plane_center).performClick();
+        toast(R.string.toast_scan_plan_camera_success);
+        later();
+        map.findViewById(R.id.camera_bar_controller).performClick();
+        until(photoTaken);
+    }
+
+    @Test
+    public void actionCameraStartsAgainAfterStop() throws Exception {
+        stoppedCameraStartsAgain("1", () -> orders().contains(String.format(ORDER, "SH", "01")));
+    }
+
+    @Test
+    public void wifiCameraStartsAgainAfterStop() throws Exception {
+        stoppedCameraStartsAgain("0", () -> dir.list().length == 1);
     }
 
     @Test

@@ -72,8 +72,8 @@ public class CameraManager {
         }
       }
     } catch (ad | com.icatch.wificam.a.a.i | v e) {
-      // An exception from the connect call itself leaves connected at its previous value, and that
-      // value is returned.
+      // An exception from the connect call itself counts as a failed connect.
+      connected = false;
       e.printStackTrace();
     }
     return connected;
@@ -138,8 +138,9 @@ public class CameraManager {
    *
    * @return true if success, false otherwise
    */
-  public static boolean disconnect() {
-    // Neither the flag nor the controls are cleared here, and listeners are not notified.
+  public synchronized static boolean disconnect() {
+    // The flag is cleared, so callers connect again; the controls stay and listeners are not
+    // notified.
     boolean ret = false;
     if (client != null) {
       try {
@@ -148,6 +149,7 @@ public class CameraManager {
         e.printStackTrace();
       }
     }
+    connected = false;
     return ret;
   }
 
