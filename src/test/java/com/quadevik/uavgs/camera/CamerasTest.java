@@ -2,12 +2,14 @@ package com.quadevik.uavgs.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -34,6 +37,8 @@ import com.quadevik.uavgs.camera.album.PbPhotoActivity;
 import com.quadevik.uavgs.data.IntHolder;
 import com.quadevik.uavgs.main.MapModelActivity;
 import com.quadevik.uavgs.main.album.AlbumManager;
+import com.quadevik.uavgs.main.album.model.AlbumGoproObject;
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -45,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +81,7 @@ import de.greenrobot.event.EventBus;
 public class CamerasTest {
     private static final String LIST = "{\"id\": \"1\", \"media\": [{\"d\": \"100GOPRO\", \"fs\": ["
             + "{\"n\": \"GOPR0001.JPG\", \"mod\": 100, \"s\": 9}, {\"n\": \"GOPR0002.MP4\", \"mod\": 200, \"s\": 9},"
-            + " {\"n\": \"G0010001.JPG\", \"mod\": 300, \"s\": 9, \"b\": 1, \"l\": 3, \"m\": [2]}]}]}";
+            + " {\"n\": \"G0010009.JPG\", \"mod\": 300, \"s\": 9, \"b\": 9, \"l\": 11, \"m\": [10]}]}]}";
     private static final String ORDER = "/camera/%s?t=12345678&p=%%%s";
 
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -272,6 +278,7 @@ public class CamerasTest {
         View burst = grid.getChildAt(0);
         assertEquals("2", ((TextView) burst.findViewById(R.id.album_item_num_id)).getText().toString());
         until(() -> "1:15".equals(((TextView) grid.getChildAt(1).findViewById(R.id.video_length_id)).getText().toString()));
+        long threads = requestThreads();
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         ViewPager pager = album.findViewById(R.id.pager_image_id);
@@ -283,7 +290,7 @@ public class CamerasTest {
         grid.performItemClick(burst, 0, 0);
         GridView images = album.findViewById(R.id.contion_gridview_id);
         until(() -> images.getVisibility() == View.VISIBLE && images.getChildCount() == 2
-                && requests.contains("/gp/gpMediaMetadata?p=100GOPRO/G0010003.JPG"));
+                && requests.contains("/gp/gpMediaMetadata?p=100GOPRO/G0010011.JPG"));
         album.findViewById(R.id.album_back_id).performClick();
         assertEquals(View.GONE, images.getVisibility());
 
@@ -294,8 +301,91 @@ public class CamerasTest {
 
         album.findViewById(R.id.refresh_album_id).performClick();
         until(() -> grid.getChildCount() == 3);
+        // The grids and the pager send through the album's one request queue.
+        assertEquals(threads, requestThreads());
         album.findViewById(R.id.album_close_id).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    private static String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
+    /** The action camera's album popup, its list shown. */
+    private View openActionAlbum(MapModelActivity map) throws Exception {
+        map.findViewById(R.id.top_bar_photo).performClick();
+        View album = shadowOf(app).getLatestPopupWindow().getContentView();
+        GridView grid = album.findViewById(R.id.album_gridview_id);
+        until(() -> grid.getChildCount() == 3 && "1:15".equals(text(grid.getChildAt(1), R.id.video_length_id)));
+        return album;
+    }
+
+    @Test
+    public void actionCameraAlbumDeletesOnlyTheCurrentSelection() throws Exception {
+        View album = openActionAlbum(open("1"));
+        GridView grid = album.findViewById(R.id.album_gridview_id);
+        View edit = album.findViewById(R.id.edit_album_id);
+        View delete = album.findViewById(R.id.delete_album_id);
+        // A cancelled selection is not deleted, and a deleted one is not deleted again.
+        edit.performClick();
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        album.findViewById(R.id.return_album_id).performClick();
+        edit.performClick();
+        delete.performClick();
+        assertEquals(3, grid.getAdapter().getCount());
+
+        edit.performClick();
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        delete.performClick();
+        edit.performClick();
+        delete.performClick();
+        edit.performClick();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        delete.performClick();
+        until(() -> orders().contains(String.format(ORDER, "DF", "15100GOPRO/GOPR0002.MP4")));
+        later();
+        assertEquals(Arrays.asList(String.format(ORDER, "DF", "15100GOPRO/GOPR0001.JPG"),
+                String.format(ORDER, "DF", "15100GOPRO/GOPR0002.MP4")), orders().stream().sorted().toList());
+    }
+
+    @Test
+    public void actionCameraAlbumRebindsRecycledCells() throws Exception {
+        View album = openActionAlbum(open("1"));
+        GridView grid = album.findViewById(R.id.album_gridview_id);
+        BaseAdapter cells = (BaseAdapter) grid.getAdapter();
+        AlbumGoproObject video = (AlbumGoproObject) cells.getItem(1);
+        // A video cell, its length not yet known, is recycled for the photo before the reply.
+        video.setVideoLength(0);
+        View cell = cells.getView(1, null, grid);
+        cells.getView(2, cell, grid);
+        until(() -> video.getVideoLength() == 75);
+        assertEquals("", text(cell, R.id.video_length_id));
+
+        // In edit mode a recycled cell and a new one show their own item.
+        album.findViewById(R.id.edit_album_id).performClick();
+        cells.getView(0, cell, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.capture_mode_id).getVisibility());
+        assertEquals("2", text(cell, R.id.album_item_num_id));
+        View created = cells.getView(1, null, grid);
+        assertEquals(View.VISIBLE, created.findViewById(R.id.video_model_id).getVisibility());
+        assertEquals("1:15", text(created, R.id.video_length_id));
+        assertNotNull(((ImageView) created.findViewById(R.id.album_item_image_id)).getDrawable());
+    }
+
+    @Test
+    public void actionCameraAlbumOnARecreatedMapScreen() throws Exception {
+        MapModelActivity map = open("1");
+        map.findViewById(R.id.top_bar_photo).performClick();
+        PopupWindow first = shadowOf(app).getLatestPopupWindow();
+        // Rotated with the album open: the new screen gets its own popup and loading dialog.
+        MapModelActivity again = (MapModelActivity) screens.get(0).recreate().get();
+        openActionAlbum(again);
+        assertTrue(shadowOf(app).getLatestPopupWindow() != first && shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     /** The wifi camera's album grid with a photo, a second photo and a video. */

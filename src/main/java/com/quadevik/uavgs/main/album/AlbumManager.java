@@ -161,9 +161,11 @@ public class AlbumManager {
                 int index = albumGoproObject.getStartImage() + i;
                 if (!isDeleted(albumGoproObject, index).booleanValue()) {
                     // Builds each image URL by replacing the start number with the index, for
-                    // example "IMG10.JPG" becomes "IMG12.JPG". Only the last occurrence of those
-                    // digits (the image number) changes: "G0010001.JPG" becomes "G0010002.JPG".
-                    String url = albumGoproObject.getImageUrl().replaceFirst("(.*)" + albumGoproObject.getStartImage(), "$1" + index) ;
+                    // example "IMG10.JPG" becomes "IMG12.JPG". Only the image number (the start
+                    // number's digits with their zero padding, before the extension) changes and
+                    // keeps its width: "G0010009.JPG" becomes "G0010010.JPG".
+                    String number = albumGoproObject.getImageUrl().replaceFirst(".*?(0*" + albumGoproObject.getStartImage() + ")\\D*$", "$1");
+                    String url = albumGoproObject.getImageUrl().replaceFirst("0*" + albumGoproObject.getStartImage() + "(\\D*)$", String.format("%0" + number.length() + "d", index) + "$1") ;
                     AlbumGoproObject goproObject = new AlbumGoproObject();
                     goproObject.setSrcUrl(albumGoproObject.getSrcUrl());
                     goproObject.setImageUrl(url);
@@ -264,7 +266,16 @@ public class AlbumManager {
     private View.OnClickListener returnListener = new CancelEditListener(this);
 
     public void show(Activity parentActivity) {
-        // The popup is built only on first show or after PopupCloseListener clears rootView.
+        // A recreated activity replaces the one the manager was built with: the loading dialog and
+        // the popup are built again on the activity that shows them.
+        if (context != parentActivity) {
+            context = parentActivity;
+            loadingDialog = new LoadingDialog(context);
+            rootView = null;
+        }
+
+        // The popup is built only on first show, on a new activity, or after PopupCloseListener
+        // clears rootView.
         // Otherwise the existing popup is shown again.
         if (rootView == null) {
             rootView = LayoutInflater.from(parentActivity).inflate(R.layout.album, null);
@@ -323,5 +334,9 @@ public class AlbumManager {
 
     public boolean isEditMode() {
         return editMode;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 }

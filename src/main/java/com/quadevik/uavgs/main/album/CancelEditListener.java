@@ -14,13 +14,14 @@ class CancelEditListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears the selected flag on each chosen object and redraws the grid, so the highlights
-        // go away.
+        // Clears the selected flag on each chosen object and empties the selection, then redraws
+        // the grid, so the highlights go away and a later delete takes none of them.
         if (manager.selectedItems.size() != 0) {
             for (int i = 0; i < manager.selectedItems.size(); i++) {
                 AlbumGoproObject object = manager.selectedItems.get(i);
                 object.setSelected(false);
             }
+            manager.selectedItems.clear();
             manager.albumAdapter.notifyDataSetChanged();
         }
 

@@ -49,6 +49,8 @@ class DeleteClickListener implements View.OnClickListener {
                 // remove from the grid items
                 manager.items.remove(object);
             }
+            // The deleted objects leave the selection, so a later delete does not send them again.
+            manager.selectedItems.clear();
 
             // Delete photos and videos on the camera
             manager.deleting = true;

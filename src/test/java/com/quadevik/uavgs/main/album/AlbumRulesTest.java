@@ -20,6 +20,10 @@ public class AlbumRulesTest {
         burst.setStartImage(1);
         burst.setEndImage(2);
         assertArrayEquals(new String[]{"G0010001.JPG", "G0010002.JPG"}, burst.getContinuousImageUrl());
+        burst.setImageUrl("G0010009.JPG");
+        burst.setStartImage(9);
+        burst.setEndImage(10);
+        assertArrayEquals(new String[]{"G0010009.JPG", "G0010010.JPG"}, burst.getContinuousImageUrl());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.quadevik.uavgs.util.GeoUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -41,8 +40,8 @@ public class AlbumGridAdapter extends BaseAdapter {
         this.context = context;
         this.imageLoader = imageLoader;
         this.displayOptions = displayOptions;
-        // Each adapter instance creates its own Volley request queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // Shares the album manager's request queue, so no adapter starts threads of its own.
+        requestQueue = AlbumManager.getInstance().getRequestQueue();
     }
 
     @Override
@@ -92,9 +91,10 @@ public class AlbumGridAdapter extends BaseAdapter {
             viewHolder.selectedLayout.setVisibility(View.GONE);
         }
 
-        // In edit mode only the selection overlay is refreshed. The rest of the cell stays as it
-        // was last bound.
-        if (!AlbumManager.getInstance().isEditMode()) {
+        // In edit mode a cell still bound to this item only has its selection overlay refreshed;
+        // a new or recycled cell is bound in full.
+        if (!AlbumManager.getInstance().isEditMode() || viewHolder.item != info) {
+            viewHolder.item = info;
             // 判断是否为视频
             if (info.adjustIsVideo()) {
                 viewHolder.videoLayout.setVisibility(View.VISIBLE);
@@ -104,6 +104,8 @@ public class AlbumGridAdapter extends BaseAdapter {
                     String duration = GeoUtils.formatDuration(info.getVideoLength());
                     viewHolder.videoLengthText.setText(duration);
                 } else {
+                    // Until the reply, a recycled cell shows no other video's length.
+                    viewHolder.videoLengthText.setText("");
                     // The format gets the source URL and then the image URL.
                     String url = String.format(CameraUrlCache.getUrl(CameraCommand.video_length),
                             info.getSrcUrl(), info.getImageUrl());

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadevik.uavgs.R;
+import com.quadevik.uavgs.main.album.AlbumManager;
 import com.quadevik.uavgs.main.album.AlbumStorage;
 import com.quadevik.uavgs.main.album.model.AlbumGoproObject;
 import com.quadevik.uavgs.model.CameraCommand;
@@ -21,7 +22,6 @@ import com.quadevik.uavgs.util.GeoUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -50,8 +50,8 @@ public class AlbumPagerAdapter extends PagerAdapter {
         // Used only to find local copies of large images and their directory.
         this.gridAdapter = new AlbumStorage(this.context);
         this.resources = this.context.getResources();
-        // Each pager adapter creates its own Volley request queue.
-        this.requestQueue = Volley.newRequestQueue(this.context);
+        // Shares the album manager's request queue, so no adapter starts threads of its own.
+        this.requestQueue = AlbumManager.getInstance().getRequestQueue();
     }
 
     @Override
@@ -92,8 +92,9 @@ public class AlbumPagerAdapter extends PagerAdapter {
         }
         // 判断是否为连拍
         if (info.adjustIsConnent()) {
-            // This count does not subtract deleted images, so images 10..14 show 5.
-            int imageCount = info.getEndImage() - info.getStartImage() + 1;
+            // As in the grid, deleted images are not counted, so images 10..14 with one deleted
+            // show 4.
+            int imageCount = info.getEndImage() - info.getStartImage() + 1 - info.getDeleteImg().size();
             viewHolder.captureModeLayout.setVisibility(View.VISIBLE);
             viewHolder.numberText.setText(String.valueOf(imageCount));
         } else {

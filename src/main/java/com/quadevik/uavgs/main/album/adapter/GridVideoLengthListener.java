@@ -29,7 +29,10 @@ class GridVideoLengthListener implements Response.Listener<String> {
             // Cached on the item so later binds show it without a new request.
             this.item.setVideoLength(length);
             String duration = GeoUtils.formatDuration(length);
-            this.holder.videoLengthText.setText(duration);
+            // A cell recycled for another item meanwhile keeps that item's text.
+            if (this.holder.item == this.item) {
+                this.holder.videoLengthText.setText(duration);
+            }
         } catch (JSONException e) {
             // On a parse error the item's length stays 0, so the next bind requests it again.
             e.printStackTrace();

@@ -5,6 +5,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quadevik.uavgs.main.album.model.AlbumGoproObject;
+
 /**
  * Cached child views of one grid cell, stored in the cell's tag.
  */
@@ -16,4 +18,6 @@ class GridViewHolder {
     RelativeLayout videoLayout;
     TextView videoLengthText;
     RelativeLayout selectedLayout;
+    // The item the cell was last bound to.
+    AlbumGoproObject item;
 }

@@ -77,9 +77,11 @@ public class AlbumGoproObject {
                 if (i == 0) {
                     continuousArr[i] = imageUrl;
                 } else {
-                    // Only the last occurrence of startImage's digits (the image number) changes,
-                    // so "G0010001.JPG" becomes "G0010002.JPG".
-                    continuousArr[i] = imageUrl.replaceFirst("(.*)" + startImage, "$1" + (startImage + i));
+                    // Only the image number, startImage's digits with their zero padding before the
+                    // extension, changes and keeps its width, so "G0010001.JPG" becomes
+                    // "G0010002.JPG" and "G0010009.JPG" becomes "G0010010.JPG".
+                    String number = imageUrl.replaceFirst(".*?(0*" + startImage + ")\\D*$", "$1");
+                    continuousArr[i] = imageUrl.replaceFirst("0*" + startImage + "(\\D*)$", String.format("%0" + number.length() + "d", startImage + i) + "$1");
                 }
             }
         }
