@@ -26,10 +26,12 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
 import com.quadevik.uavgs.R;
+import com.quadevik.uavgs.types.airline.FlightSimulator;
 import com.quadevik.uavgs.types.airline.MarkerData;
 import com.quadevik.uavgs.types.airline.RouteOverlay;
 import com.quadevik.uavgs.types.airline.ViewBounds;
 import com.quadevik.uavgs.types.airline.Waypoint;
+import com.quadevik.uavgs.types.cover.CircleOverlay;
 import com.quadevik.uavgs.types.cover.CoverBase;
 import com.quadevik.uavgs.types.cover.CoverSector;
 import com.quadevik.uavgs.types.cover.CoverSquare;
@@ -117,8 +119,13 @@ public class PlanningTest extends MapScreen {
         assertEquals(second.latitude + "#" + second.longitude + "#1#20.0#300.0", saved[1]);
 
         tap(planMarker(route, 5));
-        View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View edit = popup.getContentView();
         assertEquals("航点 2", ((TextView) edit.findViewById(R.id.line_no_text)).getText().toString());
+        ((EditText) edit.findViewById(R.id.height_text)).setText("");
+        edit.findViewById(R.id.ok_button).performClick();   // an empty field changes nothing
+        assertTrue(popup.isShowing());
+        assertEquals(20.0, points.get(1).getHeight(), 0);
         ((EditText) edit.findViewById(R.id.height_text)).setText("50");
         edit.findViewById(R.id.ok_button).performClick();
         assertEquals(50.0, points.get(1).getHeight(), 0);
@@ -135,6 +142,18 @@ public class PlanningTest extends MapScreen {
         tap(planMarker(route, 3));   // delete
         assertEquals(0, planMarkers(route).size());
         assertEquals(0, all(Polyline.class).size());
+
+        // a simulator flies again from the start after a stop
+        FlightSimulator sim = new FlightSimulator(map);
+        sim.setWaypoints(points);
+        sim.startFlight();
+        tick();
+        sim.stop();
+        sim.startFlight();
+        plane = marker(1);
+        tick();
+        assertEquals(300, metres(start, plane.getPosition()), 3);
+        sim.stop();
 
         // a second route leaves the first one's points alone
         click(R.id.map_bar_route);
@@ -167,6 +186,27 @@ public class PlanningTest extends MapScreen {
         // the direction marker comes back showing the way the next takeoff flies
         Bitmap shown = ((BitmapDescriptor) ReflectionHelpers.getField(planMarker(orbit, 3), "icon")).getBitmap();
         assertTrue(shown.sameAs(BitmapDescriptorFactory.fromResource(R.drawable.anticlockwise).getBitmap()));
+
+        // shown again round a new end point, the old circle and markers go
+        int markers = all(Marker.class).size();
+        ((CircleOverlay) orbit).setEndPoint(new LatLng(centre.latitude, centre.longitude + 0.01));
+        orbit.init();
+        assertEquals(markers, all(Marker.class).size());
+        assertEquals(1, all(Circle.class).size());
+        // removed while flying: the flight and its delete marker go too
+        plane = takeOff(planMarker(orbit, 2));
+        orbit.clear();
+        assertEquals(-1, all(Marker.class).indexOf(plane));
+        assertEquals(0, planMarkers(orbit).size());
+
+        // a wide orbit moves under a degree a tick; a simulator orbits again after a stop
+        FlightSimulator sim = new FlightSimulator(map);
+        sim.startOrbit(centre, centre, 30000, 200, 1);
+        sim.stop();
+        sim.startOrbit(centre, centre, 500, 200, 1);
+        tick();
+        assertEquals(1, all(Arc.class).size());
+        sim.stop();
     }
 
     private static void doubleTap(View v, float x, float y) {
@@ -184,9 +224,12 @@ public class PlanningTest extends MapScreen {
             click(R.id.map_bar_cover);
             View planner = activity.findViewById(R.id.draw_airline_layout);
             touch(planner, MotionEvent.ACTION_DOWN, 200, 100);
+            touch(planner, MotionEvent.ACTION_MOVE, 100, 50);    // past the start, then back
             touch(planner, MotionEvent.ACTION_MOVE, 600, 400);
             touch(planner, MotionEvent.ACTION_UP, 600, 400);
             idle(100);
+            assertEquals(200, activity.findViewById(R.id.draw_area).getX(), 0);
+            assertEquals(100, activity.findViewById(R.id.draw_area).getY(), 0);
             if (i == 0) {
                 // two fingers across the area's centre (400, 250) turn it by 30 degrees
                 touch(planner, MotionEvent.ACTION_DOWN, 350, 250);
@@ -224,7 +267,13 @@ public class PlanningTest extends MapScreen {
             takeOff(planMarker(plan, 2));
             tap(planMarker(plan, 1));    // stop again
 
-            tap(planMarker(plan, 3));    // delete asks first
+            int shown = planMarkers(plan).size();
+            plan.reload();               // drawn again as it was
+            assertEquals(shown, planMarkers(plan).size());
+            assertEquals(2, all(Polygon.class).size() + all(Polyline.class).size());
+            Marker delete = planMarker(plan, 1);
+            plane = takeOff(planMarker(plan, 3));
+            plan.onMarkerClick(delete);  // delete while flying (its icon lies under the stop marker's) asks first
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("确认删除当前计划航线?", shadowOf(ask).getMessage().toString());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -307,10 +307,8 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
                             (int) event.getY());
                     // Dragging up or left moves the origin so width and height stay positive, e.g.
                     // down (100,100) and move (60,130) give x 60, width 40, height 30.
-                    if (touchMovePoint.x < touchDownPoint.x)
-                        drawArea.setX(touchMovePoint.x);
-                    if (touchMovePoint.y < touchDownPoint.y)
-                        drawArea.setY(touchMovePoint.y);
+                    drawArea.setX(Math.min(touchMovePoint.x, touchDownPoint.x));
+                    drawArea.setY(Math.min(touchMovePoint.y, touchDownPoint.y));
                     float modifiedWidth = Math.abs(touchMovePoint.x - touchDownPoint.x);
                     float modifiedHeight = Math.abs(touchMovePoint.y - touchDownPoint.y);
 

@@ -52,10 +52,10 @@ public class DrawPathView extends ImageView {
     }
 
     public void clearPath() {
-        // Resets only after onDraw has run at least once, because canvas is set there. Before the
-        // first draw the path is left as it is.
-        if(canvas!=null && !path.isEmpty()) {
+        // Resets whether or not onDraw has run yet, and redraws without the old route.
+        if(!path.isEmpty()) {
             path.reset();
+            invalidate();
         }
     }
 
@@ -117,7 +117,7 @@ public class DrawPathView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Kept only so clearPath can tell that a draw has happened.
+        // Kept from the last draw.
         this.canvas = canvas;
 
          canvas.drawPath(path, paint);

@@ -39,7 +39,7 @@ public class FlightSimulator extends CoverBase {
 	private int heading;
 	private double pointCount;
 	int step = 0;
-	private Timer timer = new Timer();
+	private Timer timer;
 	int counter = 0;
 	private int segment = 0;
 
@@ -94,7 +94,7 @@ public class FlightSimulator extends CoverBase {
 			orbitArc = MapHelper.getInstance().addArc(orbitPoints.get(0), secondPoint, orbitPoints.get(index),
 					25, -865704346);
 		} else {
-			// A cancelled Timer cannot schedule again, so this simulator cannot be restarted.
+			// A cancelled Timer cannot schedule again, so each start makes a new one.
 			timer.cancel();
 			planeMarker.remove();
 			orbitArc.remove();
@@ -205,8 +205,8 @@ public class FlightSimulator extends CoverBase {
 						   int turn) {
 		step = 0;
 		// This is degrees per step for an arc of angle metres. For example, radius 100 and angle
-		// 10 give round(5.73) = 6.
-		double pointCount = Math.round(180 * angle / (radius * Math.PI));
+		// 10 give round(5.73) = 6. It is at least 1, so a large radius still ends the loop below.
+		double pointCount = Math.max(1, Math.round(180 * angle / (radius * Math.PI)));
 		double arcAngle = 360 / pointCount;
 
 		this.pointCount = pointCount;
@@ -228,6 +228,7 @@ public class FlightSimulator extends CoverBase {
 
 		StepTask task = new StepTask(this);
 		// The first tick comes after 1 s, then one tick every second.
+		timer = new Timer();
 		timer.schedule(task, 1 * 1000, 1 * 1000);
 	}
 
@@ -240,18 +241,20 @@ public class FlightSimulator extends CoverBase {
 	}
 
 	/**
-	 * Needs waypoints to be set and non-empty. travelled is not reset here.
+	 * Needs waypoints to be set and non-empty.
 	 */
 	public void startFlight() {
 		
 		step = 0;
 		segment = 0;
+		travelled = 0;
 
 		path = new ArrayList<>();
 		planeMarker = MapHelper.getInstance().addMarker(waypoints.get(step).getPosition(), R.drawable.airplane);
 		planeMarker.setAnchor(0.5f, 0.5f);
 		path.add(waypoints.get(step).getPosition());
 
+		timer = new Timer();
 		timer.schedule(new FrameTask(this), 1000L, 1000L);
 	}
 
@@ -261,6 +264,8 @@ public class FlightSimulator extends CoverBase {
 		if (timer != null) {
 			timer.cancel();
 		}
+		// A tick already posted would otherwise move the plane and draw the trail after the stop.
+		handler.removeCallbacksAndMessages(null);
 		if (trail != null) {
 			trail.remove();
 		}

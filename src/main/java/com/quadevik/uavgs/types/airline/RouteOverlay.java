@@ -157,8 +157,8 @@ public class RouteOverlay extends CoverBase {
 	@Override
 	public void onScaleChanged(float newScale) {
 		// The action markers use pixel offsets, so they are recomputed after a zoom change. This
-		// only happens with more than two waypoints.
-		if (count > 2) {
+		// only happens with two or more waypoints, as they exist only then.
+		if (count >= 2) {
 			updateMarkerPositions(waypoints.get(0).getPosition(), waypoints.get(1)
 					.getPosition(), waypoints.get(count - 1).getPosition());
 		}

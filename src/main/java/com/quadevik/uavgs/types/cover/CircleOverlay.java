@@ -81,10 +81,14 @@ public class CircleOverlay extends CoverBase implements Serializable {
 
     @Override
     public void init() {
-        // Only the plane marker and circle from an earlier show are removed here.
+        // The circle and markers from an earlier show are removed here.
         if (planeMarker != null && rangeCircle != null) {
             planeMarker.remove();
             rangeCircle.remove();
+            startMarker.remove();
+            directionMarker.remove();
+            takeoffMarker.remove();
+            loadingMarker.remove();
         }
         // setStartPoint and setEndPoint must both have been called before show.
         distance = AMapUtils.calculateLineDistance(startPoint, endPoint);
@@ -147,7 +151,11 @@ public class CircleOverlay extends CoverBase implements Serializable {
 
     @Override
     public void clear() {
-        // deleteMarker is not in this list.
+        // A running orbit flight stops and its delete marker goes too.
+        if (flightTask != null)
+            flightTask.stop();
+        if (deleteMarker != null)
+            deleteMarker.remove();
         rangeCircle.remove();
         directionMarker.remove();
         planeMarker.remove();

@@ -14,6 +14,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener{
         @Override
         public void onClick(DialogInterface dialog, int which) {
             overlay.clear();
+            overlay.release();
             dialog.dismiss();
             // flightTask stays null until takeoff has been pressed once.
             if (overlay.flightTask!=null)

@@ -257,15 +257,16 @@ public class CoverSector extends CoverBase {
 
   @Override
   public void clear() {
-    // Removes the direction, waypoint and delete markers, but not the takeoff and loading ones.
+    // Removes the direction, waypoint, delete and in-flight delete markers, but not the takeoff
+    // and loading ones. The plan is kept, so reload() can draw it again.
     for (int i = 0;i < markers.size();i++) {
       markers.get(i).remove();
     }
+    if (planDeleteMarker != null) planDeleteMarker.remove();
 
     sectorPolygon.remove();
     outline.remove();
     markers.clear();
-    release();
   }
 
   /**

@@ -240,15 +240,16 @@ public class CoverSquare extends CoverBase {
 
   @Override
   public void clear() {
+    // The plan is kept, so reload() can draw it again.
     for (int i = 0;i < markers.size();i++) {
       markers.get(i).remove();
     }
+    if (planDeleteMarker != null) planDeleteMarker.remove();
 
     // Needs init() to have run; both overlays are created only in redraw().
     areaPolygon.remove();
     outline.remove();
     markers.clear();
-    release();
   }
 
   public void release(){

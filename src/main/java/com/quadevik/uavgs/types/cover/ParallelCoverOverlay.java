@@ -215,14 +215,16 @@ public class ParallelCoverOverlay extends CoverBase {
 
     @Override
     public void clear() {
-        // Removes the waypoint and delete markers, then the polygon and the route line.
+        // Removes the waypoint, delete and stop markers, then the polygon and the route line.
+        // The mission is kept, so reload() can draw it again.
         for (int i = 0; i < markers.size(); i++) {
             markers.get(i).remove();
         }
         markers.clear();
+        if (stopMarker != null)
+            stopMarker.remove();
         coverPolygon.remove();
         routeLine.remove();
-        release();
     }
 
     public void release() {

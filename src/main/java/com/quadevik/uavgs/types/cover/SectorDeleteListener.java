@@ -19,6 +19,7 @@ class SectorDeleteListener implements DialogInterface.OnClickListener
         if (this.cover.task != null)
         this.cover.task.stop();
         this.cover.clear();
+        this.cover.release();
         dialogInterface.dismiss();
     }
 }

@@ -15,6 +15,7 @@ class SquareDeleteListener implements DialogInterface.OnClickListener
             // clear() leaves the takeoff and loading markers on the map, so they are removed
             // afterwards; task is null before the first takeoff.
             this.cover.clear();
+            this.cover.release();
             dialogInterface.dismiss();
            if (this.cover.task != null)
             this.cover.task.stop();
