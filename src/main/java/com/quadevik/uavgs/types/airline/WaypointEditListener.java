@@ -32,35 +32,35 @@ class WaypointEditListener implements View.OnClickListener {
 	public void onClick(View clicked) {
 
 		try {
-			EditText latBox = (EditText) view
-					.findViewById(R.id.lat_text);
-			EditText lonBox = (EditText) view
-					.findViewById(R.id.lon_text);
-			// parseDouble throws NumberFormatException on empty or non-numeric text.
-			double lat = Double.parseDouble(latBox
-					.getText().toString());
-			double lon = Double.parseDouble(lonBox
-					.getText().toString());
-			LatLng position = new LatLng(lat, lon);
+		EditText latBox = (EditText) view
+				.findViewById(R.id.lat_text);
+		EditText lonBox = (EditText) view
+				.findViewById(R.id.lon_text);
+		// parseDouble throws NumberFormatException on empty or non-numeric text.
+		double lat = Double.parseDouble(latBox
+				.getText().toString());
+		double lon = Double.parseDouble(lonBox
+				.getText().toString());
+		LatLng position = new LatLng(lat, lon);
 		
-			EditText heightBox = (EditText) view
-					.findViewById(R.id.height_text);
-			double height = Double.parseDouble(heightBox
-					.getText().toString());
+		EditText heightBox = (EditText) view
+				.findViewById(R.id.height_text);
+		double height = Double.parseDouble(heightBox
+				.getText().toString());
 		
-			EditText speedBox = (EditText) view
-					.findViewById(R.id.speed_text);
-			double speed = Double.parseDouble(speedBox
-					.getText().toString());
+		EditText speedBox = (EditText) view
+				.findViewById(R.id.speed_text);
+		double speed = Double.parseDouble(speedBox
+				.getText().toString());
 
-			// All four values are parsed before any setter runs, so a parse failure leaves the
-			// waypoint unchanged and the popup open.
-			waypoint.setPosition(position);
-			waypoint.setHeight(height);
-			waypoint.setSpeed(speed);	
+		// All four values are parsed before any setter runs, so a parse failure leaves the
+		// waypoint unchanged and the popup open.
+		waypoint.setPosition(position);
+		waypoint.setHeight(height);
+		waypoint.setSpeed(speed);	
 		
-			overlay.reload();
-			popup.dismiss();
+		overlay.reload();
+		popup.dismiss();
 		} catch (NumberFormatException e) {
 			// An empty or non-numeric field: nothing is applied, so it can be corrected.
 		}
