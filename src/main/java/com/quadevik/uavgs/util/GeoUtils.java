@@ -27,7 +27,7 @@ public class GeoUtils {
             CoordTransform.transform(gpsLat, gpsLng, correctedCoords);
             latLng = new LatLng(correctedCoords[0], correctedCoords[1]);
         } else {
-            latLng = new LatLng(0.0, 0.0);
+            latLng = new LatLng(gpsLat, gpsLng);
         }
         Log.i("GpsCorrect", String.format("the gps is %1f$ %2f$, the correct is %5f$ %6f$", gpsLat, gpsLng, correctedCoords[0], correctedCoords[1]));
         return latLng;

@@ -399,13 +399,13 @@ public class Geometry {
               edge = new Point(westStart2.x + interval, westStart2.y);
               break;
             case 1:
-              edge = new Point(westStart2.x, westStart2.y - interval);
+              edge = new Point(westStart2.x, westStart2.y + interval);
               break;
             case 2:
               edge = new Point(westStart2.x - interval, westStart2.y);
               break;
             default:
-              edge = new Point(westStart2.x, westStart2.y + interval);
+              edge = new Point(westStart2.x, westStart2.y - interval);
               break;
           }
           query = Math.abs(prMiddle + edge.x - center.x) < w2 || Math.abs(plMiddle + edge.y - center.y) < h2;
@@ -528,7 +528,7 @@ public class Geometry {
         Point tr3 = new Point(x + w, y);
         Point bl3 = new Point(x, y + h);
         Point start3 = new Point(tr3.x - lineSpace, tr3.y + lineSpace);
-        while (start3.y + lineSpace < bl3.y) {
+        while (start3.y - lineSpace < bl3.y) {
           starts.add(start3);
           Point end3 = new Point(bl3.x + lineSpace, start3.y);
           ends.add(end3);

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,7 +23,7 @@ import java.util.Set;
  */
 public class NoFlyAreaManager {
     ArrayList<RawWaypoint> areas = new ArrayList<>();
-    Set<Integer> drawnIds = new HashSet<>();
+    Set<Integer> drawnIds = Collections.synchronizedSet(new HashSet<>());
     /**
      * Written only after areas is filled, so a draw never starts on a partly loaded list.
      */

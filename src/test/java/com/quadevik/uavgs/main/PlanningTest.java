@@ -251,4 +251,24 @@ public class PlanningTest extends MapScreen {
         assertTrue(p[1].longitude > p[0].longitude && p[3].longitude < p[2].longitude);
         assertEquals(p[0].latitude, p[1].latitude, 1e-9);
     }
+
+    @Test
+    public void coverPathsFromTheOtherCornersMirrorTheirTwins() {
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(30, 120), 15, 0, 0)), 0, null);
+        ViewBounds area = new ViewBounds(200, 100, 500, 350, 0);
+        // rows from the top right run as those from the top left, down to the bottom edge
+        List<Point> fromLeft = Geometry.lawnmowerPath(area, "ltr", 500);
+        List<Point> fromRight = Geometry.lawnmowerPath(area, "rtl", 500);
+        assertEquals(fromLeft.size(), fromRight.size());
+        assertEquals(fromLeft.get(fromLeft.size() - 1).y, fromRight.get(fromRight.size() - 1).y);
+        // the spiral turning left, up... is the one turning left, down... upside down
+        ViewBounds tall = new ViewBounds(350, 70, 200, 400, 0);
+        List<Point> down = Geometry.spiralPath(tall, "rtl", 100);
+        List<Point> up = Geometry.spiralPath(tall, "rbl", 100);
+        assertEquals(down.size(), up.size());
+        for (int i = 0; i < down.size(); i++) {
+            assertEquals(down.get(i).x, up.get(i).x);
+            assertEquals(down.get(i).y - 270, 270 - up.get(i).y);
+        }
+    }
 }

@@ -207,6 +207,25 @@ public class MapFragment extends BasePanelFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getInstance().removeListener("com.quadevik.uavgs.action.click", mapListener);
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
 
         // Removed from ViewSwitcher before the fragment is torn down.

@@ -103,6 +103,9 @@ public class AircraftProtocolTest {
         LatLng taipei = GeoUtils.correctGps(25.03, 121.56);
         assertEquals(25.03, taipei.latitude, 0);
         assertEquals(121.56, taipei.longitude, 0);
+        LatLng sydney = GeoUtils.correctGps(-33.8688, 151.2093);
+        assertEquals(-33.8688, sydney.latitude, 0);
+        assertEquals(151.2093, sydney.longitude, 0);
     }
 
     @Test
