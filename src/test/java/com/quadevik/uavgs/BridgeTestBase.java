@@ -53,14 +53,14 @@ public abstract class BridgeTestBase {
     /** Bridge connections stay open, as the bridge keeps them: a closed one makes the app spin. */
     private static final List<Socket> bridged = new ArrayList<>();
 
+    ActivityController<MapModelActivity> mapScreen;
     MapModelActivity map;
     PreferenceFragment settings;
     private ActivityController<BridgeWifiActivity> lastForm;
 
     void startMap(String... ssids) {
         // As at the app's start: no popup built and no sticky state yet (other tests share this JVM).
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(PopupHelper.class, "popupWindows")).clear();
-        ReflectionHelpers.setStaticField(PopupHelper.class, "settingGroup", null);
+        forgetPopups();
         de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         Application app = RuntimeEnvironment.getApplication();
         LoopbackHosts.apply(app);
@@ -71,7 +71,14 @@ public abstract class BridgeTestBase {
             scan.add(result);
         }
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
-        map = Robolectric.buildActivity(MapModelActivity.class).setup().get();
+        mapScreen = Robolectric.buildActivity(MapModelActivity.class).setup();
+        map = mapScreen.get();
+    }
+
+    /** Lets go of the popups PopupHelper holds by weak references, as the collector does. */
+    static void forgetPopups() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(PopupHelper.class, "popupWindows")).clear();
+        ReflectionHelpers.setStaticField(PopupHelper.class, "settingGroup", null);
     }
 
     void openSettings() {

@@ -143,6 +143,19 @@ public class MapScreenTest {
         // (3000 - 500) mAh / 10 A = 15 min.
         assertEquals("75%", text(map, R.id.top_bar_battery));
         assertEquals("15:0", text(map, R.id.top_bar_point_time));
+
+        // A six-cell pack: the frame carries six cells, all of them count.
+        for (int i = 4; i < 6; i++) {
+            frame[5 + 109 + i] = 84;
+            frame[5 + 115 + i] = (byte) 150;
+        }
+        FlightLink.getInstance().getTelemetry().setData(frame);
+        for (int i = 0; i < 50 && !text(battery.findViewById(R.id.voltage), R.id.battery_num).equals("25.2 V"); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertEquals("25.2 V", text(battery.findViewById(R.id.voltage), R.id.battery_num));
+        assertEquals("75.0 %", text(battery.findViewById(R.id.percentage), R.id.battery_num));
         latestPopup().dismiss();
         Arrays.fill(frame, 5, frame.length, (byte) 0);
         FlightLink.getInstance().getTelemetry().setData(frame);

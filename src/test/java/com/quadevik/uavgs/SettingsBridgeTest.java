@@ -2,6 +2,7 @@ package com.quadevik.uavgs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,24 @@ public class SettingsBridgeTest extends BridgeTestBase {
             assertTrue(form.isFinishing());
             assertTrue(pref("pref_follow_bridge").isEnabled());
         }
+    }
+
+    @Test
+    public void settingsReopenedOnARecreatedScreenKeepTheirItems() {
+        startMap();
+        openSettings();
+        // A configuration change recreates the screen and restores the settings fragment from its
+        // saved state; the next tap builds the popup anew, since the old screen's popup is gone.
+        mapScreen.recreate();
+        map = mapScreen.get();
+        forgetPopups();
+        openSettings();
+        settings = (PreferenceFragment) map.getFragmentManager().findFragmentById(R.id.setting_fragment);
+        assertNotNull(pref("pref_camera_choose"));
+        // The link's next connection change reaches the restored fragment.
+        de.greenrobot.event.EventBus.getDefault().postSticky(RequestBuilder.withEnabled(true));
+        assertTrue(pref("pref_camera_bridge").isEnabled());
+        // Closed, so its settings fragment takes (and clears) no later test's link events.
+        mapScreen.pause().stop().destroy();
     }
 }

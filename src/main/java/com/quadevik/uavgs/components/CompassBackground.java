@@ -82,7 +82,7 @@ public class CompassBackground extends ImageView {
         drawWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         drawHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-        arcBounds.set(getLeft(), getTop(), drawWidth, drawHeight);
+        arcBounds.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + drawWidth, getPaddingTop() + drawHeight);
 
         // Both arcs start at the same angle and run in opposite directions, so they meet again at
         // 180 minus the angle.

@@ -20,6 +20,7 @@ public class LoadingDialog  extends Dialog {
 	TextView pointView;
 	private RotateAnimation spinAnimation;
 	private Timer dismissTimer = new Timer();
+	private DismissTask dismissTask;
 
     Handler dotHandler = new DotsHandler(this);
 
@@ -47,8 +48,11 @@ public class LoadingDialog  extends Dialog {
 	}
 	@Override
 	public void dismiss() {
-		// Cancels the endless spin before closing.
+		// Cancels the endless spin and the pending auto-close before closing.
 		spinAnimation.cancel();
+		if (dismissTask != null) {
+			dismissTask.cancel();
+		}
 		super.dismiss();
 	}
 	@Override
@@ -67,6 +71,7 @@ public class LoadingDialog  extends Dialog {
 		dotHandler.sendEmptyMessage(1);
 		super.show();
 		// Every show closes itself after 2000 ms, even if the work is not done.
-		dismissTimer.schedule(new DismissTask(this), 2000);
+		dismissTask = new DismissTask(this);
+		dismissTimer.schedule(dismissTask, 2000);
 	}
 }

@@ -100,7 +100,7 @@ public class VirtualJoystickView extends View {
             if (dx <= -radius) {
                 horzResult = horzMin;
             } else {
-                horzResult = (int) (dx * horzMin / radius);
+                horzResult = (int) (-dx * horzMin / radius);
             }
         } else {
             if (dx >= radius) {
@@ -114,7 +114,7 @@ public class VirtualJoystickView extends View {
             if (dy <= -radius) {
                 vertResult = vertMin;
             } else {
-                vertResult = (int) (dy * vertMin / radius);
+                vertResult = (int) (-dy * vertMin / radius);
             }
         } else {
             if (dy >= radius) {
@@ -218,7 +218,7 @@ public class VirtualJoystickView extends View {
     private void initAttributes(AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.VirtualJoystickView, defStyle, 0);
 
-        borderSize = a.getDimension(0, 2.1313619E9f);
+        borderSize = a.getDimension(0, 3f);
         borderColor = a.getColor(1, Color.BLUE);
         radius = a.getDimension(5, 100f);
         centerSize = a.getInt(2, 10);
@@ -384,8 +384,7 @@ public class VirtualJoystickView extends View {
 
     /**
      * Integer.MAX_VALUE means no touch is in progress, and callers must check for it. Between DOWN
-     * and the first MOVE this returns the value left by the previous gesture, because results
-     * change only in updateValues.
+     * and the first MOVE this returns 0, the value at the press point.
      */
     public int getHorzValue() {
         if (touching) {
@@ -428,6 +427,8 @@ public class VirtualJoystickView extends View {
         // Integer division rounds the centre down, e.g. a content width of 101 gives 50.
         centerY = contentHeight / 2 + paddingTop;
 
+        // The angle line is drawn after this is restored, in view coordinates.
+        canvas.save();
         if (touching) {
             // While touching, the origin moves to the press point so labels and grid follow the
             // finger; the knob is drawn at the clamped offset.
@@ -460,6 +461,7 @@ public class VirtualJoystickView extends View {
         if (showGrid) {
             drawGrid(canvas);
         }
+        canvas.restore();
 
         if (angleLineDrawable != null) {
             angleLineDrawable.setBounds(paddingLeft, paddingTop, contentWidth + paddingLeft, contentHeight + paddingTop);
@@ -480,6 +482,11 @@ public class VirtualJoystickView extends View {
                 // A press outside outerBounds leaves touching false, so the whole gesture is
                 // ignored, including its MOVE events.
                 if (outerBounds.contains(touchDownX, touchDownY)) {
+                    // The knob and the values start at the press point, not where the last
+                    // gesture left them.
+                    touchX = touchDownX;
+                    touchY = touchDownY;
+                    updateValues(touchX, touchY);
                     touching = true;
                     invalidate();
                 }

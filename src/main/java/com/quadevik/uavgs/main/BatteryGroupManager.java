@@ -64,15 +64,17 @@ public class BatteryGroupManager {
     }
 
     /**
-     * The arrays hold four cells, so countHighReadings must not exceed 4. Cells past that count
-     * stay 0 and show as empty batteries.
+     * The arrays hold the six cells the telemetry carries; the popup shows the first four. Cells
+     * past countHighReadings stay 0 and show as empty batteries.
      */
     final void refreshBatteryInfo() {
+        // Read once: the refresh timer replaces the field on its own thread.
+        TelemetryData telemetry = this.telemetry;
         double mAh = 0;
         final int MEc = 4000;// 飞机满电电量
         final int LowVoltage = 500;// 预留电量，不计入可飞行时间
-        float[] voltage = new float[4];
-        float[] percent = new float[4];
+        float[] voltage = new float[6];
+        float[] percent = new float[6];
         double voltageSum = 0;
         int percentSum = 0;
         double percentAverage = 0;
@@ -92,7 +94,9 @@ public class BatteryGroupManager {
                     percentSum += levels.getRawLevel(i);
                 }
                 c = telemetry.getThrottle();// 电流
-                percentAverage = allPercentSum / numSubConsumers;
+                if (numSubConsumers > 0) {
+                    percentAverage = allPercentSum / numSubConsumers;
+                }
                 if (percentAverage != 0) {
                     // Example: an average of 50% gives 4000 * 50 / 100 = 2000 mAh.
                     mAh = (MEc * percentAverage / 100.0f);// 电池剩余容量

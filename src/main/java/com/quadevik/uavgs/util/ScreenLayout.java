@@ -45,6 +45,7 @@ public class ScreenLayout {
         // Throws ClassCastException if the view's parent does not use margin layout params.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.leftMargin = (screenWidth * percent) / 100;
+        view.setLayoutParams(params);
     }
 
     public static void setSize(View v, int width, int height) {

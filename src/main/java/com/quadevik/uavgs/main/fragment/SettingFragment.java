@@ -52,11 +52,9 @@ public class SettingFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Preferences are added only on a fresh create. initPreference skips any key that is not
-        // found.
-        if (savedInstanceState == null) {
-            addPreferencesFromResource(R.xml.pref_general);
-        }
+        // Preferences are added on every create, also when the fragment is restored, since a
+        // restored fragment starts without them. initPreference skips any key that is not found.
+        addPreferencesFromResource(R.xml.pref_general);
         EventBus.getDefault().registerSticky(this);
         // Each of these gets the shared change listener and an initial summary from the stored
         // value.

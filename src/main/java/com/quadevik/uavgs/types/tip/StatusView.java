@@ -76,7 +76,10 @@ public class StatusView extends View {
             textPaint.setColor(getResources().getColor(R.color.yellow));
         }
         // Only levels 2 and 3 pick an icon and a text colour. Any other level reuses the ones from
-        // the previous draw.
+        // the previous draw; before any, only the background is drawn.
+        if (icon == null) {
+            return;
+        }
         icon = Bitmap.createScaledBitmap(icon, size, size, true);
         // One value centres the icon vertically and also sets its left margin. At density 1, (34 -
         // 27) / 2 = 3 px.
