@@ -77,11 +77,11 @@ public class FlightProtocol extends FrameDecoder {
     }
 
     /**
-     * The sent byte is the low 8 bits of sequence, so a counter of 256 goes out as 0.
+     * The sent byte is the counter: 1 to 255, then 0 again, so no value goes out twice in a row.
      */
     public byte[] nextSequence() {
         byte[] buffer;
-        if (sequence == 256) {
+        if (sequence == 255) {
             sequence = 0;
             buffer = buildPacket((byte) 1, (byte) sequence);
         } else {

@@ -130,7 +130,7 @@ public class FlightLink {
 
     /**
      * If address lookup or binding fails, the exception is only printed, and socket or
-     * droneAddress stay null.
+     * droneAddress stay null until pollConnection makes them.
      */
     private FlightLink() {
         try {
@@ -175,6 +175,19 @@ public class FlightLink {
      *  Check if drone is connected through Wifi
      */
     final void pollConnection() {
+        // A socket that could not be made at the start (its port in use) is made here again, so
+        // the link comes up once the port is free.
+        if (socket == null) {
+            try {
+                droneAddress = InetAddress.getByName(host);
+                socket = new DatagramSocket(3521);
+                socket.connect(droneAddress, port);
+            } catch (UnknownHostException e) {
+                e.printStackTrace();
+            } catch (SocketException e) {
+                e.printStackTrace();
+            }
+        }
         // The version query goes out only after a successful ping. Because it goes through
         // sendPacket, it is also what starts the receive and message threads.
         if (pingDrone()) sendPacket(FlightProtocol.getInstance().buildQueryVersion());
@@ -380,23 +393,17 @@ public class FlightLink {
      *
      * @param data
      */
-    private void sendPacket(byte[] data) {
+    private synchronized void sendPacket(byte[] data) {
 
-        // One DatagramPacket is reused for every send; each call replaces its data and length.
-        if (packet == null) {
-            byte[] buff = new byte[0];
-            packet = new DatagramPacket(buff, buff.length, droneAddress, port);
-        }
-        packet.setData(data);
-        packet.setLength(data.length);
+        // Without a socket (see pollConnection) there is nothing to send on or receive from.
+        if (socket == null) return;
 
-        // Only one send thread exists at a time. A call made while a send is pending just replaces
-        // the packet contents.
-        if (sendThread == null) {
-            SendTask task = new SendTask(this, packet);
-            sendThread = new Thread(task);
-            sendThread.start();
-        }
+        // Each call sends a DatagramPacket of its own on a send thread of its own, so a send still
+        // pending from another call or thread is neither overwritten nor dropped.
+        packet = new DatagramPacket(data, data.length, droneAddress, port);
+        SendTask task = new SendTask(this, packet);
+        sendThread = new Thread(task);
+        sendThread.start();
 
         // Worker threads start on the first send, which is normally the heartbeat's version query.
         if (!handlerThread.isAlive()) {

@@ -16,9 +16,8 @@ class SendTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Clears sendThread after one send, so the next sendPacket starts a fresh thread for the
-        // next datagram.
-        if (link.sendThread != null) {
+        // Clears sendThread after its send, unless a later sendPacket has started another.
+        if (link.sendThread == Thread.currentThread()) {
             link.sendThread.interrupt();
             link.sendThread = null;
         }

@@ -15,7 +15,8 @@ public abstract class FrameDecoder {
 
     protected FrameDecoder() {
         txBuffer = new byte[256];
-        rxBuffer = new byte[256];
+        // Room for the longest frame a length byte can announce: 255 + 3 bytes.
+        rxBuffer = new byte[258];
         listener = null;
         syncByte1 = 0x00;
         syncByte2 = 0x01;
@@ -52,7 +53,11 @@ public abstract class FrameDecoder {
         this.listener = listener;
     }
 
-    protected byte[] buildPacket(byte packetId, byte payload) {
+    /**
+     * The packet builders fill the shared txBuffer under a lock and return a copy of it, so
+     * threads that build at the same time do not overwrite each other's packets.
+     */
+    protected synchronized byte[] buildPacket(byte packetId, byte payload) {
         txBuffer[0] = syncByte1;
         txBuffer[1] = syncByte2;
         txBuffer[2] = 5;
@@ -62,10 +67,10 @@ public abstract class FrameDecoder {
         int checksum = Crc16.crc16(txBuffer, 0, 6);
         txBuffer[6] = (byte) (checksum & 255);
         txBuffer[7] = (byte) ((checksum & 65280) >> 8);
-        return txBuffer;
+        return txBuffer.clone();
     }
 
-    protected byte[] buildPayloadPacket(byte txPacketId, byte[] payloadData) {
+    protected synchronized byte[] buildPayloadPacket(byte txPacketId, byte[] payloadData) {
         byte payloadLength = (byte) payloadData.length;
         txBuffer[0] = syncByte1;
         txBuffer[1] = syncByte2;
@@ -78,7 +83,7 @@ public abstract class FrameDecoder {
         int checksum = Crc16.crc16(txBuffer, 0, payloadLength + 5);
         txBuffer[payloadLength + 5] = (byte) (checksum & 255);
         txBuffer[payloadLength + 5 + 1] = (byte) ((checksum & 65280) >> 8);
-        return txBuffer;
+        return txBuffer.clone();
     }
 
 
@@ -127,7 +132,7 @@ public abstract class FrameDecoder {
                     if (!this.synced) {
                         this.bufferedCount = (short) 0;
                         int j = 0;
-                        while (payloadLength - j > 2 && !this.synced) {
+                        while (payloadLength - j >= 2 && !this.synced) {
                             this.synced = isSyncAt(payload, j);
                             j++;
                         }
@@ -143,6 +148,7 @@ public abstract class FrameDecoder {
                     }
                     if (this.bufferedCount + payloadLength - i == 2) {
                         System.arraycopy(payload, i, this.rxBuffer, this.bufferedCount, payloadLength - i);
+                        this.bufferedCount = 2;
                         return true;
                     }
                     this.payloadLength = (short) payload[i + 2 - this.bufferedCount];

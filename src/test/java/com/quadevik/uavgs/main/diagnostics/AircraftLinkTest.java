@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -224,6 +225,26 @@ public class AircraftLinkTest {
         serve(false, () -> !heard.isEmpty());
         assertArrayEquals(hex("AA 55 05 AA 01 00 35 61"), heard.get(0));
         serve(true, () -> FlightLink.connected);
+    }
+
+    @Test
+    public void commandsSentBackToBackAllGoOutAndALinkStartedOnABusyPortComesUpWhenItIsFree() throws Exception {
+        serve(true, () -> FlightLink.connected);
+        FlightLink busy = FlightLink.getInstance();
+        heard.clear();
+        busy.sendTakeoff();
+        busy.sendHover();
+        serve(true, () -> lastHeard(0xE2) != null && lastHeard(0xE3) != null);
+
+        // A link made while the first still holds local port 3521, which then lets it go.
+        ReflectionHelpers.setStaticField(FlightLink.class, "instance", null);
+        FlightLink link = FlightLink.getInstance();
+        busy.heartbeatTimer.cancel();
+        busy.receiving = false;
+        busy.socket.close();
+        serve(false, () -> !FlightLink.connected);
+        serve(true, () -> FlightLink.connected);
+        assertTrue(link.socket.isConnected());
     }
 
     @Test

@@ -77,6 +77,36 @@ public class AircraftProtocolTest {
     }
 
     @Test
+    public void decoderFindsASyncPairThatEndsAChunkAndOutlastsTheLongestLength() {
+        List<String> calls = new ArrayList<>();
+        FrameDecoder decoder = new FrameDecoder() {{
+            syncByte1 = (byte) 0xAA;
+            syncByte2 = 0x55;
+        }};
+        decoder.setListener(new PacketListener() {
+            public void onPacketReceived(byte[] buffer, short length) {
+                calls.add("good " + length);
+            }
+
+            public void onPacketFailed(byte[] buffer, short length) {
+                calls.add("bad " + length);
+            }
+        });
+        byte[] home = hex("AA 55 12 00 00 AA 0C BF 22 F1 43 24 D2 6F 0D 39 30 00 00 55 77");
+        decoder.processBytes(hex("00 AA 55"), 3);
+        decoder.processBytes(Arrays.copyOfRange(home, 2, 21), 19);
+        // Noise whose length byte announces 255 + 3 bytes, then the frame again.
+        byte[] noise = new byte[256];
+        noise[0] = (byte) 0xAA;
+        noise[1] = 0x55;
+        noise[2] = (byte) 0xFF;
+        decoder.processBytes(noise, 256);
+        decoder.processBytes(home, 21);
+        decoder.processBytes(home, 21);
+        assertEquals(Arrays.asList("good 21", "bad 258", "good 21"), calls);
+    }
+
+    @Test
     public void telemetryIsReadLittleEndianSignedAndScaled() {
         ByteBuffer frame = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
         frame.put(4, (byte) 128).putShort(5 + 1, (short) -15).putInt(5 + 19, -338688000).putInt(5 + 23, 1512093000)
