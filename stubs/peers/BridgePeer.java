@@ -10,6 +10,8 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 public class BridgePeer {
 
@@ -26,7 +28,7 @@ public class BridgePeer {
         }
     }
 
-    /** Body line: RstaWIFI=<ssid>,wpa2_aes,<password>&RCommit=1 */
+    /** Body line: RstaWIFI=<ssid>,wpa2_aes,<password>&RCommit=1, ssid and password form-encoded */
     static void serve(Socket socket) {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -35,8 +37,8 @@ public class BridgePeer {
                 if (line.startsWith("RstaWIFI=")) {
                     String value = line.substring("RstaWIFI=".length()).split("&")[0];
                     int at = value.indexOf(",wpa2_aes,");
-                    String ssid = at < 0 ? value : value.substring(0, at);
-                    String password = at < 0 ? "" : value.substring(at + ",wpa2_aes,".length());
+                    String ssid = URLDecoder.decode(at < 0 ? value : value.substring(0, at), StandardCharsets.UTF_8);
+                    String password = URLDecoder.decode(at < 0 ? "" : value.substring(at + ",wpa2_aes,".length()), StandardCharsets.UTF_8);
                     System.out.println("bridge to ssid " + ssid + ", password " + password);
                     out.print("HTTP/1.0 200 OK\r\n");
                     out.flush();

@@ -21,6 +21,7 @@ import com.quadevik.uavgs.main.MapModelActivity;
 import com.quadevik.uavgs.main.PopupHelper;
 import com.quadevik.uavgs.zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +51,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BridgeTestBase {
 
-    /** Bridge connections stay open, as the bridge keeps them: a closed one makes the app spin. */
+    /** Bridge connections stay open, as the bridge keeps them. */
     private static final List<Socket> bridged = new ArrayList<>();
 
     MapModelActivity map;
@@ -104,6 +105,18 @@ public abstract class BridgeTestBase {
         lastForm = Robolectric.buildActivity(BridgeWifiActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         return lastForm.get();
+    }
+
+    /** Leaves the last form and the settings, so that they hear no event of a later test in this JVM. */
+    @After
+    public void leave() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (lastForm != null) {
+            lastForm.pause().stop().destroy();
+        }
+        if (settings != null) {
+            de.greenrobot.event.EventBus.getDefault().unregister(settings);
+        }
     }
 
     /** What CaptureActivity returns for a code. */

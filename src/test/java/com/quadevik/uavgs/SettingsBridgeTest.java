@@ -1,6 +1,7 @@
 package com.quadevik.uavgs;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.preference.PreferenceFragment;
 
 import com.quadevik.uavgs.bridge.BridgeWifiActivity;
 import com.quadevik.uavgs.data.RequestBuilder;
+import com.quadevik.uavgs.f.bridge.BridgeSocketClient;
 import com.quadevik.uavgs.followme.FollowMeManager;
 import com.quadevik.uavgs.model.CameraCommand;
 import com.quadevik.uavgs.model.CameraUrlCache;
+import com.quadevik.uavgs.util.Crc16;
 import com.quadevik.uavgs.util.PrefsHelper;
 
 import org.junit.Test;
@@ -23,7 +26,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The settings popup, the wifi bridge by hand (J15) and the follow-me module (J17).
@@ -70,6 +77,85 @@ public class SettingsBridgeTest extends BridgeTestBase {
             });
             assertTrue(form.isFinishing());
             assertTrue(pref("pref_follow_bridge").isEnabled());
+        }
+    }
+
+    @Test
+    public void bridgeValuesKeepTheirCommasAndAmpersandsASilentBridgeWarnsAndAClosedOneEndsTheClient() throws Exception {
+        try (ServerSocket bridge = bridge()) {
+            startMap("PLANE0001");
+            connectByHand("pref_plane_bridge", "PLANE0001", "pa&ss,1");
+            answerBridge(bridge, "PLANE0001,wpa2_aes,pa%26ss%2C1");
+
+            // A bridge that takes the request and never answers: the error shows after 10 s.
+            connectByHand("pref_plane_bridge", "PLANE0001", "planepass");
+            Socket silent = bridge.accept();
+            ShadowToast.reset();
+            for (long end = System.currentTimeMillis() + 15000; !ShadowToast.showedToast(map.getString(R.string.bridge_error)); Thread.sleep(100)) {
+                assertTrue("no bridge error", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(ShadowToast.showedToast(map.getString(R.string.bridge_success)));
+            silent.close();
+
+            // A bridge that answers and then closes the connection: the client's connect() ends.
+            List<String> lines = new ArrayList<>();
+            BridgeSocketClient client = new BridgeSocketClient(LoopbackHosts.HOST, "RstaWIFI=a,wpa2_aes,b&RCommit=1", lines::add);
+            Thread connect = new Thread(client::connect);
+            connect.start();
+            try (Socket socket = bridge.accept()) {
+                socket.getOutputStream().write("HTTP/1.0 200 OK\r\n".getBytes());
+            }
+            connect.join(5000);
+            boolean ended = !connect.isAlive();
+            client.disconnect();
+            assertTrue(ended);
+            assertEquals(Arrays.asList("HTTP/1.0 200 OK"), lines);
+        }
+    }
+
+    @Test
+    public void theModuleLinkOpensOnceItsPortIsFreeASilentModuleFailsAndRepliesInARowAreEachHandled() throws Exception {
+        // As at the app's start: no follow-me link yet (one opened by another test lets go of its port).
+        FollowMeManager old = ReflectionHelpers.getStaticField(FollowMeManager.class, "instance");
+        if (old != null && ReflectionHelpers.getField(old, "socket") != null) {
+            ReflectionHelpers.setField(old, "running", false);
+            ((DatagramSocket) ReflectionHelpers.getField(old, "socket")).close();
+        }
+        ReflectionHelpers.setStaticField(FollowMeManager.class, "instance", null);
+        try (DatagramSocket module = udp(LoopbackHosts.FOLLOW_PORT)) {
+            // Local port 3520 is in use when the module is first initialised: no init goes out, and
+            // after 3 s the form reports the failure.
+            DatagramSocket busy = new DatagramSocket(3520);
+            startMap("PLANE0001");
+            BridgeWifiActivity form = connectByHand("pref_manual_follow_module_bridge", "PLANE0001", "abc12345");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(form.isFinishing());
+            assertTrue(ShadowToast.showedToast(map.getString(R.string.fail_to_init_followme)));
+            assertFalse(ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));
+
+            // Once the port is free, the next init opens the link and goes out.
+            busy.close();
+            form = connectByHand("pref_manual_follow_module_bridge", "PLANE0001", "abc12345");
+            DatagramPacket init = receive(module);
+            // The module's init reply and a password reply, both queued before the link's looper runs.
+            waitFor(() -> ReflectionHelpers.getField(FollowMeManager.getInstance(), "handler") != null);
+            Looper follow = ((Handler) ReflectionHelpers.getField(FollowMeManager.getInstance(), "handler")).getLooper();
+            shadowOf(follow).pause();
+            module.send(new DatagramPacket(bytes(0xA5, 0x5A, 0x06, 0x1F, 0x02, 0x11, 0x01, 0x01, 0x74), 9, init.getSocketAddress()));
+            byte[] password = bytes(0xA5, 0x5A, 0x06, 0x1F, 0x02, 0x12, 0x01, 0, 0);
+            int crc = Crc16.crc16(password, 0, 7);
+            password[7] = (byte) crc;
+            password[8] = (byte) (crc >> 8);
+            module.send(new DatagramPacket(password, 9, init.getSocketAddress()));
+            Thread.sleep(500);
+            shadowOf(follow).unPause();
+            waitFor(() -> {
+                shadowOf(follow).idle();
+                return ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme))
+                        && ShadowToast.showedToast("修改跟随模块的WiFi密码成功!");
+            });
+            assertTrue(form.isFinishing());
         }
     }
 }

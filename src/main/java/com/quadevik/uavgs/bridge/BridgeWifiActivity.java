@@ -58,9 +58,9 @@ public class BridgeWifiActivity extends BaseActivity {
 		}
 	}
 
-	final void onInitSuccess() {
+	final void onInitTimeout() {
 		finish();
-		ToastUtil.showToastText(getString(R.string.succ_to_init_followme));
+		ToastUtil.showToastText(getString(R.string.fail_to_init_followme));
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 calls onInitSuccess; onEventMainThread removes it when a reply arrives first.
+ * Message 1 calls onInitTimeout; onEventMainThread removes it when a reply arrives first.
  */
 class TimeoutHandler extends Handler {
 	
@@ -21,7 +21,7 @@ class TimeoutHandler extends Handler {
 	public void handleMessage(final Message message) {
 		switch (message.what) {
 		case FOLLOWME_INIT_TIMEOUT:
-			activity.onInitSuccess();
+			activity.onInitTimeout();
 			break;
 		}
 	}

@@ -140,8 +140,9 @@ public class FollowMeManager {
         if (running) {
             return;
         }
-        // running is set even when the lookup or the socket creation throws. In that case the
-        // threads are not started. It is set first, since ReceiveThread loops only while it holds.
+        // running is set first, since ReceiveThread loops only while it holds. If the lookup or the
+        // socket creation throws, the threads are not started and running is cleared, so a later
+        // open() tries again.
         running = true;
         try {
             deviceAddress = InetAddress.getByName(PrefsHelper.getStringWithDefault(UavgsApplication.getContext(), "follow_host", "192.168.15.1"));
@@ -152,8 +153,10 @@ public class FollowMeManager {
             receiveThread.start();
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            running = false;
         } catch (SocketException e) {
             e.printStackTrace();
+            running = false;
         }
     }
 

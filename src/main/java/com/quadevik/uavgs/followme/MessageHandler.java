@@ -40,7 +40,7 @@ class MessageHandler extends Handler implements PacketListener {
     public void handleMessage(Message msg) {
         byte[] data = (byte[]) msg.obj;
         int length = msg.arg1;
-        // Only the first length bytes of the shared buffer belong to this datagram.
+        // Only the first length bytes of the buffer belong to this datagram.
         FollowMeProtocol.getInstance().processBytes(data, length);
     }
 }

@@ -15,13 +15,12 @@ class ReceiveThread extends Thread {
 
     @Override
     public void run() {
-        // Datagrams over 256 bytes are truncated. Every message carries this same array, not a
-        // copy, so the next receive can overwrite data not yet handled.
-        byte[] data = new byte[256];
-
+        // Datagrams over 256 bytes are truncated. Each receive gets its own array, so a datagram
+        // still queued for the handler is not overwritten by the next.
         try {
             Message msg;
             while (manager.running) {
+                byte[] data = new byte[256];
                 DatagramPacket packet = new DatagramPacket(data, data.length);
                 // Blocks. running is checked only between receives, so a close that makes receive
                 // throw ends the loop.

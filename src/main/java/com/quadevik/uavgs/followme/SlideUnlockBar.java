@@ -35,6 +35,8 @@ public class SlideUnlockBar extends LinearLayout {
     private TriggerListener triggerListener;
     //滑动视图
     private SlideUnlockView slideView;
+    //速度追踪器: one for the whole gesture, fed by onTouchEvent; an ACTION_DOWN clears it
+    private VelocityTracker mVelocityTracker;
 
     public SlideUnlockBar(Context context) {
         super(context);
@@ -82,7 +84,7 @@ public class SlideUnlockBar extends LinearLayout {
      * @return
      */
     private boolean checkFling() {
-        VelocityTracker mVelocityTracker = VelocityTracker.obtain();
+        // Reads the tracker that onTouchEvent fed with this gesture's movements.
         mVelocityTracker.computeCurrentVelocity(1000);
         int initialVelocity = (int) mVelocityTracker.getXVelocity();
         // The 1000 passed above makes the unit pixels per second. Only rightward (positive)
@@ -92,6 +94,7 @@ public class SlideUnlockBar extends LinearLayout {
             return true;
         } else {
             mVelocityTracker.recycle();
+            mVelocityTracker = null;
             return false;
         }
     }
@@ -166,7 +169,9 @@ public class SlideUnlockBar extends LinearLayout {
         // match.
         final int action = event.getActionMasked();
         //获取VelocityTracker实例
-        VelocityTracker mVelocityTracker = VelocityTracker.obtain();
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
         mVelocityTracker.addMovement(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:  //按下按键

@@ -118,6 +118,22 @@ public class SlideUnlockView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the shimmer again after a detach cancelled it.
+        if (!shimmerAnimator.isStarted()) {
+            shimmerAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The infinite shimmer would otherwise run on, and keep this view alive, after removal.
+        shimmerAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // gradientShader is null until the first animation frame or stopShimmer. A null shader
         // paints plain highlightColor.

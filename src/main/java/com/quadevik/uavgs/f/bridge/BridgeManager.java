@@ -1,5 +1,7 @@
 package com.quadevik.uavgs.f.bridge;
 
+import android.net.Uri;
+
 import com.quadevik.uavgs.R;
 import com.quadevik.uavgs.callback.EventListener;
 import com.quadevik.uavgs.main.event.EventBus;
@@ -62,8 +64,9 @@ public class BridgeManager {
     public void connectPlane(String ssid, String password) {
         targetIp = ToastUtil.getResourceString(R.string.plane_ip);
         // Both fields must be set before the thread starts, because WifiEventListener reads them
-        // when the connect event fires. The ssid and password are inserted as given.
-        command = "RstaWIFI=" + ssid + ",wpa2_aes," + password + "&RCommit=1";
+        // when the connect event fires. The ssid and password are form-encoded, so a ',' or '&' in
+        // them stays part of the value.
+        command = "RstaWIFI=" + Uri.encode(ssid) + ",wpa2_aes," + Uri.encode(password) + "&RCommit=1";
         new Thread(startTask).start();
     }
 
@@ -77,7 +80,7 @@ public class BridgeManager {
         // Same command as connectPlane, sent through the same bridge client, with the camera
         // address as the Host value.
         targetIp = ToastUtil.getResourceString(R.string.camera_ip);
-        command = "RstaWIFI=" + ssid + ",wpa2_aes," + password + "&RCommit=1";
+        command = "RstaWIFI=" + Uri.encode(ssid) + ",wpa2_aes," + Uri.encode(password) + "&RCommit=1";
         new Thread(startTask).start();
     }
 }

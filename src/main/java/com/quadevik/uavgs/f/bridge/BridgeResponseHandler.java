@@ -17,6 +17,7 @@ class BridgeResponseHandler implements BridgeLineListener {
         // Lines accumulate until the HTTP 200 status text appears. delete(0, length - 1) keeps the
         // last character in the buffer.
         if (starter.manager.responseBuffer.toString().contains("HTTP/1.0 200 OK")) {
+            starter.timer.cancel();
             ToastUtil.showToastRes(R.string.bridge_success);
             starter.manager.responseBuffer.delete(0, starter.manager.responseBuffer.length()- 1);
         }

@@ -107,7 +107,7 @@ public class BridgeSocketClient {
      */
     public void connect() {
         // Blocks the caller: it opens the socket, announces the connection, then reads lines until
-        // running is cleared.
+        // running is cleared or the bridge closes the connection.
         running = true;
         try {
             InetAddress addr = InetAddress.getByName(host);
@@ -126,7 +126,11 @@ public class BridgeSocketClient {
                 // 读取响应
                 while (running) {
                     response = reader.readLine();
-                    if (response != null && listener != null) {
+                    // null: the bridge has closed the connection, and every later read gives null.
+                    if (response == null) {
+                        break;
+                    }
+                    if (listener != null) {
                         listener.onLineReceived(response);
                     }
                 }

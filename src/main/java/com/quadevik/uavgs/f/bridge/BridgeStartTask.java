@@ -4,6 +4,8 @@ import java.util.Timer;
 
 class BridgeStartTask implements Runnable {
     final BridgeManager manager;
+    // Timer of the bridge error toast; BridgeResponseHandler cancels it when the bridge answers OK.
+    Timer timer;
 
     BridgeStartTask(BridgeManager manager) {
         super();
@@ -12,14 +14,13 @@ class BridgeStartTask implements Runnable {
 
     @Override
     public void run() {
-        // connect() blocks until its read loop ends or connecting fails. The timeout below is
-        // scheduled only after that.
+        // 10秒钟桥接失败提示
+        // Scheduled before connect(), which blocks until its read loop ends or connecting fails.
+        // Fires once after 10000 ms and shows the error toast unless the bridge's OK cancels it.
+        timer = new Timer();
+        timer.schedule(new BridgeTimeoutTask(this), 10000);
         manager.client = new BridgeSocketClient(new BridgeResponseHandler(this));
         manager.client.connect();
-        // 10秒钟桥接失败提示
-        Timer timer = new Timer();
-        // Fires once after 10000 ms and always shows the error toast. Nothing here cancels it.
-        timer.schedule(new BridgeTimeoutTask(this), 10000);
     }
 
 }
