@@ -248,6 +248,26 @@ public class AircraftLinkTest {
     }
 
     @Test
+    public void datagramsQueuedBeforeTheirHandlerRunsKeepTheirOwnBytes() throws Exception {
+        serve(true, () -> FlightLink.connected);
+        Looper receiver = FlightLink.getInstance().messageHandler.getLooper();
+        ShadowToast.reset();
+        shadowOf(receiver).pause();
+        send(frame(telemetry, hex("93 01 00")));
+        send(frame(telemetry, hex("90 01 00")));
+        Thread.sleep(500);
+        shadowOf(receiver).unPause();
+        String camera = map.getString(R.string.setting_camera_success);
+        String compass = map.getString(R.string.adjust_compass_success);
+        for (int i = 0; !ShadowToast.showedToast(camera) || !ShadowToast.showedToast(compass); i++) {
+            assertTrue("replies not shown", i < 100);
+            shadowOf(receiver).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
     public void telemetryMovesThePlaneAlongItsTrackAndShowsHomeModeSatellitesAndAlerts() throws Exception {
         telemetry = telemetry(22.54, 113.98, 1, 9, 0);
         serve(true, () -> FlightLink.connected && "9".equals(text(R.id.top_bar_gps)));
