@@ -1,6 +1,7 @@
 package com.quadevik.uavgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +38,15 @@ public class QrResultTest extends BridgeTestBase {
             scanned(3, Activity.RESULT_OK, result(3, 1, "03", "PLANE0004", "pass0004"));
             DatagramPacket init = receive(module);
             assertEquals("PLANE0004", new String(init.getData(), 6, 9));
+            // A module that does not answer within 3 s: the init failed.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-            assertTrue(ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));
+            assertTrue(ShadowToast.showedToast(map.getString(R.string.fail_to_init_followme)));
+            assertFalse(ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));
+            // One that answers success.
+            scanned(3, Activity.RESULT_OK, result(3, 1, "03", "PLANE0004", "pass0004"));
+            init = receive(module);
+            module.send(new DatagramPacket(bytes(0xA5, 0x5A, 0x06, 0x1F, 0x02, 0x11, 0x01, 0x01, 0x74), 9, init.getSocketAddress()));
+            waitFor(() -> ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));
 
             scanned(4, Activity.RESULT_OK, result(4, 1, "05", "PLANE0005", "pass0005"));
             android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

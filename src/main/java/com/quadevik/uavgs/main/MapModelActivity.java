@@ -24,6 +24,7 @@ import com.quadevik.uavgs.data.FlightMode;
 import com.quadevik.uavgs.data.IntHolder;
 import com.quadevik.uavgs.data.NamedIndex;
 import com.quadevik.uavgs.data.SensorState;
+import com.quadevik.uavgs.data.SettingsBuilder;
 import com.quadevik.uavgs.followme.FollowMeManager;
 import com.quadevik.uavgs.main.album.AlbumManager;
 import com.quadevik.uavgs.main.event.EventBus;
@@ -199,7 +200,7 @@ public class MapModelActivity extends BaseActivity {
 	}
 
 	final void onFollowMeInit() {
-		ToastUtil.showToastText(this.getString(R.string.succ_to_init_followme));
+		ToastUtil.showToastText(this.getString(R.string.fail_to_init_followme));
 	}
 
 	public static MapModelActivity getInstance() {
@@ -230,8 +231,8 @@ public class MapModelActivity extends BaseActivity {
 					BridgeManager.getInstance().connectPlane(ssid, pwd);
 				} else if (scanType == 3) {
 					FollowMeManager.getInstance().initModule(ssid, pwd);
-					// ActivityHandler turns message 1 into the follow-me success toast 3000 ms
-					// later.
+					// The module's reply shows its result; without one, ActivityHandler turns
+					// message 1 into the follow-me failure toast 3000 ms later.
 					tickHandler.sendEmptyMessageDelayed(1, 3000);
 				} else
 				{
@@ -407,6 +408,14 @@ public class MapModelActivity extends BaseActivity {
 
 	public void onEventMainThread(SensorState event) {
 		PopupHelper.updateMessagePopup(this, event);
+	}
+
+	public void onEventMainThread(SettingsBuilder event) {
+		// Only while a QR follow-me init waits for its reply (message 1).
+		if (tickHandler.hasMessages(1) && event.isChanged(SettingsBuilder.FLAG_VISIBLE)) {
+			tickHandler.removeMessages(1);
+			ToastUtil.showToastText(getString(event.isVisible() ? R.string.succ_to_init_followme : R.string.fail_to_init_followme));
+		}
 	}
 
 	@Override
