@@ -49,9 +49,8 @@ public class AircraftProtocolTest {
         assertNull(protocol.buildAuth(new byte[5]));
     }
 
-    @Test
-    public void decoderJoinsASplitFrameAndReportsABadChecksum() {
-        List<String> calls = new ArrayList<>();
+    /** A decoder of the aircraft's frames that notes each good and bad frame with its length. */
+    private static FrameDecoder aircraftDecoder(List<String> calls) {
         FrameDecoder decoder = new FrameDecoder() {{
             syncByte1 = (byte) 0xAA;
             syncByte2 = 0x55;
@@ -65,6 +64,13 @@ public class AircraftProtocolTest {
                 calls.add("bad " + length);
             }
         });
+        return decoder;
+    }
+
+    @Test
+    public void decoderJoinsASplitFrameAndReportsABadChecksum() {
+        List<String> calls = new ArrayList<>();
+        FrameDecoder decoder = aircraftDecoder(calls);
         byte[] home = hex("AA 55 12 00 00 AA 0C BF 22 F1 43 24 D2 6F 0D 39 30 00 00 55 77");
         decoder.processBytes(Arrays.copyOf(home, 9), 9);
         assertTrue(calls.isEmpty());
@@ -79,19 +85,7 @@ public class AircraftProtocolTest {
     @Test
     public void decoderFindsASyncPairThatEndsAChunkAndOutlastsTheLongestLength() {
         List<String> calls = new ArrayList<>();
-        FrameDecoder decoder = new FrameDecoder() {{
-            syncByte1 = (byte) 0xAA;
-            syncByte2 = 0x55;
-        }};
-        decoder.setListener(new PacketListener() {
-            public void onPacketReceived(byte[] buffer, short length) {
-                calls.add("good " + length);
-            }
-
-            public void onPacketFailed(byte[] buffer, short length) {
-                calls.add("bad " + length);
-            }
-        });
+        FrameDecoder decoder = aircraftDecoder(calls);
         byte[] home = hex("AA 55 12 00 00 AA 0C BF 22 F1 43 24 D2 6F 0D 39 30 00 00 55 77");
         decoder.processBytes(hex("00 AA 55"), 3);
         decoder.processBytes(Arrays.copyOfRange(home, 2, 21), 19);
