@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.quadevik.uavgs.followme.FollowMeManager;
 import com.quadevik.uavgs.main.MapModelActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -45,6 +47,8 @@ public class QrResultTest extends BridgeTestBase {
             // One that answers success.
             scanned(3, Activity.RESULT_OK, result(3, 1, "03", "PLANE0004", "pass0004"));
             init = receive(module);
+            // The link drops what comes before its handler thread is up, as a device would.
+            waitFor(() -> ReflectionHelpers.getField(FollowMeManager.getInstance(), "handler") != null);
             module.send(new DatagramPacket(bytes(0xA5, 0x5A, 0x06, 0x1F, 0x02, 0x11, 0x01, 0x01, 0x74), 9, init.getSocketAddress()));
             waitFor(() -> ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));
 
