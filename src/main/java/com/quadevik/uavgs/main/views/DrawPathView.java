@@ -32,7 +32,6 @@ public class DrawPathView extends ImageView {
 
     private ArrayList<Point> startPointList,arrowList;
 
-    private Canvas canvas = null;
     private ArrayList<Point> endList = null;
     private ArrayList<Point> arrowtemp = null;
     public DrawPathView(Context context) {
@@ -117,9 +116,6 @@ public class DrawPathView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Kept from the last draw.
-        this.canvas = canvas;
-
          canvas.drawPath(path, paint);
     }
 
