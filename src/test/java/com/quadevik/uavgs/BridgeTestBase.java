@@ -114,9 +114,16 @@ public abstract class BridgeTestBase {
         return lastForm.get();
     }
 
-    /** Leaves the last form and the settings, so that they hear no event of a later test in this JVM. */
+    /**
+     * Leaves the last form and the settings, so that they hear no event of a later test in this JVM,
+     * and waits for the checks that opening the settings started, since they end by opening the
+     * follow-me link (port 3520).
+     */
     @After
-    public void leave() {
+    public void leave() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("PreflightCheckThread")) thread.join(5000);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         if (lastForm != null) {
             lastForm.pause().stop().destroy();

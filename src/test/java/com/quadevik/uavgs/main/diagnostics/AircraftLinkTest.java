@@ -236,9 +236,10 @@ public class AircraftLinkTest {
         busy.sendHover();
         serve(true, () -> lastHeard(0xE2) != null && lastHeard(0xE3) != null);
 
-        // A link made while the first still holds local port 3521, which then lets it go.
-        ReflectionHelpers.setStaticField(FlightLink.class, "instance", null);
-        FlightLink link = FlightLink.getInstance();
+        // A link made while the first still holds local port 3521, which then lets it go. It takes the
+        // first's place at once: the first's threads still call getInstance(), and would make a third.
+        FlightLink link = ReflectionHelpers.callConstructor(FlightLink.class);
+        ReflectionHelpers.setStaticField(FlightLink.class, "instance", link);
         busy.heartbeatTimer.cancel();
         busy.receiving = false;
         busy.socket.close();
@@ -249,7 +250,7 @@ public class AircraftLinkTest {
 
     @Test
     public void datagramsQueuedBeforeTheirHandlerRunsKeepTheirOwnBytes() throws Exception {
-        serve(true, () -> FlightLink.connected);
+        serve(true, () -> FlightLink.connected && FlightLink.getInstance().messageHandler != null);
         Looper receiver = FlightLink.getInstance().messageHandler.getLooper();
         ShadowToast.reset();
         shadowOf(receiver).pause();
