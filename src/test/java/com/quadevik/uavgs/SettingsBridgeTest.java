@@ -141,6 +141,8 @@ public class SettingsBridgeTest extends BridgeTestBase {
         if (old != null && ReflectionHelpers.getField(old, "socket") != null) {
             ReflectionHelpers.setField(old, "running", false);
             ((DatagramSocket) ReflectionHelpers.getField(old, "socket")).close();
+            // The port is let go only once the receive blocked on it has returned.
+            ((Thread) ReflectionHelpers.getField(old, "receiveThread")).join(5000);
         }
         ReflectionHelpers.setStaticField(FollowMeManager.class, "instance", null);
         try (DatagramSocket module = udp(LoopbackHosts.FOLLOW_PORT)) {
