@@ -201,7 +201,10 @@ public class AircraftLinkTest {
         serve(true, () -> ++round[0] > n);
     }
 
-    /** Runs a settings action; its frame must carry the payload, and its reply (or click) toast must show. */
+    /**
+     * Runs a settings action; its frame must carry the payload, and its reply (or click) toast must show
+     * (not necessarily last: the map's camera scan toasts too).
+     */
     private interface Action {
         void run() throws Exception;
     }
@@ -211,7 +214,7 @@ public class AircraftLinkTest {
         heard.clear();
         action.run();
         String expected = toast == 0 ? null : RuntimeEnvironment.getApplication().getString(toast);
-        serve(true, () -> lastHeard(type) != null && (expected == null || expected.equals(ShadowToast.getTextOfLatestToast())));
+        serve(true, () -> lastHeard(type) != null && (expected == null || ShadowToast.showedToast(expected)));
         byte[] frame = lastHeard(type);
         assertArrayEquals(hex(payload), Arrays.copyOfRange(frame, 5, 5 + frame[4]));
     }
