@@ -161,11 +161,8 @@ public class AlbumManager {
                 int index = albumGoproObject.getStartImage() + i;
                 if (!isDeleted(albumGoproObject, index).booleanValue()) {
                     // Builds each image URL by replacing the start number with the index, for
-                    // example "IMG10.JPG" becomes "IMG12.JPG". Only the image number (the start
-                    // number's digits with their zero padding, before the extension) changes and
-                    // keeps its width: "G0010009.JPG" becomes "G0010010.JPG".
-                    String number = albumGoproObject.getImageUrl().replaceFirst(".*?(0*" + albumGoproObject.getStartImage() + ")\\D*$", "$1");
-                    String url = albumGoproObject.getImageUrl().replaceFirst("0*" + albumGoproObject.getStartImage() + "(\\D*)$", String.format("%0" + number.length() + "d", index) + "$1") ;
+                    // example "IMG10.JPG" becomes "IMG12.JPG".
+                    String url = albumGoproObject.getImageUrlOf(index);
                     AlbumGoproObject goproObject = new AlbumGoproObject();
                     goproObject.setSrcUrl(albumGoproObject.getSrcUrl());
                     goproObject.setImageUrl(url);

@@ -77,15 +77,22 @@ public class AlbumGoproObject {
                 if (i == 0) {
                     continuousArr[i] = imageUrl;
                 } else {
-                    // Only the image number, startImage's digits with their zero padding before the
-                    // extension, changes and keeps its width, so "G0010001.JPG" becomes
-                    // "G0010002.JPG" and "G0010009.JPG" becomes "G0010010.JPG".
-                    String number = imageUrl.replaceFirst(".*?(0*" + startImage + ")\\D*$", "$1");
-                    continuousArr[i] = imageUrl.replaceFirst("0*" + startImage + "(\\D*)$", String.format("%0" + number.length() + "d", startImage + i) + "$1");
+                    continuousArr[i] = getImageUrlOf(startImage + i);
                 }
             }
         }
         return continuousArr;
+    }
+
+    /**
+     * The image URL with another image number. Only the image number, startImage's digits with their
+     * zero padding before the extension, changes and keeps its width, so with startImage 1,
+     * "G0010001.JPG" and 2 give "G0010002.JPG", and with startImage 9, "G0010009.JPG" and 10 give
+     * "G0010010.JPG".
+     */
+    public String getImageUrlOf(int number) {
+        String digits = imageUrl.replaceFirst(".*?(0*" + startImage + ")\\D*$", "$1");
+        return imageUrl.replaceFirst("0*" + startImage + "(\\D*)$", String.format("%0" + digits.length() + "d", number) + "$1");
     }
 
     /**
