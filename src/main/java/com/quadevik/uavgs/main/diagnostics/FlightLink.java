@@ -133,17 +133,7 @@ public class FlightLink {
      * droneAddress stay null until pollConnection makes them.
      */
     private FlightLink() {
-        try {
-            droneAddress = InetAddress.getByName(host);
-            // Binds local port 3521 and connects to the aircraft's port (3521 unless set). A connected
-            // DatagramSocket only delivers datagrams from that peer.
-            socket = new DatagramSocket(3521);
-            socket.connect(droneAddress, port);
-        } catch (UnknownHostException e) {
-            e.printStackTrace();
-        } catch (SocketException e) {
-            e.printStackTrace();
-        }
+        openSocket();
 
         // Threads are only constructed here; sendPacket starts them on first use.
         if (handlerThread == null) {
@@ -159,6 +149,20 @@ public class FlightLink {
         // This thread only schedules the heartbeat timer and then ends.
         heartbeatThread = new Thread(heartbeatStarter);
         heartbeatThread.start();
+    }
+
+    private void openSocket() {
+        try {
+            droneAddress = InetAddress.getByName(host);
+            // Binds local port 3521 and connects to the aircraft's port (3521 unless set). A connected
+            // DatagramSocket only delivers datagrams from that peer.
+            socket = new DatagramSocket(3521);
+            socket.connect(droneAddress, port);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -177,17 +181,7 @@ public class FlightLink {
     final void pollConnection() {
         // A socket that could not be made at the start (its port in use) is made here again, so
         // the link comes up once the port is free.
-        if (socket == null) {
-            try {
-                droneAddress = InetAddress.getByName(host);
-                socket = new DatagramSocket(3521);
-                socket.connect(droneAddress, port);
-            } catch (UnknownHostException e) {
-                e.printStackTrace();
-            } catch (SocketException e) {
-                e.printStackTrace();
-            }
-        }
+        if (socket == null) openSocket();
         // The version query goes out only after a successful ping. Because it goes through
         // sendPacket, it is also what starts the receive and message threads.
         if (pingDrone()) sendPacket(FlightProtocol.getInstance().buildQueryVersion());
