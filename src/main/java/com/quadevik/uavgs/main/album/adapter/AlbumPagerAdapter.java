@@ -36,7 +36,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
     Context context;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
-    private AlbumStorage gridAdapter;
+    private AlbumStorage albumStorage;
     private ArrayList<AlbumGoproObject> items;
     private RequestQueue requestQueue;
     Resources resources;
@@ -48,7 +48,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
         this.displayOptions = displayOptions;
         this.items = items;
         // Used only to find local copies of large images and their directory.
-        this.gridAdapter = new AlbumStorage(this.context);
+        this.albumStorage = new AlbumStorage(this.context);
         this.resources = this.context.getResources();
         // Shares the album manager's request queue, so no adapter starts threads of its own.
         this.requestQueue = AlbumManager.getInstance().getRequestQueue();
@@ -110,8 +110,8 @@ public class AlbumPagerAdapter extends PagerAdapter {
             // A local copy is named source URL, "_" and image URL, and is preferred over the
             // network.
             String bigName = info.getSrcUrl() + "_" + info.getImageUrl();
-            if (this.gridAdapter.hasPhoto(bigName)) { // 从文件中获取
-                bigImageUrl = "file://" + this.gridAdapter.getPicDir() + File.separator + bigName;
+            if (this.albumStorage.hasPhoto(bigName)) { // 从文件中获取
+                bigImageUrl = "file://" + this.albumStorage.getPicDir() + File.separator + bigName;
             } else {
                 bigImageUrl = info.getBigUrl();
             }
