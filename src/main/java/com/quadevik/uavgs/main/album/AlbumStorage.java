@@ -34,11 +34,11 @@ public class AlbumStorage
 
     /**
      * has photo file ?
-     * @param str : filename
+     * @param fileName : filename
      */
-    public boolean hasPhoto(String str) {
+    public boolean hasPhoto(String fileName) {
         // Only checks that the file exists, under whichever directory getPicDir returns right now.
-        String filename = getPicDir() + File.separator + str ;
-        return new File(filename).exists() ;
+        String path = getPicDir() + File.separator + fileName ;
+        return new File(path).exists() ;
     }
 }
