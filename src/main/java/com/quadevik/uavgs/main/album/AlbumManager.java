@@ -94,7 +94,7 @@ public class AlbumManager {
 
         context = MapModelActivity.getInstance();
         resources = context.getResources();
-        preferences = context.getSharedPreferences("album_manager", 0);
+        preferences = context.getSharedPreferences("album_manager", Context.MODE_PRIVATE);
         gson = new Gson() ;
 
         loadingDialog = new LoadingDialog(context);
@@ -325,8 +325,7 @@ public class AlbumManager {
 
     public void playVideo(AlbumGoproObject albumGoproObject, boolean ret) {
         // Video playback only shows a fixed toast.
-        String textStr = "暂时不支持播放视频！";
-        ToastUtil.showToastText(textStr);
+        ToastUtil.showToastText("暂时不支持播放视频！");
     }
 
     public boolean isEditMode() {
