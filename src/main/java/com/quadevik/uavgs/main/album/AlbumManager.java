@@ -131,15 +131,15 @@ public class AlbumManager {
     }
 
     /**
-     * Returns true when n is listed in getDeleteImg. A null or empty list gives false.
+     * Returns true when number is listed in getDeleteImg. A null or empty list gives false.
      */
-    private Boolean isDeleted(AlbumGoproObject albumGoproObject, int n) {
+    private Boolean isDeleted(AlbumGoproObject albumGoproObject, int number) {
         boolean ret = false ;
 
         ArrayList<Integer> inList = albumGoproObject.getDeleteImg();
         if (inList != null && inList.size() > 0) {
             for (int i = 0; i < inList.size(); ++i) {
-                if (inList.get(i).equals(n)) {
+                if (inList.get(i).equals(number)) {
                     ret = true ;
                     break ;
                 }
@@ -178,14 +178,14 @@ public class AlbumManager {
      * 0 shows the main toolbar, 1 shows the image toolbar, and 2 hides both. Any other value
      * changes nothing.
      */
-    void setToolMode(int n) {
-        if (n == 0) {
+    void setToolMode(int toolMode) {
+        if (toolMode == 0) {
             toolbar.setVisibility(View.VISIBLE);
             imageToolbar.setVisibility(View.GONE);
-        } else if (n == 1) {
+        } else if (toolMode == 1) {
             toolbar.setVisibility(View.GONE);
             imageToolbar.setVisibility(View.VISIBLE);
-        } else if (n == 2) {
+        } else if (toolMode == 2) {
             toolbar.setVisibility(View.GONE);
             imageToolbar.setVisibility(View.GONE);
         }
@@ -313,8 +313,8 @@ public class AlbumManager {
         popupWindow.update();
     }
 
-    public void showImageSet(AlbumGoproObject albumGoproObject, int n) {
-        mode = n;
+    public void showImageSet(AlbumGoproObject albumGoproObject, int mode) {
+        this.mode = mode;
         // Keeps the expanded images in imageList and shows them in the condition grid.
         imageList = expandImages(albumGoproObject);
         AlbumGridAdapter imageAdapter = new AlbumGridAdapter(imageList, context, imageLoader, displayOptions);
