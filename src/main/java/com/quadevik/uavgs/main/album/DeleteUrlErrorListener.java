@@ -11,9 +11,9 @@ class DeleteUrlErrorListener implements Response.ErrorListener {
     final DeleteClickListener parent;
     final String url;
 
-    DeleteUrlErrorListener(DeleteClickListener deleteClickListener, String string) {
+    DeleteUrlErrorListener(DeleteClickListener deleteClickListener, String url) {
         this.parent = deleteClickListener;
-        this.url = string;
+        this.url = url;
     }
 
     @Override

@@ -7,9 +7,9 @@ class DeleteUrlResponseListener implements Response.Listener {
     final AlbumManager manager;
     final String url;
 
-    DeleteUrlResponseListener(AlbumManager manager, String string) {
+    DeleteUrlResponseListener(AlbumManager manager, String url) {
         this.manager = manager;
-        this.url = string;
+        this.url = url;
     }
 
     /**
