@@ -14,9 +14,9 @@ class GoproUrlErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // On failure, shows the listing last saved by GoproUrlResponseListener; nothing changes if
         // none was ever saved.
-        String url = owner.preferences.getString("goproImageUrl", "");
-        if(!url.isEmpty()) {
-            owner.loadMediaList(url);
+        String mediaList = owner.preferences.getString("goproImageUrl", "");
+        if(!mediaList.isEmpty()) {
+            owner.loadMediaList(mediaList);
         }
     }
 }

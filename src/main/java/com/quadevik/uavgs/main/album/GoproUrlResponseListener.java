@@ -15,18 +15,18 @@ class GoproUrlResponseListener implements Response.Listener<String> {
      * The response is the camera's media listing (JSON). An empty one is ignored, so the stored
      * listing keeps its last value and the grid is not rebuilt.
      */
-    public void saveUrl(String url) {
-        if(!url.isEmpty()) {
+    public void saveMediaList(String mediaList) {
+        if(!mediaList.isEmpty()) {
             SharedPreferences.Editor editor = owner.preferences.edit();
             // Stored so GoproUrlErrorListener can reuse it when a later lookup fails.
-            editor.putString("goproImageUrl", url);
+            editor.putString("goproImageUrl", mediaList);
             editor.apply();
-            owner.loadMediaList(url);
+            owner.loadMediaList(mediaList);
         }
     }
 
     @Override
     public void onResponse(String response) {
-        saveUrl(response);
+        saveMediaList(response);
     }
 }
