@@ -22,23 +22,23 @@ class AlbumButtonClickListener implements View.OnClickListener {
             owner.backButton.setVisibility(View.GONE);
             owner.setToolMode(0);
         } else if (owner.mode == 2) {
-            owner.conditionGrid.setVisibility(View.GONE);
+            owner.burstGrid.setVisibility(View.GONE);
             owner.backButton.setVisibility(View.GONE);
             owner.setToolMode(0);
         } else if (owner.mode == 3) {
             owner.imagePager.setVisibility(View.GONE);
-            owner.conditionGrid.setVisibility(View.VISIBLE);
+            owner.burstGrid.setVisibility(View.VISIBLE);
             owner.mode = 2;
         } else if (owner.mode == 4) {
-            owner.conditionPager.setVisibility(View.GONE);
-            owner.conditionGrid.setVisibility(View.VISIBLE);
+            owner.burstPager.setVisibility(View.GONE);
+            owner.burstGrid.setVisibility(View.VISIBLE);
             owner.mode = 2;
         } else if (owner.mode == 5) {
-            owner.conditionPager.setVisibility(View.GONE);
-            owner.conditionGrid.setVisibility(View.VISIBLE);
+            owner.burstPager.setVisibility(View.GONE);
+            owner.burstGrid.setVisibility(View.VISIBLE);
             owner.mode = 6;
         } else if (owner.mode == 6) {
-            owner.conditionGrid.setVisibility(View.GONE);
+            owner.burstGrid.setVisibility(View.GONE);
             owner.mode = 1;
         }
     }

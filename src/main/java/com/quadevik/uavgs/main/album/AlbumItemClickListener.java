@@ -25,11 +25,11 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         // A new pager adapter is built on every tap over the owner's current image list.
         AlbumPagerAdapter adapter = new AlbumPagerAdapter(owner.context,
                 owner.imageList, owner.imageLoader, owner.displayOptions);
-        owner.conditionPager.setVisibility(View.VISIBLE);
-        owner.conditionPager.setAdapter(adapter);
-        owner.conditionPager.setCurrentItem(position);
-        owner.conditionPager.setPageTransformer(true, new ScalePageTransformer());
-        owner.conditionGrid.setVisibility(View.GONE);
+        owner.burstPager.setVisibility(View.VISIBLE);
+        owner.burstPager.setAdapter(adapter);
+        owner.burstPager.setCurrentItem(position);
+        owner.burstPager.setPageTransformer(true, new ScalePageTransformer());
+        owner.burstGrid.setVisibility(View.GONE);
         owner.setToolMode(1);
     }
 }

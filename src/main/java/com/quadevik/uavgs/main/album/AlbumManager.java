@@ -49,8 +49,8 @@ public class AlbumManager {
     private GridView albumGrid;
     AlbumGridAdapter albumAdapter;
     ViewPager imagePager;
-    ViewPager conditionPager;
-    GridView conditionGrid;
+    ViewPager burstPager;
+    GridView burstGrid;
     LinearLayout toolbar;
     LinearLayout editToolbar;
     private LinearLayout imageToolbar;
@@ -235,9 +235,9 @@ public class AlbumManager {
         albumGrid.setOnItemClickListener(new ItemClickListener(this));
         albumGrid.setOnItemLongClickListener(new ItemLongClickListener(this));
 
-        conditionGrid = (GridView) rootView.findViewById(R.id.contion_gridview_id);
-        conditionGrid.setOnItemClickListener(new AlbumItemClickListener(this));
-        conditionGrid.setOnItemLongClickListener(new AlbumItemLongClickListener(this));
+        burstGrid = (GridView) rootView.findViewById(R.id.contion_gridview_id);
+        burstGrid.setOnItemClickListener(new AlbumItemClickListener(this));
+        burstGrid.setOnItemLongClickListener(new AlbumItemLongClickListener(this));
 
         // Called only when the views are built, so the list loads each time the popup is rebuilt.
         loadPhotoList();
@@ -280,7 +280,7 @@ public class AlbumManager {
             ImageButton albumClose = (ImageButton) rootView.findViewById(R.id.album_close_id);
 
             imagePager = (ViewPager) rootView.findViewById(R.id.pager_image_id);
-            conditionPager = (ViewPager) rootView.findViewById(R.id.cont_pager_id);
+            burstPager = (ViewPager) rootView.findViewById(R.id.cont_pager_id);
             backButton = (ImageButton) rootView.findViewById(R.id.album_back_id);
             toolbar = (LinearLayout) rootView.findViewById(R.id.album_tool_one);
             imageToolbar = (LinearLayout) rootView.findViewById(R.id.album_tool_img);
@@ -315,11 +315,11 @@ public class AlbumManager {
 
     public void showImageSet(AlbumGoproObject albumGoproObject, int mode) {
         this.mode = mode;
-        // Keeps the expanded images in imageList and shows them in the condition grid.
+        // Keeps the expanded images in imageList and shows them in the burst grid.
         imageList = expandImages(albumGoproObject);
         AlbumGridAdapter imageAdapter = new AlbumGridAdapter(imageList, context, imageLoader, displayOptions);
-        conditionGrid.setVisibility(View.VISIBLE);
-        conditionGrid.setAdapter(imageAdapter);
+        burstGrid.setVisibility(View.VISIBLE);
+        burstGrid.setAdapter(imageAdapter);
         backButton.setVisibility(View.VISIBLE);
     }
 

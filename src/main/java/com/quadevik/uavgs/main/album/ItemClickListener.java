@@ -38,7 +38,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             } else if (object.adjustIsVideo()) {
                 manager.playVideo(object, true);
             } else if (object.adjustIsConnent()) {
-                // Mode 2 shows the continuous set in the condition grid.
+                // Mode 2 shows the continuous set in the burst grid.
                 manager.showImageSet(object, 2);
             } else {
                 // Mode 1 opens the pager over all items, starting at the tapped one.
