@@ -256,8 +256,8 @@ public class AlbumManager {
     /**
      * These are built by field initializers, which run before the constructor body.
      */
-    private View.OnClickListener backListener = new AlbumButtonClickListener(this);
-    private View.OnClickListener refreshListener = new DialogClickListener(this);
+    private View.OnClickListener backListener = new BackClickListener(this);
+    private View.OnClickListener refreshListener = new RefreshClickListener(this);
     private View.OnClickListener editListener = new EditModeListener(this);
     private View.OnClickListener deleteListener = new DeleteClickListener(this);
     private View.OnClickListener returnListener = new CancelEditListener(this);

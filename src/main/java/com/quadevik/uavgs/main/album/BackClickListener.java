@@ -2,10 +2,10 @@ package com.quadevik.uavgs.main.album;
 
 import android.view.View;
 
-class AlbumButtonClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final AlbumManager owner;
 
-    AlbumButtonClickListener(AlbumManager manager) {
+    BackClickListener(AlbumManager manager) {
         this.owner = manager;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-class DialogClickListener implements View.OnClickListener {
+class RefreshClickListener implements View.OnClickListener {
     final AlbumManager owner;
 
-    DialogClickListener(AlbumManager manager) {
+    RefreshClickListener(AlbumManager manager) {
         this.owner = manager;
     }
 
