@@ -9,7 +9,7 @@ import com.quadevik.uavgs.util.GeoUtils;
 import org.junit.Test;
 
 /**
- * The action camera album's rules (J29): burst image names and video lengths.
+ * The action camera album's rules: burst image names and video lengths.
  */
 public class AlbumRulesTest {
 
