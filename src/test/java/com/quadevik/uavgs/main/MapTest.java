@@ -30,7 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 map bar and my location, J19 no-fly areas, J23 panels. */
+/** The map bar and my location, no-fly areas, panels. */
 public class MapTest extends MapScreen {
 
     @Test

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20-J22: plans started from the map bar and drawn with taps, long-presses and drags. */
+/** Plans started from the map bar and drawn with taps, long-presses and drags. */
 public class PlanningTest extends MapScreen {
 
     private static CoverBase lastItem() {
