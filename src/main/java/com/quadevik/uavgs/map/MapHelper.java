@@ -85,12 +85,12 @@ public class MapHelper {
         return aMap.addArc(arcOptions);
     }
 
-    public Circle addCircle(LatLng center, double radius, int fillColor, int storkeColor, float strokeWidth){
+    public Circle addCircle(LatLng center, double radius, int fillColor, int strokeColor, float strokeWidth){
         CircleOptions circleOptions = new CircleOptions()
                 .center(center)
                 .radius(radius)
                 .fillColor(fillColor)
-                .strokeColor(storkeColor)
+                .strokeColor(strokeColor)
                 .strokeWidth(strokeWidth);
         return aMap.addCircle(circleOptions);
     }
