@@ -1,5 +1,6 @@
 package com.quadevik.uavgs.types.airline;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -58,12 +59,12 @@ public class RouteOverlay extends CoverBase {
 	 * sit 60 px from the first point, loading 150 px, and delete 60 px past the last point on the
 	 * opposite side.
 	 */
-	private void updateMarkerPositions(LatLng points1, LatLng points2,
-			LatLng end1) {
+	private void updateMarkerPositions(LatLng first, LatLng second,
+			LatLng last) {
 
-		Point startPoint = MapHelper.getInstance().toScreenLocation(points1);
-		Point secondPoint = MapHelper.getInstance().toScreenLocation(points2);
-		Point endPoint = MapHelper.getInstance().toScreenLocation(end1);
+		Point startPoint = MapHelper.getInstance().toScreenLocation(first);
+		Point secondPoint = MapHelper.getInstance().toScreenLocation(second);
+		Point endPoint = MapHelper.getInstance().toScreenLocation(last);
 
 		if (startPoint.x < secondPoint.x) {
 			anchorPoint = MapHelper.getInstance().toLatLng(
@@ -149,7 +150,7 @@ public class RouteOverlay extends CoverBase {
 		// With fewer than two waypoints, no polyline and no action markers are created.
 		if (count >= 2) {
 			routeLine = MapHelper.getInstance().addPolyline(latlngList, 12,
-					-16711936);
+					Color.GREEN);
 			createMarkers();
 		}
 	}
