@@ -36,8 +36,8 @@ public class FlightSimulator extends CoverBase {
 
 	private double radius;
 	private double distance;
-	private int heading;
-	private double pointCount;
+	private int direction;
+	private double stepDegrees;
 	int step = 0;
 	private Timer timer;
 	int counter = 0;
@@ -75,8 +75,7 @@ public class FlightSimulator extends CoverBase {
 
 		double latOffset = cosValue * transDist / Geometry.latitudeDegreeMeters(center);
 		double lonOffset = sinValue * transDist / Geometry.longitudeDegreeMeters(center);
-		LatLng point = new LatLng(center.latitude + latOffset, center.longitude + lonOffset);
-		return point;
+		return new LatLng(center.latitude + latOffset, center.longitude + lonOffset);
 	}
 
 	void moveTo(int index) {
@@ -88,9 +87,9 @@ public class FlightSimulator extends CoverBase {
 				orbitArc.remove();
 			}
 
-			// The arc passes through orbit point 0, the half-angle point (pointCount * index / 2)
+			// The arc passes through orbit point 0, the half-angle point (stepDegrees * index / 2)
 			// and the current point.
-			LatLng secondPoint = offsetPoint(center, radius, pointCount * index / 2, heading);
+			LatLng secondPoint = offsetPoint(center, radius, stepDegrees * index / 2, direction);
 			orbitArc = MapHelper.getInstance().addArc(orbitPoints.get(0), secondPoint, orbitPoints.get(index),
 					25, -865704346);
 		} else {
@@ -136,20 +135,20 @@ public class FlightSimulator extends CoverBase {
 		double sum = 0;
 		for (int index = 0; index < waypoints.size() - 1; index++) {
 
-			double points1 = AMapUtils.calculateLineDistance(
+			double segmentLength = AMapUtils.calculateLineDistance(
 					waypoints.get(index).getPosition(), waypoints.get(index + 1)
 							.getPosition());
-			sum += points1;
+			sum += segmentLength;
 
 			double lonDiff = waypoints.get(index + 1).getPosition().longitude
 					- waypoints.get(index).getPosition().longitude;
 			double lonDegreePerMeter = lonDiff
 					/ Geometry.degreesPerMeterAt(waypoints.get(index).getPosition().latitude)
-					/ points1;
+					/ segmentLength;
 
 			double latDiff = waypoints.get(index + 1).getPosition().latitude
 					- waypoints.get(index).getPosition().latitude;
-			double latDegreePerMeter = latDiff / Geometry.degreesPerMeter() / points1;
+			double latDegreePerMeter = latDiff / Geometry.degreesPerMeter() / segmentLength;
 
 			if (travelled < sum) {
 
@@ -201,26 +200,26 @@ public class FlightSimulator extends CoverBase {
 	public void init() {
 	}
 
-	public void startOrbit(LatLng center, LatLng orbitPoint, double radius, double angle,
+	public void startOrbit(LatLng center, LatLng orbitPoint, double radius, double stepLength,
 						   int turn) {
 		step = 0;
-		// This is degrees per step for an arc of angle metres. For example, radius 100 and angle
-		// 10 give round(5.73) = 6. It is at least 1, so a large radius still ends the loop below.
-		double pointCount = Math.max(1, Math.round(180 * angle / (radius * Math.PI)));
-		double arcAngle = 360 / pointCount;
+		// This is degrees per step for an arc of stepLength metres. For example, radius 100 and
+		// stepLength 10 give round(5.73) = 6. It is at least 1, so a large radius still ends the
+		// loop below.
+		double stepDegrees = Math.max(1, Math.round(180 * stepLength / (radius * Math.PI)));
+		double stepCount = 360 / stepDegrees;
 
-		this.pointCount = pointCount;
+		this.stepDegrees = stepDegrees;
 		this.center = center;
-		this.distance = angle;
+		this.distance = stepLength;
 		this.radius = radius;
-		this.heading = turn;
+		this.direction = turn;
 
 		orbitPoints = new ArrayList<>();
-		// arcAngle is a point count, not an angle. With the values above, 360/6 gives 60 points
-		// around the circle.
-		for (int index = 0; index < arcAngle; index++) {
-			LatLng tempPath = offsetPoint(center, radius, index * pointCount, turn);
-			orbitPoints.add(tempPath);
+		// With the values above, 360/6 gives 60 points around the circle.
+		for (int index = 0; index < stepCount; index++) {
+			LatLng point = offsetPoint(center, radius, index * stepDegrees, turn);
+			orbitPoints.add(point);
 		}
 
 		planeMarker = MapHelper.getInstance().addMarker(orbitPoints.get(step), R.drawable.airplane);
