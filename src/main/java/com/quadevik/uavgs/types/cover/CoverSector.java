@@ -46,7 +46,7 @@ public class CoverSector extends CoverBase {
   /**
    * 覆盖类型
    */
-  private String coverType2 = "COVER_SECTOR";
+  private String coverType = "COVER_SECTOR";
 
   private Polyline outline;
   /**
@@ -69,8 +69,8 @@ public class CoverSector extends CoverBase {
   /**
    * A random UUID serves as both the plan id and the cover id.
    */
-  public CoverSector(ViewBounds view, ArrayList<Waypoint> waypoints) {
-    this(view, waypoints, UUID.randomUUID().toString());
+  public CoverSector(ViewBounds plan, ArrayList<Waypoint> waypoints) {
+    this(plan, waypoints, UUID.randomUUID().toString());
   }
 
   private CoverSector(ViewBounds plan, ArrayList<Waypoint> waypoints, String planId) {
@@ -96,10 +96,10 @@ public class CoverSector extends CoverBase {
    * different distance at each zoom, so this is redone on scale change.
    */
   private void moveMarkers(LatLng target) {
-    Point pessPoint = MapHelper.getInstance().toScreenLocation(target);
-    LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(pessPoint.x - 180 / 2, pessPoint.y));
-    LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(pessPoint.x - 180, pessPoint.y));
-    takeoffMarker.setPosition(stopPoint);
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(target);
+    LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
+    LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
+    takeoffMarker.setPosition(takeoffPoint);
     loadingMarker.setPosition(loadingPoint);
   }
 
@@ -111,15 +111,15 @@ public class CoverSector extends CoverBase {
 
     // 覆盖区域矩形
     ArrayList<LatLng> bounds = Geometry.rectangleToLatLngs(plan);
-    String trackString = GeoUtils.joinPoints(bounds);
+    String regionString = GeoUtils.joinPoints(bounds);
 
     // 覆盖区域轨迹点
     ArrayList<LatLng> points = GeoUtils.toLatLngList(getPoints());
-    String cityString = GeoUtils.joinPoints(points);
+    String planString = GeoUtils.joinPoints(points);
 
     return new MediaItem(planId, timestamp, 0L, 0L,
         0, 0.0, 3, "",
-        trackString, cityString, 0.0, 100.0, "100");
+        regionString, planString, 0.0, 100.0, "100");
   }
 
   // 绘制覆盖区域
@@ -135,8 +135,8 @@ public class CoverSector extends CoverBase {
       LatLng start = getPoints().get(0).getPosition();
       LatLng end = getPoints().get(1).getPosition();
       LatLng target = new LatLng((start.latitude + end.latitude) / 2, (start.longitude + end.longitude) / 2);
-      double angel = Math.atan2(end.latitude - start.latitude, end.longitude - start.longitude) * 180 / Math.PI;
-      Marker directionMarker = MapHelper.getInstance().addMarker(target, R.drawable.direction_lr, false, (float) angel);
+      double angle = Math.atan2(end.latitude - start.latitude, end.longitude - start.longitude) * 180 / Math.PI;
+      Marker directionMarker = MapHelper.getInstance().addMarker(target, R.drawable.direction_lr, false, (float) angle);
       markers.add(directionMarker);
     }
 
@@ -154,21 +154,21 @@ public class CoverSector extends CoverBase {
 
     // Needs at least one waypoint, or get(0) throws. This uses the same screen offsets as
     // moveMarkers().
-    LatLng pessPoint = getPoints().get(0).getPosition();
-    Point screenPoint = MapHelper.getInstance().toScreenLocation(pessPoint);
-    LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
+    LatLng anchorPoint = getPoints().get(0).getPosition();
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(anchorPoint);
+    LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
     // Drop old takeoff and loading markers before adding new ones, since clear() does not remove
     // them.
     if (takeoffMarker != null) takeoffMarker.remove();
     if (loadingMarker != null) loadingMarker.remove();
-    takeoffMarker = MapHelper.getInstance().addMarker(stopPoint, R.drawable.airline_takeoff);
+    takeoffMarker = MapHelper.getInstance().addMarker(takeoffPoint, R.drawable.airline_takeoff);
     loadingMarker = MapHelper.getInstance().addMarker(loadingPoint, R.drawable.air_line_loading);
     takeoffMarker.setAnchor(0.5f, 1f);
     loadingMarker.setAnchor(0.5f, 1f);
 
     // Added to markers so clear() removes it. It sits on the first waypoint.
-    deleteMarker = MapHelper.getInstance().addMarker(pessPoint, R.drawable.marker_delete);
+    deleteMarker = MapHelper.getInstance().addMarker(anchorPoint, R.drawable.marker_delete);
     markers.add(deleteMarker);
     // One MarkerData instance is shared by all three markers.
     MarkerData data = new MarkerData();
@@ -183,11 +183,11 @@ public class CoverSector extends CoverBase {
    * already removed on the takeoff click. It needs deleteMarker from redraw().
    */
   private void recreateEndMarkers() {
-    LatLng pessPoint = getPoints().get(0).getPosition();
-    Point screenPoint = MapHelper.getInstance().toScreenLocation(pessPoint);
-    LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
+    LatLng anchorPoint = getPoints().get(0).getPosition();
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(anchorPoint);
+    LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
-    takeoffMarker = MapHelper.getInstance().addMarker(stopPoint, R.drawable.airline_takeoff);
+    takeoffMarker = MapHelper.getInstance().addMarker(takeoffPoint, R.drawable.airline_takeoff);
     loadingMarker = MapHelper.getInstance().addMarker(loadingPoint, R.drawable.air_line_loading);
     takeoffMarker.setAnchor(0.5f, 1f);
     loadingMarker.setAnchor(0.5f, 1f);

@@ -46,7 +46,7 @@ public class CoverSquare extends CoverBase {
   /**
    * 覆盖类型
    */
-  private String coverType3 = "COVER_SQUARE";
+  private String coverType = "COVER_SQUARE";
   private Polyline outline;
 
   private BitmapDescriptor deleteIcon = BitmapDescriptorFactory.fromResource(R.drawable.marker_delete);
@@ -68,8 +68,8 @@ public class CoverSquare extends CoverBase {
   /**
    * A random UUID serves as both the plan id and the cover id.
    */
-  public CoverSquare(ViewBounds view, ArrayList<Waypoint> waypoints) {
-    this(view, waypoints, UUID.randomUUID().toString());
+  public CoverSquare(ViewBounds plan, ArrayList<Waypoint> waypoints) {
+    this(plan, waypoints, UUID.randomUUID().toString());
   }
 
   private CoverSquare(ViewBounds plan, ArrayList<Waypoint> waypoints, String planId) {
@@ -95,10 +95,10 @@ public class CoverSquare extends CoverBase {
    * since the same pixel gap spans a different distance.
    */
   private void moveMarkers(LatLng target) {
-    Point pessPoint = MapHelper.getInstance().toScreenLocation(target);
-    LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(pessPoint.x - 180 / 2, pessPoint.y));
-    LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(pessPoint.x - 180, pessPoint.y));
-    takeoffMarker.setPosition(stopPoint);
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(target);
+    LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
+    LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
+    takeoffMarker.setPosition(takeoffPoint);
     loadingMarker.setPosition(loadingPoint);
   }
 
@@ -110,15 +110,15 @@ public class CoverSquare extends CoverBase {
 
     // 覆盖区域矩形
     ArrayList<LatLng> bounds = Geometry.rectangleToLatLngs(plan);
-    String trackString = GeoUtils.joinPoints(bounds);
+    String regionString = GeoUtils.joinPoints(bounds);
 
     // 覆盖区域轨迹点
     ArrayList<LatLng> points = GeoUtils.toLatLngList(getPoints());
-    String cityString = GeoUtils.joinPoints(points);
+    String planString = GeoUtils.joinPoints(points);
 
     return new MediaItem(planId, timestamp, 0L, 0L,
         0, 0.0, 3, "",
-        trackString, cityString, 0.0, 100.0, "100");
+        regionString, planString, 0.0, 100.0, "100");
   }
 
   // 绘制覆盖区域
@@ -131,7 +131,7 @@ public class CoverSquare extends CoverBase {
     outline = MapHelper.getInstance().addPolyline(GeoUtils.toLatLngList(getPoints()), 15, mapView.getResources().getColor(R.color.redColor));
 
     // Square covers anchor their controls on the last waypoint, so an empty list throws here.
-    LatLng pessPoint = getPoints().get(getPoints().size() - 1).getPosition();
+    LatLng anchorPoint = getPoints().get(getPoints().size() - 1).getPosition();
 
 
     // Old takeoff and loading markers are removed first, since clear() does not remove them.
@@ -149,16 +149,16 @@ public class CoverSquare extends CoverBase {
       markers.add(marker);
     }
 
-    Point screenPoint = MapHelper.getInstance().toScreenLocation(pessPoint);
-    LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(anchorPoint);
+    LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
-    takeoffMarker = MapHelper.getInstance().addMarker(stopPoint, R.drawable.airline_takeoff);
+    takeoffMarker = MapHelper.getInstance().addMarker(takeoffPoint, R.drawable.airline_takeoff);
     loadingMarker = MapHelper.getInstance().addMarker(loadingPoint, R.drawable.air_line_loading);
     takeoffMarker.setAnchor(0.5f, 1f);
     loadingMarker.setAnchor(0.5f, 1f);
 
     // Added to markers so clear() removes it.
-    deleteMarker = MapHelper.getInstance().addMarker(pessPoint, R.drawable.marker_delete);
+    deleteMarker = MapHelper.getInstance().addMarker(anchorPoint, R.drawable.marker_delete);
     markers.add(deleteMarker);
     // One MarkerData instance is shared by all three markers.
     MarkerData data = new MarkerData();
@@ -173,11 +173,11 @@ public class CoverSquare extends CoverBase {
    * takeoff click. It needs deleteMarker from redraw().
    */
   private void recreateEndMarkers() {
-    LatLng pessPoint = getPoints().get(getPoints().size() - 1).getPosition();
-    Point screenPoint = MapHelper.getInstance().toScreenLocation(pessPoint);
-    LatLng stopPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
+    LatLng anchorPoint = getPoints().get(getPoints().size() - 1).getPosition();
+    Point screenPoint = MapHelper.getInstance().toScreenLocation(anchorPoint);
+    LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180 / 2, screenPoint.y));
     LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
-    takeoffMarker = MapHelper.getInstance().addMarker(stopPoint, R.drawable.airline_takeoff);
+    takeoffMarker = MapHelper.getInstance().addMarker(takeoffPoint, R.drawable.airline_takeoff);
     loadingMarker = MapHelper.getInstance().addMarker(loadingPoint, R.drawable.air_line_loading);
     takeoffMarker.setAnchor(0.5f, 1f);
     loadingMarker.setAnchor(0.5f, 1f);

@@ -11,7 +11,7 @@ class SectorDeleteListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // These markers are outside the cover's marker list, so they are removed here; task is
         // null if the cover never took off.
         this.cover.takeoffMarker.remove();

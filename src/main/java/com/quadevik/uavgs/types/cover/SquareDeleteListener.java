@@ -11,7 +11,7 @@ class SquareDeleteListener implements DialogInterface.OnClickListener
     }
 
         @Override
-        public void onClick(final DialogInterface dialogInterface, final int n) {
+        public void onClick(final DialogInterface dialogInterface, final int which) {
             // clear() leaves the takeoff and loading markers on the map, so they are removed
             // afterwards; task is null before the first takeoff.
             this.cover.clear();
