@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
        final ParallelCoverOverlay overlay;
-        CancelClickListener(ParallelCoverOverlay overLay){
-            this.overlay=overLay;
+        CancelClickListener(ParallelCoverOverlay overlay){
+            this.overlay=overlay;
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {

@@ -48,12 +48,12 @@ public class CircleOverlay extends CoverBase implements Serializable {
     }
 
     private void updateMarkers() {
-        Point p = MapHelper.getInstance().toScreenLocation(endPoint);
+        Point screenPoint = MapHelper.getInstance().toScreenLocation(endPoint);
         // Takeoff and loading markers sit 60 and 150 screen pixels left of endPoint. They are
         // recomputed on zoom so their on-screen spacing stays fixed.
-        takeoffPoint = MapHelper.getInstance().toLatLng(new Point(p.x - 60, p.y));
+        takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 60, screenPoint.y));
         takeoffMarker.setPosition(takeoffPoint);
-        LatLng position = MapHelper.getInstance().toLatLng(new Point(p.x - 150, p.y));
+        LatLng position = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 150, screenPoint.y));
         loadingMarker.setPosition(position);
     }
 
@@ -62,10 +62,10 @@ public class CircleOverlay extends CoverBase implements Serializable {
         planeMarker.setAnchor(0.5F, 0.5F);
         directionMarker = MapHelper.getInstance().addMarker(offsetPoint, direction == 1 ? R.drawable.clockwise : R.drawable.anticlockwise);
         directionMarker.setAnchor(0.5F, 0.5F);
-        Point p = MapHelper.getInstance().toScreenLocation(endPoint);
-        takeoffPoint = MapHelper.getInstance().toLatLng(new Point(p.x - 60, p.y));
+        Point screenPoint = MapHelper.getInstance().toScreenLocation(endPoint);
+        takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 60, screenPoint.y));
         takeoffMarker = MapHelper.getInstance().addMarker(takeoffPoint, R.drawable.airline_takeoff);
-        LatLng position = MapHelper.getInstance().toLatLng(new Point(p.x - 150, p.y));
+        LatLng position = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 150, screenPoint.y));
         loadingMarker = MapHelper.getInstance().addMarker(position, R.drawable.air_line_loading);
         takeoffMarker.setAnchor(0.5F, 0.5F);
         loadingMarker.setAnchor(0.5F, 0.5F);

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener{
         final ParallelCoverOverlay overlay;
-        ConfirmDeleteListener(ParallelCoverOverlay overLay){
-            this.overlay=overLay;
+        ConfirmDeleteListener(ParallelCoverOverlay overlay){
+            this.overlay=overlay;
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {

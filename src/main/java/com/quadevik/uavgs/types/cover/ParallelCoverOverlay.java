@@ -74,13 +74,13 @@ public class ParallelCoverOverlay extends CoverBase {
     }
 
     private void moveMarkers(LatLng target) {
-        Point p = MapHelper.getInstance().toScreenLocation(target);
+        Point screenPoint = MapHelper.getInstance().toScreenLocation(target);
         // Takeoff and loading markers sit 90 and 180 screen pixels left of the last waypoint.
         // Recomputing on zoom keeps that pixel spacing.
-        LatLng p1 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 90), p.y));
-        LatLng p2 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 180), p.y));
-        takeoffMarker.setPosition(p1);
-        loadingMarker.setPosition(p2);
+        LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 90, screenPoint.y));
+        LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
+        takeoffMarker.setPosition(takeoffPoint);
+        loadingMarker.setPosition(loadingPoint);
     }
 
 
@@ -113,21 +113,21 @@ public class ParallelCoverOverlay extends CoverBase {
         // Waypoint markers go into markers so clear() can remove them. The takeoff and loading
         // markers are not in that list.
         for (int i = 0; i < latLngList.size(); i++) {
-            Marker cMarker = MapHelper.getInstance().addMarker(latLngList.get(i), R.drawable.timeline_check);
-            cMarker.setAnchor(.5F, .5F);
+            Marker marker = MapHelper.getInstance().addMarker(latLngList.get(i), R.drawable.timeline_check);
+            marker.setAnchor(.5F, .5F);
             MarkerData data = new MarkerData();
             data.setNote(getCoverId());
-            cMarker.setObject(data);
-            markers.add(cMarker);
+            marker.setObject(data);
+            markers.add(marker);
         }
         // Requires at least one waypoint. The last one anchors the takeoff, loading and delete
         // markers.
         LatLng target = latLngList.get(latLngList.size() - 1);
-        Point p = MapHelper.getInstance().toScreenLocation(target);
-        LatLng p1 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 90), p.y));
-        LatLng p2 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 180), p.y));
-        takeoffMarker = MapHelper.getInstance().addMarker(p1, R.drawable.airline_takeoff);
-        loadingMarker = MapHelper.getInstance().addMarker(p2, R.drawable.air_line_loading);
+        Point screenPoint = MapHelper.getInstance().toScreenLocation(target);
+        LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 90, screenPoint.y));
+        LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
+        takeoffMarker = MapHelper.getInstance().addMarker(takeoffPoint, R.drawable.airline_takeoff);
+        loadingMarker = MapHelper.getInstance().addMarker(loadingPoint, R.drawable.air_line_loading);
         // Anchor (0.5, 1) puts the bottom centre of the icon on the point.
         takeoffMarker.setAnchor(.5F, 1F);
         loadingMarker.setAnchor(.5F, 1F);
@@ -148,12 +148,12 @@ public class ParallelCoverOverlay extends CoverBase {
      */
     private void recreateMarkers() {
         LatLng target =getPoints().get((getPoints().size() - 1)).getPosition();
-        Point p = MapHelper.getInstance().toScreenLocation(target);
-        LatLng p1 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 90), p.y));
-        LatLng p2 = MapHelper.getInstance().toLatLng(new Point((int) (p.x - 180), p.y));
+        Point screenPoint = MapHelper.getInstance().toScreenLocation(target);
+        LatLng takeoffPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 90, screenPoint.y));
+        LatLng loadingPoint = MapHelper.getInstance().toLatLng(new Point(screenPoint.x - 180, screenPoint.y));
 
-        takeoffMarker = MapHelper.getInstance().addMarker(p1, R.drawable.airline_takeoff);
-        loadingMarker = MapHelper.getInstance().addMarker(p2, R.drawable.air_line_loading);
+        takeoffMarker = MapHelper.getInstance().addMarker(takeoffPoint, R.drawable.airline_takeoff);
+        loadingMarker = MapHelper.getInstance().addMarker(loadingPoint, R.drawable.air_line_loading);
         takeoffMarker.setAnchor(.5F, 1F);
         loadingMarker.setAnchor(.5F, 1F);
         MarkerData data = new MarkerData();
@@ -183,8 +183,8 @@ public class ParallelCoverOverlay extends CoverBase {
             // dialog.
             new AlertDialog.Builder(mapView.getContext()).setTitle("提示:").setIcon(R.drawable.airline_delete)
                     .setMessage("确认删除当前计划航线?").
-                            setPositiveButton("删除", new ConfirmDeleteListener(ParallelCoverOverlay.this)).
-                            setNegativeButton("取消", new CancelClickListener(ParallelCoverOverlay.this)).show();
+                            setPositiveButton("删除", new ConfirmDeleteListener(this)).
+                            setNegativeButton("取消", new CancelClickListener(this)).show();
         }
 //      start
         if (marker.equals(takeoffMarker)) {
