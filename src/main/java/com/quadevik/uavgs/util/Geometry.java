@@ -134,8 +134,8 @@ public class Geometry {
     rectPoints.add(tr);
     rectPoints.add(br);
     rectPoints.add(bl);
-    // The value from getScale is used as the rotation angle in degrees, turning about getCenter.
-    rectPoints = rotatePoints(rectPoints, bounds.getCenter(), bounds.getScale());
+    // The rotation is in degrees, turning about getCenter.
+    rectPoints = rotatePoints(rectPoints, bounds.getCenter(), bounds.getRotation());
     return toLatLngs(rectPoints);
   }
 

@@ -87,7 +87,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         if (pnt.size() > 2) {
             afterTransformList = Geometry.arrowHeadPoints(pnt.get(0), pnt.get(1));
             pathView.setArrowList(afterTransformList);
-            afterRotationList = Geometry.rotatePoints(afterTransformList, bounds.getCenter(), bounds.getScale());
+            afterRotationList = Geometry.rotatePoints(afterTransformList, bounds.getCenter(), bounds.getRotation());
         }
         return afterRotationList;
     }
@@ -104,7 +104,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
         // The rotated points are drawn, while the unrotated ones stay in the path view as its
         // start list.
-        ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getScale());
+        ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getRotation());
         ArrayList<Point> arrowList = computePathPoints(spPoints, orgBounds);
 
         pathView.drawPaths(rtPnt, arrowList);
@@ -131,7 +131,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         ArrayList<Point> spPoints = Geometry.spiralPath(orgBounds, layout, 500.0d);
         pathView.setStartPointList(spPoints);
         pathView.setOptionsType(orgBounds);
-        ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getScale());
+        ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getRotation());
         ArrayList<Point> arrowList = computePathPoints(spPoints, orgBounds);
 
         pathView.drawPaths(rtPnt, arrowList);
@@ -153,7 +153,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         ArrayList<Point> srPoints = Geometry.lawnmowerPath(orgBounds, layout, 500);
         pathView.setStartPointList(srPoints);
         pathView.setOptionsType(orgBounds);
-        ArrayList<Point> rtPnt = Geometry.rotatePoints(srPoints, orgBounds.getCenter(), orgBounds.getScale());
+        ArrayList<Point> rtPnt = Geometry.rotatePoints(srPoints, orgBounds.getCenter(), orgBounds.getRotation());
         // This variant passes null, so no arrow is drawn.
         pathView.drawPaths(rtPnt, null);
     }

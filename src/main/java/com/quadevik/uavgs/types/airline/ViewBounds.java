@@ -8,14 +8,14 @@ public class ViewBounds {
 	private int y;
 	private int width;
 	private int height;
-	private float scale;
+	private float rotation;
 
-	public ViewBounds(int x, int y, int width, int height, float scale){
+	public ViewBounds(int x, int y, int width, int height, float rotation){
 		this.x = x;
 		this.y = y;
 		this.width = width;
 		this.height = height;
-		this.scale = scale;
+		this.rotation = rotation;
 	}
 
 	public int getX() {
@@ -34,8 +34,8 @@ public class ViewBounds {
 		return height;
 	}
 
-	public float getScale() {
-		return scale;
+	public float getRotation() {
+		return rotation;
 	}
 
 	/**
