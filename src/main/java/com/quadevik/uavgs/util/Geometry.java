@@ -161,34 +161,34 @@ public class Geometry {
     int r = (int) Math.round(Math.sqrt(Math.pow(w, 2) + Math.pow(h, 2))) / 2;
     Point center = new Point(x + (w / 2), y + (h / 2));
 
-    // key must be one of the eight listed. Any other value leaves t null, and the first off-center
-    // index throws NullPointerException.
-    int t[] = null;
+    // key must be one of the eight listed. Any other value leaves angles null, and the first
+    // off-center index throws NullPointerException.
+    int angles[] = null;
     switch (key) {
       case "ltr":
         // Entries 0, 3 and 6 are never read, since those positions are always the center.
-        t = new int[]{ 0, 0, 60, 0, -120, -60, 0, 120, 180 };
+        angles = new int[]{ 0, 0, 60, 0, -120, -60, 0, 120, 180 };
         break;
       case "ltb":
-        t = new int[]{ 0, 90, 30, 0, -150, -210, 0, -30, -90 };
+        angles = new int[]{ 0, 90, 30, 0, -150, -210, 0, -30, -90 };
         break;
       case "rtl":
-        t = new int[]{ 0, 180, 120, 0, -60, -120, 0, 60, 0 };
+        angles = new int[]{ 0, 180, 120, 0, -60, -120, 0, 60, 0 };
         break;
       case "rtb":
-        t = new int[]{ 0, 90, 150, 0, -30, 30, 0, 210, 270 };
+        angles = new int[]{ 0, 90, 150, 0, -30, 30, 0, 210, 270 };
         break;
       case "rbt":
-        t = new int[]{ 0, -90, -150, 0, 30, -30, 0, -210, 90 };
+        angles = new int[]{ 0, -90, -150, 0, 30, -30, 0, -210, 90 };
         break;
       case "rbl":
-        t = new int[]{ 0, 180, 240, 0, 60, 120, 0, 300, 360 };
+        angles = new int[]{ 0, 180, 240, 0, 60, 120, 0, 300, 360 };
         break;
       case "lbr":
-        t = new int[]{ 0, 0, -60, 0, 120, 60, 0, -120, 180 };
+        angles = new int[]{ 0, 0, -60, 0, 120, 60, 0, -120, 180 };
         break;
       case "lbt":
-        t = new int[]{ 0, 270, 330, 0, 150, 210, 0, 30, 90 };
+        angles = new int[]{ 0, 270, 330, 0, 150, 210, 0, 30, 90 };
         break;
     }
 
@@ -200,8 +200,8 @@ public class Geometry {
       if (index % 3 == 0) {
         point = center;
       } else {
-        double xCoord = center.x + Math.cos(t[index] * Math.PI / 180) * r;
-        double yCoord = center.y + Math.sin(t[index] * Math.PI / 180) * r;
+        double xCoord = center.x + Math.cos(angles[index] * Math.PI / 180) * r;
+        double yCoord = center.y + Math.sin(angles[index] * Math.PI / 180) * r;
         point = new Point((int) xCoord, (int) yCoord);
       }
       turnPoints.add(point);
@@ -224,10 +224,10 @@ public class Geometry {
    */
   public static ArrayList<Point> spiralPath(ViewBounds bounds, String key, double space) {
     ArrayList<Point> path = new ArrayList<>();
-    // metersPerPixel yields pixels per meter, so interval is the line spacing in pixels. It must
+    // pixelsPerMeter times space makes interval the line spacing in pixels. It must
     // round to at least 1. At 0 no step moves, the edge tests stay at the center, and the loop
     // only ends if w2 or h2 is 0.
-    int interval = (int) Math.round(metersPerPixel(bounds) * space);
+    int interval = (int) Math.round(pixelsPerMeter(bounds) * space);
     int x = bounds.getX();
     int y = bounds.getY();
     int w = bounds.getWidth();
@@ -246,8 +246,8 @@ public class Geometry {
         while (query) {
           // Each half-interval nudge moves the edge test toward the center, on whichever side of
           // the center the current point lies.
-          double plMiddle = (eastStart.y > center.y) ? (-interval / 2d) : (interval / 2d);
-          double prMiddle = (eastStart.x > center.x) ? (-interval / 2d) : (interval / 2d);
+          double yNudge = (eastStart.y > center.y) ? (-interval / 2d) : (interval / 2d);
+          double xNudge = (eastStart.x > center.x) ? (-interval / 2d) : (interval / 2d);
           path.add(eastStart);
           int index = path.size();
           // Leg lengths are ceil(index / 2) intervals: 1, 1, 2, 2, 3, 3 and so on. Dividing by 2.
@@ -273,15 +273,15 @@ public class Geometry {
           }
           // When this turns false, the point just computed is never added. The path ends at the
           // start of that last leg.
-          query = Math.abs(prMiddle + edge.x - center.x) < w2 || Math.abs(plMiddle + edge.y - center.y) < h2;
+          query = Math.abs(xNudge + edge.x - center.x) < w2 || Math.abs(yNudge + edge.y - center.y) < h2;
         }
         break;
       case "ltb":
         // Same scheme, turning down, right, up, left.
         Point southStart = center;
         while (query) {
-          double pmMiddle = (southStart.y > center.y) ? (-interval / 2d) : (interval / 2d);
-          double qmMiddle = (southStart.x > center.x) ? (-interval / 2d) : (interval / 2d);
+          double yNudge = (southStart.y > center.y) ? (-interval / 2d) : (interval / 2d);
+          double xNudge = (southStart.x > center.x) ? (-interval / 2d) : (interval / 2d);
           path.add(southStart);
           int index = path.size();
           southStart = polarOffset(southStart, 90 - (index - 1) * 90, (int) Math.ceil(index / 2.) * interval);
@@ -300,15 +300,15 @@ public class Geometry {
               edge = new Point(southStart.x + interval, southStart.y);
               break;
           }
-          query = Math.abs(qmMiddle + edge.x - center.x) < w2 || Math.abs(pmMiddle + edge.y - center.y) < h2;
+          query = Math.abs(xNudge + edge.x - center.x) < w2 || Math.abs(yNudge + edge.y - center.y) < h2;
         }
         break;
       case "rtl":
         // Turns left, down, right, up.
         Point westStart = center;
         while (query) {
-          double plMiddle = (westStart.y > center.y) ? (-interval / 2d) : (interval / 2d);
-          double prMiddle = (westStart.x > center.x) ? (-interval / 2d) : (interval / 2d);
+          double yNudge = (westStart.y > center.y) ? (-interval / 2d) : (interval / 2d);
+          double xNudge = (westStart.x > center.x) ? (-interval / 2d) : (interval / 2d);
           path.add(westStart);
           int index = path.size();
           westStart = polarOffset(westStart, 180 - (index - 1) * 90, (int) Math.ceil(index / 2.) * interval);
@@ -327,15 +327,15 @@ public class Geometry {
               edge = new Point(westStart.x, westStart.y + interval);
               break;
           }
-          query = Math.abs(prMiddle + edge.x - center.x) < w2 || Math.abs(plMiddle + edge.y - center.y) < h2;
+          query = Math.abs(xNudge + edge.x - center.x) < w2 || Math.abs(yNudge + edge.y - center.y) < h2;
         }
         break;
       case "rtb":
         // Turns down, left, up, right; -270 degrees points down.
         Point southStart2 = center;
         while (query) {
-          double pmMiddle = (southStart2.y > center.y) ? (-interval / 2d) : (interval / 2d);
-          double qmMiddle = (southStart2.x > center.x) ? (-interval / 2d) : (interval / 2d);
+          double yNudge = (southStart2.y > center.y) ? (-interval / 2d) : (interval / 2d);
+          double xNudge = (southStart2.x > center.x) ? (-interval / 2d) : (interval / 2d);
           path.add(southStart2);
           int index = path.size();
           southStart2 = polarOffset(southStart2, (index - 1) * 90 - 270, (int) Math.ceil(index / 2.) * interval);
@@ -354,15 +354,15 @@ public class Geometry {
               edge = new Point(southStart2.x - interval, southStart2.y);
               break;
           }
-          query = Math.abs(qmMiddle + edge.x - center.x) < w2 || Math.abs(pmMiddle + edge.y - center.y) < h2;
+          query = Math.abs(xNudge + edge.x - center.x) < w2 || Math.abs(yNudge + edge.y - center.y) < h2;
         }
         break;
       case "rbt":
         // Turns up, left, down, right.
         Point northStart = center;
         while (query) {
-          double pmMiddle = (northStart.y > center.y) ? (-interval / 2d) : (interval / 2d);
-          double qmMiddle = (northStart.x > center.x) ? (-interval / 2d) : (interval / 2d);
+          double yNudge = (northStart.y > center.y) ? (-interval / 2d) : (interval / 2d);
+          double xNudge = (northStart.x > center.x) ? (-interval / 2d) : (interval / 2d);
           path.add(northStart);
           int index = path.size();
           northStart = polarOffset(northStart, 270 - (index - 1) * 90, (int) Math.ceil(index / 2.) * interval);
@@ -381,15 +381,15 @@ public class Geometry {
               edge = new Point(northStart.x - interval, northStart.y);
               break;
           }
-          query = Math.abs(qmMiddle + edge.x - center.x) < w2 || Math.abs(pmMiddle + edge.y - center.y) < h2;
+          query = Math.abs(xNudge + edge.x - center.x) < w2 || Math.abs(yNudge + edge.y - center.y) < h2;
         }
         break;
       case "rbl":
         // Turns left, up, right, down.
         Point westStart2 = center;
         while (query) {
-          double plMiddle = (westStart2.y > center.y) ? (-interval / 2d) : (interval / 2d);
-          double prMiddle = (westStart2.x > center.x) ? (-interval / 2d) : (interval / 2d);
+          double yNudge = (westStart2.y > center.y) ? (-interval / 2d) : (interval / 2d);
+          double xNudge = (westStart2.x > center.x) ? (-interval / 2d) : (interval / 2d);
           path.add(westStart2);
           int index = path.size();
           westStart2 = polarOffset(westStart2, (index - 1) * 90 - 180, (int) Math.ceil(index / 2.) * interval);
@@ -408,15 +408,15 @@ public class Geometry {
               edge = new Point(westStart2.x, westStart2.y - interval);
               break;
           }
-          query = Math.abs(prMiddle + edge.x - center.x) < w2 || Math.abs(plMiddle + edge.y - center.y) < h2;
+          query = Math.abs(xNudge + edge.x - center.x) < w2 || Math.abs(yNudge + edge.y - center.y) < h2;
         }
         break;
       case "lbr":
         // Turns right, up, left, down.
         Point eastStart2 = center;
         while (query) {
-          double plMiddle = (eastStart2.y > center.y) ? (-interval / 2d) : (interval / 2d);
-          double prMiddle = (eastStart2.x > center.x) ? (-interval / 2d) : (interval / 2d);
+          double yNudge = (eastStart2.y > center.y) ? (-interval / 2d) : (interval / 2d);
+          double xNudge = (eastStart2.x > center.x) ? (-interval / 2d) : (interval / 2d);
           path.add(eastStart2);
           int index = path.size();
           eastStart2 = polarOffset(eastStart2, -(index - 1) * 90, (int) Math.ceil(index / 2.) * interval);
@@ -435,15 +435,15 @@ public class Geometry {
               edge = new Point(eastStart2.x, eastStart2.y - interval);
               break;
           }
-          query = Math.abs(prMiddle + edge.x - center.x) < w2 || Math.abs(plMiddle + edge.y - center.y) < h2;
+          query = Math.abs(xNudge + edge.x - center.x) < w2 || Math.abs(yNudge + edge.y - center.y) < h2;
         }
         break;
       case "lbt":
         // Turns up, right, down, left.
         Point northStart2 = center;
         while (query) {
-          double pmMiddle = (northStart2.y > center.y) ? (-interval / 2d) : (interval / 2d);
-          double qmMiddle = (northStart2.x > center.x) ? (-interval / 2d) : (interval / 2d);
+          double yNudge = (northStart2.y > center.y) ? (-interval / 2d) : (interval / 2d);
+          double xNudge = (northStart2.x > center.x) ? (-interval / 2d) : (interval / 2d);
           path.add(northStart2);
           int index = path.size();
           northStart2 = polarOffset(northStart2, (index - 1) * 90 - 90, (int) Math.ceil(index / 2.) * interval);
@@ -462,7 +462,7 @@ public class Geometry {
               edge = new Point(northStart2.x + interval, northStart2.y);
               break;
           }
-          query = Math.abs(qmMiddle + edge.x - center.x) < w2 || Math.abs(pmMiddle + edge.y - center.y) < h2;
+          query = Math.abs(xNudge + edge.x - center.x) < w2 || Math.abs(yNudge + edge.y - center.y) < h2;
         }
         break;
     }
@@ -490,7 +490,7 @@ public class Geometry {
     // lineSpace puts the first line half a spacing inside the edge. With 2 pixels per meter and
     // space 10, interval is 20 and lineSpace 10. A height of 100 then gives rows at y+10, 30, 50,
     // 70 and 90.
-    int interval = (int) Math.round(space * metersPerPixel(bounds));
+    int interval = (int) Math.round(space * pixelsPerMeter(bounds));
     int lineSpace = (int) Math.round(interval / 2d);
     ArrayList<Point> starts = new ArrayList<>();
     ArrayList<Point> ends = new ArrayList<>();
@@ -642,8 +642,7 @@ public class Geometry {
    *  @param  bounds
    *  		包裹着XY范围和尺寸
    */
-  private static double metersPerPixel(ViewBounds bounds) {
-    double metersPerPixel;
+  private static double pixelsPerMeter(ViewBounds bounds) {
 
     // The scale is taken along the top edge, at the latitude of its left end.
     Point tl = new Point(bounds.getX(), bounds.getY());
@@ -659,9 +658,7 @@ public class Geometry {
     // meter.
     double pixelDegrees = lngDiff / bounds.getWidth();
 
-    metersPerPixel = degreesPerMeterAt(tlCoord.latitude) / pixelDegrees;
-
-    return metersPerPixel;
+    return degreesPerMeterAt(tlCoord.latitude) / pixelDegrees;
   }
 
   /**
