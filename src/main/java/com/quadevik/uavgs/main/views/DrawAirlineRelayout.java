@@ -100,7 +100,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
         ArrayList<Point> spPoints = Geometry.turnPoints(orgBounds, layout);
         pathView.setStartPointList(spPoints);
-        pathView.setOptionsType(orgBounds);
+        pathView.setAreaBounds(orgBounds);
 
         // The rotated points are drawn, while the unrotated ones stay in the path view as its
         // start list.
@@ -130,7 +130,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
                 drawArea.getWidth(), drawArea.getHeight(), drawArea.getRotation());
         ArrayList<Point> spPoints = Geometry.spiralPath(orgBounds, layout, 500.0d);
         pathView.setStartPointList(spPoints);
-        pathView.setOptionsType(orgBounds);
+        pathView.setAreaBounds(orgBounds);
         ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getRotation());
         ArrayList<Point> arrowList = computePathPoints(spPoints, orgBounds);
 
@@ -152,7 +152,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
                 drawArea.getWidth(), drawArea.getHeight(), drawArea.getRotation());
         ArrayList<Point> srPoints = Geometry.lawnmowerPath(orgBounds, layout, 500);
         pathView.setStartPointList(srPoints);
-        pathView.setOptionsType(orgBounds);
+        pathView.setAreaBounds(orgBounds);
         ArrayList<Point> rtPnt = Geometry.rotatePoints(srPoints, orgBounds.getCenter(), orgBounds.getRotation());
         // This variant passes null, so no arrow is drawn.
         pathView.drawPaths(rtPnt, null);
@@ -206,7 +206,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
     final void resetPathView() {
         pathView.setVisibility(GONE);
         pathView.clearPath();
-        pathView.setOptionsType(null);
+        pathView.setAreaBounds(null);
         pathView.setStartPointList(null);
     }
 
@@ -224,7 +224,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         // Builds waypoints from the end path and stores the item both in items and through
         // addItem; type codes 2, 3 and 4 mark the three route kinds.
         ArrayList<Waypoint> currentPath = Geometry.toWaypoints(pathView.getEndPath());
-        CoverSector item = new CoverSector(pathView.getOptionsType(), currentPath);
+        CoverSector item = new CoverSector(pathView.getAreaBounds(), currentPath);
         AirlineManager.getInstance().items.add(item);
         AirlineManager.getInstance().addItem(item);
         recordRouteType(currentPath, 2);
@@ -233,7 +233,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
     final void commitCurveRoute() {
         ArrayList<Waypoint> currentPath = Geometry.toWaypoints(
                 pathView.getEndPath());
-        CoverSquare item = new CoverSquare(pathView.getOptionsType(), currentPath);
+        CoverSquare item = new CoverSquare(pathView.getAreaBounds(), currentPath);
         AirlineManager.getInstance().items.add(item);
         AirlineManager.getInstance().addItem(item);
         recordRouteType(currentPath, 3);
@@ -241,7 +241,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
     final void commitZigzagRoute() {
         ArrayList<Waypoint> currentPath = Geometry.toWaypoints(pathView.getEndPath());
-        ParallelCoverOverlay item = new ParallelCoverOverlay(pathView.getOptionsType(), currentPath);
+        ParallelCoverOverlay item = new ParallelCoverOverlay(pathView.getAreaBounds(), currentPath);
         AirlineManager.getInstance().items.add(item);
         AirlineManager.getInstance().addItem(item);
         recordRouteType(currentPath, 4);

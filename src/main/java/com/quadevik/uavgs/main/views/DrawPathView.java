@@ -28,12 +28,12 @@ public class DrawPathView extends ImageView {
      */
     private final Path path = new Path();
 
-    private ViewBounds optionsType;
+    private ViewBounds areaBounds;
 
     private ArrayList<Point> startPointList,arrowList;
 
     private ArrayList<Point> endList = null;
-    private ArrayList<Point> arrowtemp = null;
+    private ArrayList<Point> endArrow = null;
     public DrawPathView(Context context) {
         this(context, null);
     }
@@ -60,12 +60,12 @@ public class DrawPathView extends ImageView {
 
     /**
      * Points are view coordinates. An empty endList adds no route and a null one throws. The arrow
-     * is added only when arrowTemp has exactly three points, as its own sub-path 0→1→2. Both lists
+     * is added only when endArrow has exactly three points, as its own sub-path 0→1→2. Both lists
      * are kept for getEndPath and getEndArrow.
      */
-    public void drawPaths(ArrayList<Point> endList, ArrayList<Point> arrowTemp) {
+    public void drawPaths(ArrayList<Point> endList, ArrayList<Point> endArrow) {
         this.endList = endList;
-        this.arrowtemp =arrowTemp;
+        this.endArrow =endArrow;
 
         int size = endList.size();
         if(size>0) {
@@ -78,10 +78,10 @@ public class DrawPathView extends ImageView {
         }
 
         //绘制箭头
-        if(arrowTemp!=null&&arrowTemp.size()==3){
-            Point point0 = arrowTemp.get(0);
-            Point point1 = arrowTemp.get(1);
-            Point point2 = arrowTemp.get(2);
+        if(endArrow!=null&&endArrow.size()==3){
+            Point point0 = endArrow.get(0);
+            Point point1 = endArrow.get(1);
+            Point point2 = endArrow.get(2);
 
             path.moveTo(point0.x,point0.y);
             path.lineTo(point1.x, point1.y);
@@ -98,15 +98,15 @@ public class DrawPathView extends ImageView {
     }
 
     public ArrayList<Point> getEndArrow() {
-        return arrowtemp;
+        return endArrow;
     }
 
     public ArrayList<Point> getEndPath() {
         return endList;
     }
 
-    public ViewBounds getOptionsType() {
-        return optionsType;
+    public ViewBounds getAreaBounds() {
+        return areaBounds;
     }
 
     public ArrayList<Point> getStartPointList() {
@@ -123,8 +123,8 @@ public class DrawPathView extends ImageView {
         this.arrowList = arrowList;
     }
 
-    public void setOptionsType(ViewBounds optionsType) {
-        this.optionsType = optionsType;
+    public void setAreaBounds(ViewBounds areaBounds) {
+        this.areaBounds = areaBounds;
     }
 
     public void setStartPointList(ArrayList<Point> startPointList) {

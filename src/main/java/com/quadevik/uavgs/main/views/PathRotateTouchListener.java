@@ -53,8 +53,8 @@ class PathRotateTouchListener implements View.OnTouchListener {
 
                         // Always rotates the stored lists, which this listener never changes, by
                         // the absolute angle. Rounding therefore does not build up across moves.
-                        ArrayList<Point> startList=Geometry.rotatePoints(startList1,relayout.pathView.getOptionsType().getCenter(),newAngle);
-                        ArrayList<Point> arrowList=Geometry.rotatePoints(arrowList1,relayout.pathView.getOptionsType().getCenter(),newAngle);
+                        ArrayList<Point> startList=Geometry.rotatePoints(startList1,relayout.pathView.getAreaBounds().getCenter(),newAngle);
+                        ArrayList<Point> arrowList=Geometry.rotatePoints(arrowList1,relayout.pathView.getAreaBounds().getCenter(),newAngle);
 
                         // drawPaths appends, so the old route is cleared first.
                         relayout.pathView.clearPath();
