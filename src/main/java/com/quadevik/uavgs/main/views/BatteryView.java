@@ -70,10 +70,10 @@ public class BatteryView extends View {
         if (level > 0.0001) {
             // The fill top moves over the lower 90% of the bitmap, e.g. height 100 and level 0.5
             // give 10 + 45 = 55.
-            float height = (float) (batteryBitmap.getHeight() * 0.1
+            float fillTop = (float) (batteryBitmap.getHeight() * 0.1
                     + batteryBitmap.getHeight() * 0.9 * (1.0d - level));
             float right = LEFT + batteryBitmap.getWidth();
-            batteryRect.set(LEFT + 3, height, right, batteryBottom);
+            batteryRect.set(LEFT + 3, fillTop, right, batteryBottom);
             canvas.drawRoundRect(batteryRect, 0, 0, fillPaint);
         }
         // The outline is drawn after the fill so it sits on top of it.
@@ -86,9 +86,9 @@ public class BatteryView extends View {
     /**
      * level is not clamped; values outside 0..1 move the fill top outside the bitmap.
      */
-    public void setLevel(double l, String numbers) {
-        level = l;
-        label = numbers;
+    public void setLevel(double level, String label) {
+        this.level = level;
+        this.label = label;
         invalidate();
     }
 
