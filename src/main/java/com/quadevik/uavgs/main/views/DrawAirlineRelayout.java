@@ -36,11 +36,11 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
     float angle;
 
     String layoutDirection;
-    String selectedOption;
+    String touchMode;
     ImageView drawArea;
 
     DrawPathView pathView;
-    String pendingInput;
+    String pendingType;
     CheckBox selectedCheckBox;
 
     /**
@@ -59,9 +59,9 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
     public DrawAirlineRelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        pendingInput = "";
+        pendingType = "";
         layoutDirection = "ltr";
-        selectedOption = "NONE";
+        touchMode = "NONE";
 
         initGestures();
     }
@@ -81,7 +81,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
      * Returns null when there are two points or fewer; otherwise only the first two points set the
      * arrow.
      */
-    private ArrayList<Point> computePathPoints(ArrayList<Point> pnt, ViewBounds bounds) {
+    private ArrayList<Point> computeArrowPoints(ArrayList<Point> pnt, ViewBounds bounds) {
         ArrayList<Point> afterRotationList = null;
         ArrayList<Point> afterTransformList;
         if (pnt.size() > 2) {
@@ -105,7 +105,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         // The rotated points are drawn, while the unrotated ones stay in the path view as its
         // start list.
         ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getRotation());
-        ArrayList<Point> arrowList = computePathPoints(spPoints, orgBounds);
+        ArrayList<Point> arrowList = computeArrowPoints(spPoints, orgBounds);
 
         pathView.drawPaths(rtPnt, arrowList);
     }
@@ -116,23 +116,23 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
     private void initGestures() {
         setOnTouchListener(this);
-        rotateDetector = new GestureDetector(getContext(), new TypeMenuGestureListener(this));
-        dragDetector = new GestureDetector(getContext(), new ModeGestureListener(this));
+        typeMenuDetector = new GestureDetector(getContext(), new TypeMenuGestureListener(this));
+        commitDetector = new GestureDetector(getContext(), new ModeGestureListener(this));
     }
 
-    GestureDetector rotateDetector, dragDetector;
+    GestureDetector typeMenuDetector, commitDetector;
 
     /**
      * Same flow as drawRouteFromArea but with a spiral path; the 500 is passed to Geometry as is.
      */
-    final void drawRouteWithSpeed(String layout) {
+    final void drawSpiralRoute(String layout) {
         ViewBounds orgBounds = new ViewBounds((int) drawArea.getX(), (int) drawArea.getY(),
                 drawArea.getWidth(), drawArea.getHeight(), drawArea.getRotation());
         ArrayList<Point> spPoints = Geometry.spiralPath(orgBounds, layout, 500.0d);
         pathView.setStartPointList(spPoints);
         pathView.setAreaBounds(orgBounds);
         ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getRotation());
-        ArrayList<Point> arrowList = computePathPoints(spPoints, orgBounds);
+        ArrayList<Point> arrowList = computeArrowPoints(spPoints, orgBounds);
 
         pathView.drawPaths(rtPnt, arrowList);
     }
@@ -176,13 +176,13 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         float areaX = drawArea.getX();
         float areaY = drawArea.getY();
 
-        ViewGroup.LayoutParams lp2 = coverLayout.getLayoutParams();
+        ViewGroup.LayoutParams coverParams = coverLayout.getLayoutParams();
         // The cover extends 80 past each side, e.g. a 200x100 area gives a 360x260 cover at x -
         // 80, y - 80.
-        lp2.width = areaWidth + 160;
-        lp2.height = areaHeight + 160;
+        coverParams.width = areaWidth + 160;
+        coverParams.height = areaHeight + 160;
 
-        coverLayout.setLayoutParams(lp2);
+        coverLayout.setLayoutParams(coverParams);
         coverLayout.setX(areaX - 80);
         coverLayout.setY(areaY - 80);
         coverLayout.setVisibility(VISIBLE);
@@ -196,7 +196,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
      */
     final void hideOverlay() {
         setVisibility(GONE);
-        pendingInput = "";
+        pendingType = "";
         coverLayout.setVisibility(GONE);
     }
 
@@ -230,7 +230,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         recordRouteType(currentPath, 2);
     }
 
-    final void commitCurveRoute() {
+    final void commitSquareRoute() {
         ArrayList<Waypoint> currentPath = Geometry.toWaypoints(
                 pathView.getEndPath());
         CoverSquare item = new CoverSquare(pathView.getAreaBounds(), currentPath);

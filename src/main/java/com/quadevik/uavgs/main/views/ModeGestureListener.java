@@ -21,16 +21,16 @@ class ModeGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         super.onDoubleTap(e);
-        // pendingInput must not be null, because a switch on a null String throws
+        // pendingType must not be null, because a switch on a null String throws
         // NullPointerException.
-        switch (relayout.pendingInput) {
+        switch (relayout.pendingType) {
             case "PARALLEL":
                 relayout.commitZigzagRoute();
                 relayout.selectCornerCheckBox();
                 break;
 
             case "SQUARE":
-                relayout.commitCurveRoute();
+                relayout.commitSquareRoute();
                 break;
 
             case "SECTOR":

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 
 /**
  * Rotates the route's start points and arrow around the area centre using two fingers. In PARALLEL
- * mode only the drag detector sees events.
+ * mode only the commit detector sees events.
  */
 class PathRotateTouchListener implements View.OnTouchListener {
     private float startAngle;
-    private float startX;
+    private float downAngle;
     private String touchMode ;
     final DrawAirlineRelayout relayout;
 
@@ -22,39 +22,39 @@ class PathRotateTouchListener implements View.OnTouchListener {
         this.relayout = relayout;
         // Seeded with the area's rotation, so the first path rotation continues from it.
         this.startAngle=relayout.drawArea.getRotation();
-        this.startX=0;
+        this.downAngle=0;
         touchMode ="NONE";
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean mResult = false;
-        if ("PARALLEL".equals(relayout.pendingInput)) {
-            mResult = relayout.dragDetector.onTouchEvent(event);
+        if ("PARALLEL".equals(relayout.pendingType)) {
+            mResult = relayout.commitDetector.onTouchEvent(event);
         }else {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    // Holds the touch angle at the second finger's down, not an x position.
-                    startX = relayout.getTouchAngle(event);
+                    // Holds the touch angle at the second finger's down.
+                    downAngle = relayout.getTouchAngle(event);
                     touchMode ="ROTATION";
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     // Folds this gesture's change into startAngle so the next gesture continues
                     // from here. Example: startAngle 30, down at 10, up at 55 gives 75.
-                    startAngle=relayout.getTouchAngle(event)-startX+startAngle;
+                    startAngle=relayout.getTouchAngle(event)-downAngle+startAngle;
                     touchMode ="NONE";
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if ("ROTATION".equals(touchMode)) {
-                        float newAngle = relayout.getTouchAngle(event) - startX + startAngle;
+                        float newAngle = relayout.getTouchAngle(event) - downAngle + startAngle;
 
-                        ArrayList<Point> startList1=relayout.pathView.getStartPointList();
-                        ArrayList<Point> arrowList1=relayout.pathView.getArrowList();
+                        ArrayList<Point> storedStartList=relayout.pathView.getStartPointList();
+                        ArrayList<Point> storedArrowList=relayout.pathView.getArrowList();
 
                         // Always rotates the stored lists, which this listener never changes, by
                         // the absolute angle. Rounding therefore does not build up across moves.
-                        ArrayList<Point> startList=Geometry.rotatePoints(startList1,relayout.pathView.getAreaBounds().getCenter(),newAngle);
-                        ArrayList<Point> arrowList=Geometry.rotatePoints(arrowList1,relayout.pathView.getAreaBounds().getCenter(),newAngle);
+                        ArrayList<Point> startList=Geometry.rotatePoints(storedStartList,relayout.pathView.getAreaBounds().getCenter(),newAngle);
+                        ArrayList<Point> arrowList=Geometry.rotatePoints(storedArrowList,relayout.pathView.getAreaBounds().getCenter(),newAngle);
 
                         // drawPaths appends, so the old route is cleared first.
                         relayout.pathView.clearPath();
@@ -68,8 +68,8 @@ class PathRotateTouchListener implements View.OnTouchListener {
                 default:
                     break;
             }
-            // The drag detector also gets every event, and its result decides consumption.
-            mResult = relayout.dragDetector.onTouchEvent(event);
+            // The commit detector also gets every event, and its result decides consumption.
+            mResult = relayout.commitDetector.onTouchEvent(event);
         }
         return mResult;
     }

@@ -18,10 +18,10 @@ class RotateTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger going down records the starting angle and enters rotation mode.
                 relayout.angle = relayout.getTouchAngle(event);
-                relayout.selectedOption = "ROTATION";
+                relayout.touchMode = "ROTATION";
                 break;
             case MotionEvent.ACTION_MOVE:
-                if ("ROTATION".equals(relayout.selectedOption)) {
+                if ("ROTATION".equals(relayout.touchMode)) {
                     float newAngle = relayout.getTouchAngle(event);
                     relayout.drawArea.setRotation(newAngle - relayout.angle
                             + relayout.drawArea.getRotation());
@@ -32,12 +32,12 @@ class RotateTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
                 // Lifting any finger ends rotation until another second finger goes down.
-                relayout.selectedOption = "NONE";
+                relayout.touchMode = "NONE";
                 break;
             default:
                 break;
         }
-        // Whether the event is consumed is decided by rotateDetector, not by the switch.
-        return relayout.rotateDetector.onTouchEvent(event);
+        // Whether the event is consumed is decided by typeMenuDetector, not by the switch.
+        return relayout.typeMenuDetector.onTouchEvent(event);
     }
 }

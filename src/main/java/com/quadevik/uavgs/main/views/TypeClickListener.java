@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import com.quadevik.uavgs.R;
 
 /**
- * Records the chosen type in pendingInput, resets the path view and draws the first route starting
+ * Records the chosen type in pendingType, resets the path view and draws the first route starting
  * from "ltr".
  */
 class TypeClickListener implements View.OnClickListener {
@@ -20,17 +20,17 @@ class TypeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.type_sector:
-                    gesture.relayout.pendingInput ="SECTOR";
+                    gesture.relayout.pendingType ="SECTOR";
                     gesture.relayout.initPathView();
                     gesture.relayout.drawRouteFromArea("ltr");
                 break;
             case R.id.type_square:
-                    gesture.relayout.pendingInput ="SQUARE";
+                    gesture.relayout.pendingType ="SQUARE";
                     gesture.relayout.initPathView();
-                    gesture.relayout.drawRouteWithSpeed("ltr");
+                    gesture.relayout.drawSpiralRoute("ltr");
                 break;
             case R.id.type_parallel:
-                    gesture.relayout.pendingInput ="PARALLEL";
+                    gesture.relayout.pendingType ="PARALLEL";
                     // Only PARALLEL shows the cover around the area before drawing.
                     gesture.relayout.showCoverAroundArea();
                     gesture.relayout.initPathView();
