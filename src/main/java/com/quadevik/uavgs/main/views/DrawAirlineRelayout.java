@@ -36,11 +36,11 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
     float angle;
 
     String layoutDirection;
-    String selectedOption;
+    String touchMode;
     ImageView drawArea;
 
     DrawPathView pathView;
-    String pendingInput;
+    String pendingType;
     CheckBox selectedCheckBox;
 
     /**
@@ -59,9 +59,9 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
     public DrawAirlineRelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        pendingInput = "";
+        pendingType = "";
         layoutDirection = "ltr";
-        selectedOption = "NONE";
+        touchMode = "NONE";
 
         initGestures();
     }
@@ -81,13 +81,13 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
      * Returns null when there are two points or fewer; otherwise only the first two points set the
      * arrow.
      */
-    private ArrayList<Point> computePathPoints(ArrayList<Point> pnt, ViewBounds bounds) {
+    private ArrayList<Point> computeArrowPoints(ArrayList<Point> pnt, ViewBounds bounds) {
         ArrayList<Point> afterRotationList = null;
         ArrayList<Point> afterTransformList;
         if (pnt.size() > 2) {
             afterTransformList = Geometry.arrowHeadPoints(pnt.get(0), pnt.get(1));
             pathView.setArrowList(afterTransformList);
-            afterRotationList = Geometry.rotatePoints(afterTransformList, bounds.getCenter(), bounds.getScale());
+            afterRotationList = Geometry.rotatePoints(afterTransformList, bounds.getCenter(), bounds.getRotation());
         }
         return afterRotationList;
     }
@@ -100,12 +100,12 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
         ArrayList<Point> spPoints = Geometry.turnPoints(orgBounds, layout);
         pathView.setStartPointList(spPoints);
-        pathView.setOptionsType(orgBounds);
+        pathView.setAreaBounds(orgBounds);
 
         // The rotated points are drawn, while the unrotated ones stay in the path view as its
         // start list.
-        ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getScale());
-        ArrayList<Point> arrowList = computePathPoints(spPoints, orgBounds);
+        ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getRotation());
+        ArrayList<Point> arrowList = computeArrowPoints(spPoints, orgBounds);
 
         pathView.drawPaths(rtPnt, arrowList);
     }
@@ -116,23 +116,23 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
     private void initGestures() {
         setOnTouchListener(this);
-        rotateDetector = new GestureDetector(getContext(), new TypeMenuGestureListener(this));
-        dragDetector = new GestureDetector(getContext(), new ModeGestureListener(this));
+        typeMenuDetector = new GestureDetector(getContext(), new TypeMenuGestureListener(this));
+        commitDetector = new GestureDetector(getContext(), new ModeGestureListener(this));
     }
 
-    GestureDetector rotateDetector, dragDetector;
+    GestureDetector typeMenuDetector, commitDetector;
 
     /**
      * Same flow as drawRouteFromArea but with a spiral path; the 500 is passed to Geometry as is.
      */
-    final void drawRouteWithSpeed(String layout) {
+    final void drawSpiralRoute(String layout) {
         ViewBounds orgBounds = new ViewBounds((int) drawArea.getX(), (int) drawArea.getY(),
                 drawArea.getWidth(), drawArea.getHeight(), drawArea.getRotation());
         ArrayList<Point> spPoints = Geometry.spiralPath(orgBounds, layout, 500.0d);
         pathView.setStartPointList(spPoints);
-        pathView.setOptionsType(orgBounds);
-        ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getScale());
-        ArrayList<Point> arrowList = computePathPoints(spPoints, orgBounds);
+        pathView.setAreaBounds(orgBounds);
+        ArrayList<Point> rtPnt = Geometry.rotatePoints(spPoints, orgBounds.getCenter(), orgBounds.getRotation());
+        ArrayList<Point> arrowList = computeArrowPoints(spPoints, orgBounds);
 
         pathView.drawPaths(rtPnt, arrowList);
     }
@@ -152,8 +152,8 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
                 drawArea.getWidth(), drawArea.getHeight(), drawArea.getRotation());
         ArrayList<Point> srPoints = Geometry.lawnmowerPath(orgBounds, layout, 500);
         pathView.setStartPointList(srPoints);
-        pathView.setOptionsType(orgBounds);
-        ArrayList<Point> rtPnt = Geometry.rotatePoints(srPoints, orgBounds.getCenter(), orgBounds.getScale());
+        pathView.setAreaBounds(orgBounds);
+        ArrayList<Point> rtPnt = Geometry.rotatePoints(srPoints, orgBounds.getCenter(), orgBounds.getRotation());
         // This variant passes null, so no arrow is drawn.
         pathView.drawPaths(rtPnt, null);
     }
@@ -176,13 +176,13 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         float areaX = drawArea.getX();
         float areaY = drawArea.getY();
 
-        ViewGroup.LayoutParams lp2 = coverLayout.getLayoutParams();
+        ViewGroup.LayoutParams coverParams = coverLayout.getLayoutParams();
         // The cover extends 80 past each side, e.g. a 200x100 area gives a 360x260 cover at x -
         // 80, y - 80.
-        lp2.width = areaWidth + 160;
-        lp2.height = areaHeight + 160;
+        coverParams.width = areaWidth + 160;
+        coverParams.height = areaHeight + 160;
 
-        coverLayout.setLayoutParams(lp2);
+        coverLayout.setLayoutParams(coverParams);
         coverLayout.setX(areaX - 80);
         coverLayout.setY(areaY - 80);
         coverLayout.setVisibility(VISIBLE);
@@ -196,7 +196,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
      */
     final void hideOverlay() {
         setVisibility(GONE);
-        pendingInput = "";
+        pendingType = "";
         coverLayout.setVisibility(GONE);
     }
 
@@ -206,7 +206,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
     final void resetPathView() {
         pathView.setVisibility(GONE);
         pathView.clearPath();
-        pathView.setOptionsType(null);
+        pathView.setAreaBounds(null);
         pathView.setStartPointList(null);
     }
 
@@ -224,16 +224,16 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
         // Builds waypoints from the end path and stores the item both in items and through
         // addItem; type codes 2, 3 and 4 mark the three route kinds.
         ArrayList<Waypoint> currentPath = Geometry.toWaypoints(pathView.getEndPath());
-        CoverSector item = new CoverSector(pathView.getOptionsType(), currentPath);
+        CoverSector item = new CoverSector(pathView.getAreaBounds(), currentPath);
         AirlineManager.getInstance().items.add(item);
         AirlineManager.getInstance().addItem(item);
         recordRouteType(currentPath, 2);
     }
 
-    final void commitCurveRoute() {
+    final void commitSquareRoute() {
         ArrayList<Waypoint> currentPath = Geometry.toWaypoints(
                 pathView.getEndPath());
-        CoverSquare item = new CoverSquare(pathView.getOptionsType(), currentPath);
+        CoverSquare item = new CoverSquare(pathView.getAreaBounds(), currentPath);
         AirlineManager.getInstance().items.add(item);
         AirlineManager.getInstance().addItem(item);
         recordRouteType(currentPath, 3);
@@ -241,7 +241,7 @@ public class DrawAirlineRelayout extends RelativeLayout implements View.OnTouchL
 
     final void commitZigzagRoute() {
         ArrayList<Waypoint> currentPath = Geometry.toWaypoints(pathView.getEndPath());
-        ParallelCoverOverlay item = new ParallelCoverOverlay(pathView.getOptionsType(), currentPath);
+        ParallelCoverOverlay item = new ParallelCoverOverlay(pathView.getAreaBounds(), currentPath);
         AirlineManager.getInstance().items.add(item);
         AirlineManager.getInstance().addItem(item);
         recordRouteType(currentPath, 4);
