@@ -46,7 +46,7 @@ import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
 
-/** The map screen's own jobs (J2-J9), driven by the events the link posts and the real buttons. */
+/** The map screen's own behaviour, driven by the events the link posts and the real buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -74,7 +74,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void j2TopBarFollowsTelemetryEvents() {
+    public void topBarFollowsTelemetryEvents() {
         View map = start(MapModelActivity.class).getWindow().getDecorView();
         EventBus.getDefault().post(FlightMode.setModeAndSubMode(FlightMode.MODE_LOCATION, (byte) 0));
         EventBus.getDefault().post(FlightMode.setLevel((short) 9));
@@ -94,7 +94,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void j3InfoPopupKeepsUpdatingWhenReopened() {
+    public void infoPopupKeepsUpdatingWhenReopened() {
         MapModelActivity map = start(MapModelActivity.class);
         map.findViewById(R.id.top_bar_message).performClick();
         PopupWindow popup = latestPopup();
@@ -117,7 +117,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void j4BatteryPopupShowsTheLinksBatteryEveryTwoSeconds() throws Exception {
+    public void batteryPopupShowsTheLinksBatteryEveryTwoSeconds() throws Exception {
         View map = start(MapModelActivity.class).getWindow().getDecorView();
         // A telemetry frame: 5 header bytes, then current (0.5 A units) at 108, four cells'
         // voltages (0.05 V units) from 109 and levels (0.5 % units) from 115.
@@ -162,7 +162,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void j5HelpPagesOpenAndHideOnATap() {
+    public void helpPagesOpenAndHideOnATap() {
         MapModelActivity map = start(MapModelActivity.class);
         map.findViewById(R.id.top_bar_help).performClick();
         HelpViewPager help = (HelpViewPager) map.findViewById(R.id.help_view_pager);
@@ -182,7 +182,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void j6AlertsBecomeBannersOrTheErrorPopup() {
+    public void alertsBecomeBannersOrTheErrorPopup() {
         MapModelActivity map = start(MapModelActivity.class);
         alert(2, "GPS定位丢失");
         alert(3, "GPS已定位");
@@ -218,7 +218,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void j7WheelButtonsSendTheValueCommand() throws Exception {
+    public void wheelButtonsSendTheValueCommand() throws Exception {
         MapModelActivity map = start(MapModelActivity.class);
         try (DatagramSocket plane = new DatagramSocket(LoopbackHosts.PLANE_PORT, InetAddress.getByName(LoopbackHosts.HOST))) {
             plane.setSoTimeout(5000);
@@ -232,7 +232,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void j8CompassBarShowsMotionAndAttitudeAndItsTapShowsThePanel() {
+    public void compassBarShowsMotionAndAttitudeAndItsTapShowsThePanel() {
         MapModelActivity map = start(MapModelActivity.class);
         EventBus.getDefault().post(new LocationPoint(120.5, 30.2, 4.5));
         assertEquals("距离: 120.5 m 高度: 30.2 m 速度: 4.5 m/s", text(map.findViewById(R.id.compass_bar), R.id.bottom_bar));
@@ -264,7 +264,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void j9BackOnceOnlyToastsAndTwiceStopsTheService() {
+    public void backOnceOnlyToastsAndTwiceStopsTheService() {
         MapModelActivity map = start(ExitingScreen.class);
         map.onBackPressed();
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());

@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
- * QR scan results (J16) as MapModelActivity handles them.
+ * QR scan results as MapModelActivity handles them.
  */
 public class QrResultTest extends BridgeTestBase {
 
