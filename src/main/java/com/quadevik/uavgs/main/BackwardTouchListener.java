@@ -15,7 +15,7 @@ class BackwardTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
         // Passes direction -1 with the raw action. Returns false, so the touch is not consumed.
-        activity.applyWheelMode(-1, action);
+        activity.onWheelButtonTouch(-1, action);
         return false;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -143,8 +144,8 @@ public class MapModelActivity extends BaseActivity {
 		showPopupCentered(w, true);
 	}
 
-	private void showPopupCentered(PopupWindow w, boolean focusable) {
-		PopupHelper.applyPopupStyle(w, focusable).showAtLocation((View) findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
+	private void showPopupCentered(PopupWindow w, boolean cancelable) {
+		PopupHelper.applyPopupStyle(w, cancelable).showAtLocation((View) findViewById(R.id.fragment_group), Gravity.CENTER, 0, 0);
 	}
 
 	private void handleViewClick(View view) {
@@ -332,11 +333,11 @@ public class MapModelActivity extends BaseActivity {
 
 		int wheelHeight = (int) (height * 0.4);
 		int wheelMinHeight = GeoUtils.dpToPx(this, 180.0F);
-		int positionLeft = wheelHeight >= wheelMinHeight ? (int) ((wheelHeight - wheelMinHeight) / 2.0 + height * 0.2)
+		int topOffset = wheelHeight >= wheelMinHeight ? (int) ((wheelHeight - wheelMinHeight) / 2.0 + height * 0.2)
 				: (int) (height * 0.2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GeoUtils.dpToPx(this, 45.0F), wheelHeight);
 		params.leftMargin = GeoUtils.dpToPx(this, 5.0F);
-		params.topMargin = positionLeft + GeoUtils.dpToPx(this, 10.0F);
+		params.topMargin = topOffset + GeoUtils.dpToPx(this, 10.0F);
 		holder.setLayoutParams(params);
 
 		hourWheel = (WheelView) findViewById(R.id.hour);
@@ -431,16 +432,17 @@ public class MapModelActivity extends BaseActivity {
 	}
 
 	/**
-	 * wheelMode 0 scrolls by mode items, and 1, 3 and 4 stop scrolling. Other values do nothing.
+	 * ACTION_DOWN scrolls by direction items, and ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE stop
+	 * scrolling. Other actions do nothing.
 	 */
-	void applyWheelMode(int mode, int wheelMode) {
-		switch (wheelMode) {
-		case 0:
-			hourWheel.scrollItems(mode);
+	void onWheelButtonTouch(int direction, int action) {
+		switch (action) {
+		case MotionEvent.ACTION_DOWN:
+			hourWheel.scrollItems(direction);
 			break;
-		case 1:
-		case 3:
-		case 4:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_OUTSIDE:
 			hourWheel.stopScrolling();
 			break;
 		default:
