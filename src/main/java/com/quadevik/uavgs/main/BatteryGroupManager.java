@@ -71,41 +71,41 @@ public class BatteryGroupManager {
         // Read once: the refresh timer replaces the field on its own thread.
         TelemetryData telemetry = this.telemetry;
         double mAh = 0;
-        final int MEc = 4000;// 飞机满电电量
-        final int LowVoltage = 500;// 预留电量，不计入可飞行时间
+        final int fullCapacity = 4000;// 飞机满电电量
+        final int reserveCapacity = 500;// 预留电量，不计入可飞行时间
         float[] voltage = new float[6];
         float[] percent = new float[6];
         double voltageSum = 0;
         int percentSum = 0;
         double percentAverage = 0;
         double allPercentSum = 0;
-        double c = 0;
+        double current = 0;
         DecimalFormat decimalFormat = new DecimalFormat("##0.0");
         if (telemetry != null) {
             Readings readings = telemetry.getReadings();
             Levels levels = telemetry.getLevels();
             if (readings != null && levels != null) {
-                int numSubConsumers = readings.countHighReadings();
-                for (int i = 0; i < numSubConsumers; i++) {
+                int cellCount = readings.countHighReadings();
+                for (int i = 0; i < cellCount; i++) {
                     voltage[i] = readings.getReading(i);
                     voltageSum += voltage[i];
                     percent[i] = levels.getLevel(i);
                     allPercentSum += percent[i];
                     percentSum += levels.getRawLevel(i);
                 }
-                c = telemetry.getThrottle();// 电流
-                if (numSubConsumers > 0) {
-                    percentAverage = allPercentSum / numSubConsumers;
+                current = telemetry.getThrottle();// 电流
+                if (cellCount > 0) {
+                    percentAverage = allPercentSum / cellCount;
                 }
                 if (percentAverage != 0) {
                     // Example: an average of 50% gives 4000 * 50 / 100 = 2000 mAh.
-                    mAh = (MEc * percentAverage / 100.0f);// 电池剩余容量
+                    mAh = (fullCapacity * percentAverage / 100.0f);// 电池剩余容量
                 } else {
                     mAh = 0.0;
                 }
             } else {
                 mAh = 0;
-                c = 0;
+                current = 0;
             }
             // Publishes only when the sum of raw levels changes, not on every 2-second tick.
             if (percentSum != lastCellSum) {
@@ -120,10 +120,10 @@ public class BatteryGroupManager {
                 // Standby always shows "--:--". Outside standby, nothing is sent when the current
                 // is 0, which avoids dividing by it.
                 de.greenrobot.event.EventBus.getDefault().post(new NamedIndex((int) percentAverage, "--:--"));
-            } else if (c != 0) {
+            } else if (current != 0) {
                 // 单位：毫安除以电流=时间，单位：小时
                 // 单位变成秒
-                double displayed = ((mAh - LowVoltage) / c * 3.6);
+                double displayed = ((mAh - reserveCapacity) / current * 3.6);
                 // Charge below the 500 mAh reserve would give a negative time, so it is clamped to
                 // 0:0.
                 displayed = displayed < 0 ? 0 : displayed;
@@ -160,7 +160,7 @@ public class BatteryGroupManager {
             TextView batteryTextA = (TextView) batteryA.findViewById(R.id.battery_text);
             batteryTextA.setText(R.string.current);
             TextView batteryNumA = (TextView) batteryA.findViewById(R.id.battery_num);
-            batteryNumA.setText(String.format(ToastUtil.getResourceString(R.string.top_bar_battery_popup_a), decimalFormat.format(c)));
+            batteryNumA.setText(String.format(ToastUtil.getResourceString(R.string.top_bar_battery_popup_a), decimalFormat.format(current)));
 
             LinearLayout totalBattery = (LinearLayout) popupView.findViewById(R.id.full_battery);
             TextView batteryTextF = (TextView) totalBattery.findViewById(R.id.battery_text);
