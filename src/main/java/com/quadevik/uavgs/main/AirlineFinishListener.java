@@ -29,7 +29,7 @@ class AirlineFinishListener implements EventListener {
             // so it is not null here.
             owner.polyline.remove();
             owner.markers.clear();
-            EventBus.getInstance().removeListener("com.quadevik.uavgs.action.longClick", owner.mapStatusListener);
+            EventBus.getInstance().removeListener("com.quadevik.uavgs.action.longClick", owner.finishListener);
             EventBus.getInstance().removeListener("com.quadevik.uavgs.action.click", owner.markerListener);
         }
     }

@@ -52,7 +52,7 @@ public class AirlineManager {
 	HashMap<String, CoverBase> itemMap = new HashMap<String, CoverBase>();
 	public List<CoverBase> items = new  ArrayList<CoverBase>();
 	double distanceLimit = 500;
-	double offset = 0.0;
+	double lastZoom = 0.0;
 	Marker marker;
 
 	
@@ -158,7 +158,7 @@ public class AirlineManager {
 	
 	EventListener markerListener = new AirlinePointAddListener(this);
 
-	EventListener mapStatusListener = new AirlineFinishListener(this);
+	EventListener finishListener = new AirlineFinishListener(this);
 	
 	private EventListener circleListener = new AirlineClickListener(this);
 	

@@ -41,9 +41,9 @@ class AirlinePointAddListener implements EventListener {
             ToastUtil.showToastText(latLng.latitude + "--" + latLng.longitude);
 
         } else {
-            Marker m = MapHelper.getInstance().addMarker(latLng, R.drawable.airline_preview_point);
+            Marker pointMarker = MapHelper.getInstance().addMarker(latLng, R.drawable.airline_preview_point);
             // 设置锚点，使其接近尖端
-            m.setAnchor(0.5f, 0.3f);
+            pointMarker.setAnchor(0.5f, 0.3f);
             Waypoint mPoint = new Waypoint();
             // The index is taken before count++, so indexes run 0, 1, 2… and match positions in
             // routeList. routeList must already exist; AirlineStartListener creates it.
@@ -52,7 +52,7 @@ class AirlinePointAddListener implements EventListener {
             mPoint.setHeight(20);
             mPoint.setSpeed(300);
             owner.routeList.add(mPoint);
-            owner.markers.add(m);
+            owner.markers.add(pointMarker);
             owner.count++;
             owner.latLngs.add(latLng);
             // 满两点后绘制线段

@@ -32,6 +32,6 @@ class AirlineStartListener implements EventListener {
         EventBus.getInstance().addListener("com.quadevik.uavgs.action.click", owner.markerListener);
         // These two listeners stay registered until AirlineFinishListener accepts a route of at
         // least two points.
-        EventBus.getInstance().addListener("com.quadevik.uavgs.action.longClick", owner.mapStatusListener);
+        EventBus.getInstance().addListener("com.quadevik.uavgs.action.longClick", owner.finishListener);
     }
 }

@@ -20,13 +20,13 @@ class CameraZoomListener implements EventListener {
     public void onEvent(EventMessage event) {
         CameraPosition cameraPosition = ((ArrayList<CameraPosition>)
                 event.getExtras().getSerializable("cameraPosition")).get(0);
-        // offset holds the last zoom. Items are told only when the zoom differs exactly from it,
+        // lastZoom holds the last zoom. Items are told only when the zoom differs exactly from it,
         // so repeated events at the same zoom are skipped.
-        if (owner.offset != cameraPosition.zoom) {
+        if (owner.lastZoom != cameraPosition.zoom) {
             for (int i = 0; i < owner.items.size(); i++) {
                 owner.items.get(i).onScaleChanged(cameraPosition.zoom);
             }
         }
-        owner.offset = cameraPosition.zoom;
+        owner.lastZoom = cameraPosition.zoom;
     }
 }
