@@ -73,8 +73,8 @@ public class LocationTracker implements AMapLocationListener {
 	
 	private void registerCompass() {
 		sensorManager = (SensorManager) MapModelActivity.getInstance().getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor0  = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-		sensorManager.registerListener(compassListener, sensor0, SensorManager.SENSOR_DELAY_GAME);
+		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		sensorManager.registerListener(compassListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	public void moveToLastLocation(){
@@ -94,7 +94,7 @@ public class LocationTracker implements AMapLocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		
 	}
 

@@ -93,7 +93,7 @@ class MessageQueueTask implements Runnable {
 
             // Bundles that did not fit are tried again after 2000 ms.
             if (activity.bundles.size() > 0) {
-                activity.uiHandler.postDelayed(activity.delayedTask, (long)2000);
+                activity.uiHandler.postDelayed(activity.delayedTask, 2000);
             }
         }
     }

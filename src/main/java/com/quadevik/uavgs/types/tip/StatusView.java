@@ -83,14 +83,14 @@ public class StatusView extends View {
         icon = Bitmap.createScaledBitmap(icon, size, size, true);
         // One value centres the icon vertically and also sets its left margin. At density 1, (34 -
         // 27) / 2 = 3 px.
-        int m = (bg.getHeight() - icon.getHeight()) / 2;
-        canvas.drawBitmap(icon, m, m, fillPaint);
+        int margin = (bg.getHeight() - icon.getHeight()) / 2;
+        canvas.drawBitmap(icon, margin, margin, fillPaint);
         if (text.contains("\n"))
             textPaint.setTextSize(30);
         else
             textPaint.setTextSize(35);
         // Text starts 20 px to the right of the icon.
-        int left = icon.getWidth() + m + 20;
+        int left = icon.getWidth() + margin + 20;
         StaticLayout textLayout = new StaticLayout(text, textPaint, 300, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         // Centres the laid-out text block vertically within the background height.
         canvas.translate(left, (bg.getHeight() - textLayout.getHeight()) / 2);
