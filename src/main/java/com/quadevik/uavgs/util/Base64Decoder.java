@@ -37,19 +37,19 @@ public class Base64Decoder {
     // This is an upper bound: three output bytes for every four input bytes, counted before
     // trailing padding and whitespace are dropped. Inputs shorter than four bytes return an empty
     // array.
-    int marker0 = size / 4 * 3;
+    int maxLength = size / 4 * 3;
     int marker = 0;
     byte[] tmp;
     int pad = 0;
 
-    if (0 == marker0)
+    if (0 == maxLength)
       return new byte[0];
 
-    tmp = new byte[marker0];
+    tmp = new byte[maxLength];
 
     // 计算等于的个数
-    while (data[size - 1] == '\u003D' || data[size - 1] == '\n' || data[size - 1] == '\r' || data[size - 1] == ' ' || data[size - 1] == '\t'){
-      if (data[size - 1] == '\u003D')
+    while (data[size - 1] == '=' || data[size - 1] == '\n' || data[size - 1] == '\r' || data[size - 1] == ' ' || data[size - 1] == '\t'){
+      if (data[size - 1] == '=')
         pad++;
       size--;
     }
