@@ -13,7 +13,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // When the camera is not ready, the confirm click does nothing and no message is sent.
         if (activity.cameraApi.isOpen()) {
-            activity.sendMessage(6, 0, 0, null);
+            activity.sendMessage(PbPhotoActivity.DOWNLOAD_CANCELED, 0, 0, null);
         }
     }
 }

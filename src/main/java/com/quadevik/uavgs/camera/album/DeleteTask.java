@@ -10,10 +10,9 @@ class DeleteTask implements Runnable {
     public void run() {
         // Deletes whatever page is current when the task runs, not when the dialog opened.
         activity.currentItem = activity.photoList.get(activity.viewPager.getCurrentItem());
-        // 7 is DELETE_FAILED and 4 is DELETE_FINISHED.
         if (!Boolean.valueOf(activity.cameraApi.deleteFile(activity.currentItem)).booleanValue())
-            activity.sendMessage(7, 0, 0, null);
+            activity.sendMessage(PbPhotoActivity.DELETE_FAILED, 0, 0, null);
         else
-            activity.sendMessage(4, 0, 0, null);
+            activity.sendMessage(PbPhotoActivity.DELETE_FINISHED, 0, 0, null);
     }
 }

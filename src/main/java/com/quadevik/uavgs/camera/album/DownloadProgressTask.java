@@ -24,7 +24,7 @@ class DownloadProgressTask extends TimerTask {
             activity.downloadProgress = 0L;
         }
 
-        // 5 is DOWNLOAD_UPDATE, with the percentage in arg1.
-        activity.sendMessage(5, (int) activity.downloadProgress, 0, null);
+        // The percentage goes in arg1.
+        activity.sendMessage(PbPhotoActivity.DOWNLOAD_UPDATE, (int) activity.downloadProgress, 0, null);
     }
 }

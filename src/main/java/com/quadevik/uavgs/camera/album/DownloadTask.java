@@ -21,16 +21,16 @@ class DownloadTask implements Runnable {
             if (!dir.exists())
                 dir.mkdirs();
             // A null name, or one that resolves outside the album folder (such as "../x"), fails
-            // with 2 (DOWNLOAD_FAILED).
+            // with DOWNLOAD_FAILED.
             if (fileName == null || !isInsideDir(dir, new File(sdRoot + fileName))) {
-                activity.sendMessage(2, 0, 0, null);
+                activity.sendMessage(PbPhotoActivity.DOWNLOAD_FAILED, 0, 0, null);
                 return;
             }
             activity.downloadPath = sdRoot + fileName;
 
             activity.downloadTotalSize = activity.photoList.get(activity.viewPager.getCurrentItem()).f();
             // An existing file is not transferred again, only rescanned. The sleep gives the scan
-            // time before 3 (DOWNLOAD_HINT) is shown.
+            // time before DOWNLOAD_HINT is shown.
             if (new File(activity.downloadPath).exists()) {
                 try {
                     MediaScanHelper.scanFile(activity, sdRoot + fileName);
@@ -38,15 +38,15 @@ class DownloadTask implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                activity.sendMessage(3, 0, 0, null);
+                activity.sendMessage(PbPhotoActivity.DOWNLOAD_HINT, 0, 0, null);
             } else if (!activity.cameraApi.renameFile(activity.photoList.get(activity.viewPager.getCurrentItem()), activity.downloadPath))
-                activity.sendMessage(2, 0, 0, null);
+                activity.sendMessage(PbPhotoActivity.DOWNLOAD_FAILED, 0, 0, null);
             else {
                 MediaScanHelper.scanFile(activity, sdRoot + fileName);
-                activity.sendMessage(3, 0, 0, null);
+                activity.sendMessage(PbPhotoActivity.DOWNLOAD_HINT, 0, 0, null);
             }
         } else {
-            activity.sendMessage(2, 0, 0, null);
+            activity.sendMessage(PbPhotoActivity.DOWNLOAD_FAILED, 0, 0, null);
         }
     }
 

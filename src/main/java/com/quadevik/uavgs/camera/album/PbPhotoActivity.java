@@ -70,10 +70,10 @@ public class PbPhotoActivity extends Activity {
     FileManager cameraApi = new FileManager();
     int photoCount = 0;
     /**
-     * Background tasks send these codes as raw numbers (1, 2, 4, 5, 7), so the values must stay as
-     * they are. PreloadTask also reuses 1 for a decoded page and 2 for a failed decode.
+     * PreloadTask sends PAGE_DECODED for a decoded page and reuses DOWNLOAD_FAILED for a failed
+     * decode.
      */
-    static final int DOWNLOAD_FINISHED = 0x01;
+    static final int PAGE_DECODED = 0x01;
     static final int DOWNLOAD_FAILED = 0x02;
     static final int DOWNLOAD_HINT = 0x03;
     static final int DELETE_FINISHED = 0x04;

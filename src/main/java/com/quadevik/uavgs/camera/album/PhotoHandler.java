@@ -26,7 +26,7 @@ class PhotoHandler extends Handler {
         // obj is a PageLoadRequest for preload messages and null for all others.
         PageLoadRequest req = (PageLoadRequest) msg.obj;
         switch (msgType) {
-            case PbPhotoActivity.DOWNLOAD_FINISHED:
+            case PbPhotoActivity.PAGE_DECODED:
                 // PageLoadRequest does not override equals, so contains() matches the exact
                 // instance. A result whose request was replaced by a newer preloadPages call is
                 // dropped.

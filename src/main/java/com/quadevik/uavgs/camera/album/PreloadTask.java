@@ -80,17 +80,16 @@ class PreloadTask implements Runnable {
                 activity.decodedBitmap = BitmapLoader.decodeSampledBitmap(fileData.a(), 0, fileData.b(), activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
 
                 if (activity.decodedBitmap != null) {
-                    // 1 (DOWNLOAD_FINISHED) here means a page was decoded. The request goes along
-                    // so the handler can match it against the queue.
-                    activity.sendMessage(1, index, activity.decodedIndex, request);
+                    // The request goes along so the handler can match it against the queue.
+                    activity.sendMessage(PbPhotoActivity.PAGE_DECODED, index, activity.decodedIndex, request);
                 } else {
-                    // A failed decode sends 2 and ends the whole task. The remaining requests wait
-                    // for the next preloadPages call.
-                    activity.sendMessage(2, index, 0, request);
+                    // A failed decode sends DOWNLOAD_FAILED and ends the whole task. The remaining
+                    // requests wait for the next preloadPages call.
+                    activity.sendMessage(PbPhotoActivity.DOWNLOAD_FAILED, index, 0, request);
                     break;
                 }
             } else {
-                activity.sendMessage(2, index, 0, request);
+                activity.sendMessage(PbPhotoActivity.DOWNLOAD_FAILED, index, 0, request);
                 break;
             }
         }
