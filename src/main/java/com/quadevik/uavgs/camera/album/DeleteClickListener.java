@@ -19,10 +19,10 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicked the trash image to show the selection controls
-        if (PbMainActivity.editMode == 1) {
+        if (PbMainActivity.editMode == PbMainActivity.PHOTO_MODE) {
             // The first tap only enters edit mode: it sets the count text, shows select-all and
             // empties the selection.
-            PbMainActivity.editMode = 2;
+            PbMainActivity.editMode = PbMainActivity.EDIT_MODE;
             activity.editToggleButton.setImageResource(R.drawable.svg_delete);
             // Update the selection status information
             String s1 = activity.resources.getString(R.string.gallery_selection_count)

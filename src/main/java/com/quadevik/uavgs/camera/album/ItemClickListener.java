@@ -26,7 +26,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         activity.setButtonsEnabled(false);
 
         // Edit mode is off: open the photo viewer
-        if (PbMainActivity.editMode == 1) {
+        if (PbMainActivity.editMode == PbMainActivity.PHOTO_MODE) {
             // videos are not supported
             if (activity.photoList.get(position).e() == d.ICH_TYPE_VIDEO) {
                 Toast.makeText(activity, R.string.gallery_view_video_not_supported, Toast.LENGTH_SHORT).show();

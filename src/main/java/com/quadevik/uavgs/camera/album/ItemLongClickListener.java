@@ -18,8 +18,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // A long press turns edit mode on, if it is off, before toggling the pressed item.
-        if (PbMainActivity.editMode == 1) {
-            PbMainActivity.editMode = 2;
+        if (PbMainActivity.editMode == PbMainActivity.PHOTO_MODE) {
+            PbMainActivity.editMode = PbMainActivity.EDIT_MODE;
             activity.editToggleButton.setImageResource(R.drawable.svg_delete);
             // Update the selection status information
             String s1 = activity.resources.getString(R.string.gallery_selection_count)

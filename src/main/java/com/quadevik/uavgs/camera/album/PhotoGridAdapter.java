@@ -175,14 +175,14 @@ class PhotoGridAdapter extends BaseAdapter implements AbsListView.OnScrollListen
                     convertView.findViewById(R.id.photo_bg).setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    if (PbMainActivity.getEditMode() == 2) {
+                    if (PbMainActivity.getEditMode() == PbMainActivity.EDIT_MODE) {
                         convertView.findViewById(R.id.edit_icon).setBackgroundResource(R.drawable.image_unconfirm);
                         convertView.findViewById(R.id.edit_icon).setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else {
-            if (PbMainActivity.getEditMode() == 2) {
+            if (PbMainActivity.getEditMode() == PbMainActivity.EDIT_MODE) {
                 convertView.findViewById(R.id.edit_icon).setBackgroundResource(R.drawable.image_unconfirm);
                 convertView.findViewById(R.id.edit_icon).setVisibility(View.VISIBLE);
             }

@@ -23,8 +23,8 @@ class SelectAllListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Selecting all also turns edit mode on, moving editMode from 1 to 2.
-        if (PbMainActivity.editMode == 1) {
-            PbMainActivity.editMode = 2;
+        if (PbMainActivity.editMode == PbMainActivity.PHOTO_MODE) {
+            PbMainActivity.editMode = PbMainActivity.EDIT_MODE;
             activity.editToggleButton.setImageResource(R.drawable.svg_delete);
         }
 
