@@ -13,8 +13,7 @@ class DownloadTask implements Runnable {
     }
 
     public void run() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String sdRoot = Environment.getExternalStorageDirectory() + "/DCIM/WCM2Album/";
             String fileName = activity.photoList.get(activity.viewPager.getCurrentItem()).c();
             File dir = new File(sdRoot);

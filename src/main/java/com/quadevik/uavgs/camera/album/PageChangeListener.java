@@ -15,17 +15,17 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * 1 and 2 are ViewPager's dragging and settling states. Idle (0) only refreshes the text.
+     * Idle only refreshes the text.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 // dragging started: remember the page it started from
                 activity.dragging = true;
                 activity.dragStartIndex = activity.viewPager.getCurrentItem();
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 // settling: the drag has ended
                 if (activity.dragging && activity.dragStartIndex != -1) {
                     int currentIndex = activity.viewPager.getCurrentItem();

@@ -3,6 +3,7 @@ package com.quadevik.uavgs.camera.album;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -315,13 +316,12 @@ public class PbPhotoActivity extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.setTitle(m_iModeId);
         if (m_iModeId == R.string.dialog_deleting) {
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         } else {
             if (m_iModeId == R.string.dialog_downloading_single) {
-                progressDialog.setProgressStyle(1);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(100);
-                // -1 is DialogInterface.BUTTON_POSITIVE.
-                progressDialog.setButton(-1, getResources().getString(R.string.gallery_cancel),
+                progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.gallery_cancel),
                         new ConfirmDialogListener(this));
             }
         }

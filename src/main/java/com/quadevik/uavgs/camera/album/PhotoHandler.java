@@ -121,7 +121,7 @@ class PhotoHandler extends Handler {
                     activity.progressTimer.cancel();
                 }
                 PbPhotoActivity.downloadMode = 1;
-                Toast.makeText(activity, R.string.dialog_cancel_downloading_succeeded, 0).show();
+                Toast.makeText(activity, R.string.dialog_cancel_downloading_succeeded, Toast.LENGTH_SHORT).show();
                 break;
             case PbPhotoActivity.DELETE_FAILED:
                 if (activity.progressDialog != null) {
