@@ -48,16 +48,15 @@ class BitmapLoader {
             // Example: 500x400 into 1080x1920 compares 400*1080=432000 with 500*1920=960000. Width
             // limits, so the scale is 2.16, giving 1080x864.
             if (((frameBitmap.getHeight() * destWidth) > (frameBitmap.getWidth() * destHeight))) {
-                scaleSize = (float) destHeight / (float) frameBitmap.getHeight();
+                scaleSize = destHeight / (float) frameBitmap.getHeight();
             } else if ((frameBitmap.getHeight() * destWidth) <= (frameBitmap.getWidth() * destHeight)) {
-                scaleSize = (float) destWidth / (float) frameBitmap.getWidth();
+                scaleSize = destWidth / (float) frameBitmap.getWidth();
             }
         }
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleSize, scaleSize);
-        Bitmap resizeBmp = Bitmap.createBitmap(frameBitmap, 0, 0, frameBitmap.getWidth(), frameBitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(frameBitmap, 0, 0, frameBitmap.getWidth(), frameBitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -88,7 +87,6 @@ class BitmapLoader {
         if (bmp == null) {
             return null;
         }
-        Bitmap converted = scaleToFit(bmp, maxWidth, maxHeight);
-        return converted;
+        return scaleToFit(bmp, maxWidth, maxHeight);
     }
 }

@@ -10,7 +10,7 @@ class DeleteTask implements Runnable {
     public void run() {
         // Deletes whatever page is current when the task runs, not when the dialog opened.
         activity.currentItem = activity.photoList.get(activity.viewPager.getCurrentItem());
-        if (!Boolean.valueOf(activity.cameraApi.deleteFile(activity.currentItem)).booleanValue())
+        if (!activity.cameraApi.deleteFile(activity.currentItem))
             activity.sendMessage(PbPhotoActivity.DELETE_FAILED, 0, 0, null);
         else
             activity.sendMessage(PbPhotoActivity.DELETE_FINISHED, 0, 0, null);

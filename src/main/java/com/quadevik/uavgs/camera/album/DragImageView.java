@@ -368,7 +368,7 @@ public class DragImageView extends ImageView {
 				rawX = (int) event.getRawX();
 				rawY = (int) event.getRawY();
 				offset_X = (int) event.getX();
-				offset_Y = (int) rawY - this.getTop();
+				offset_Y = rawY - this.getTop();
 
 				break;
 				// 副点按下

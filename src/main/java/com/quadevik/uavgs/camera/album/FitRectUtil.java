@@ -10,8 +10,7 @@ class FitRectUtil {
      * compute the largest rectangle of image based on width and height of the view port
      */
     public static Rect computeFitRect(int imageWidth, int imageHeight, int deviceWidth, int deviceHeight) {
-        Rect fitRect = fitRectInto(new Rect(), imageWidth, imageHeight, deviceWidth, deviceHeight);
-        return fitRect;
+        return fitRectInto(new Rect(), imageWidth, imageHeight, deviceWidth, deviceHeight);
     }
 
     /**

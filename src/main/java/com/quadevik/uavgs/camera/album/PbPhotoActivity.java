@@ -126,7 +126,7 @@ public class PbPhotoActivity extends Activity {
         // The pager is zero-based and the text is one-based: item 0 of 5 shows "1 / 5". With no
         // photos it shows "0 / 0".
         int currentIndex = photoCount == 0 ? 0 : this.viewPager.getCurrentItem() + 1;
-        indexText.setText(String.format("%d / %d", new Object[]{Integer.valueOf(currentIndex), Integer.valueOf(this.photoCount)}));
+        indexText.setText(String.format("%d / %d", currentIndex, this.photoCount));
     }
 
     Bitmap decodedBitmap;
@@ -425,10 +425,9 @@ public class PbPhotoActivity extends Activity {
                 // With the queue empty, PreloadTask stops after its current item.
                 preloadQueue.clear();
                 if (backgroundFuture != null) {
-                    if (!Boolean.valueOf(backgroundFuture.isDone())) {
-                        Boolean isInterrupt = Boolean.valueOf(true);
+                    if (!backgroundFuture.isDone()) {
                         // Interruption is allowed so a blocking download or delete can be stopped.
-                        backgroundFuture.cancel(isInterrupt.booleanValue());
+                        backgroundFuture.cancel(true);
                     }
                 }
                 if (executor != null) {
