@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class DeleteCancelListener implements DialogInterface.OnClickListener {
     final PbPhotoActivity activity;
 
-    DeleteCancelListener(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    DeleteCancelListener(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         PbPhotoActivity.downloadMode = 1;
         dialog.dismiss();
     }

@@ -25,11 +25,11 @@ class DeleteClickListener implements View.OnClickListener {
             PbMainActivity.editMode = PbMainActivity.EDIT_MODE;
             activity.editToggleButton.setImageResource(R.drawable.svg_delete);
             // Update the selection status information
-            String s1 = activity.resources.getString(R.string.gallery_selection_count)
+            String selectionText = activity.resources.getString(R.string.gallery_selection_count)
                     .replace("$1$", String.valueOf(activity.selectedList.size()))
                     .replace("$2$", String.valueOf(activity.photoList.size()));
 
-            activity.totalText.setText(s1);
+            activity.totalText.setText(selectionText);
             activity.selectAllButton.setVisibility(View.VISIBLE);
 
             // Edit mode is on now

@@ -7,8 +7,8 @@ import com.quadevik.uavgs.R;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final PbPhotoActivity activity;
 
-    DeleteConfirmListener(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    DeleteConfirmListener(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -3,8 +3,8 @@ package com.quadevik.uavgs.camera.album;
 class DeleteTask implements Runnable {
     final PbPhotoActivity activity;
 
-    DeleteTask(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    DeleteTask(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DownloadCancelListener implements DialogInterface.OnClickListener {
     final PbPhotoActivity activity;
 
-    DownloadCancelListener(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    DownloadCancelListener(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

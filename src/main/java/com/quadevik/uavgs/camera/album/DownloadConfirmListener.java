@@ -13,8 +13,8 @@ import java.util.concurrent.Executors;
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final PbPhotoActivity activity;
 
-    DownloadConfirmListener(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    DownloadConfirmListener(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -6,8 +6,8 @@ import java.util.TimerTask;
 class DownloadProgressTask extends TimerTask {
     final PbPhotoActivity activity;
 
-    DownloadProgressTask(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    DownloadProgressTask(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

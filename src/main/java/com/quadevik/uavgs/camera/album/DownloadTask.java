@@ -8,8 +8,8 @@ import java.io.IOException;
 class DownloadTask implements Runnable {
     final PbPhotoActivity activity;
 
-    DownloadTask(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    DownloadTask(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -27,7 +27,7 @@ class LoadMediaTask implements Runnable {
         // The global list stays null until the reordered list is ready.
         UavgsApplication.setCameraList(null);
         LinkedList<c> images = new LinkedList<c>();
-        LinkedList<c> viedos = new LinkedList<c>();
+        LinkedList<c> videos = new LinkedList<c>();
 
         // Get the photo list
         activity.photoList = activity.itemSelector.listFiles(d.ICH_TYPE_ALL);
@@ -38,7 +38,7 @@ class LoadMediaTask implements Runnable {
             if( activity.photoList.get(i).e() == d.ICH_TYPE_IMAGE){
                 images.add(activity.photoList.get(i));
             }else if( activity.photoList.get(i).e() == d.ICH_TYPE_VIDEO){
-                viedos.add(activity.photoList.get(i));
+                videos.add(activity.photoList.get(i));
             }
             Log.i("path",activity.photoList.get(i).toString());
         }
@@ -51,8 +51,8 @@ class LoadMediaTask implements Runnable {
             activity.photoList.addAll(images);
         }
 
-        if(viedos.size() > 0)
-            activity.photoList.addAll(viedos);
+        if(videos.size() > 0)
+            activity.photoList.addAll(videos);
 
         // Set the photoList as the global list
         UavgsApplication.setCameraList(activity.photoList);

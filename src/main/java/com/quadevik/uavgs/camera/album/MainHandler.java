@@ -21,13 +21,13 @@ class MainHandler extends Handler {
 
     /**
      * Handler class for the activity
-     * @param a Reference to the PbMainActivity object.
+     * @param activity Reference to the PbMainActivity object.
      */
-    MainHandler(PbMainActivity a) {
+    MainHandler(PbMainActivity activity) {
         // super() binds to the Looper of the constructing thread. This handler updates views, so
         // it must be created on the UI thread.
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     /**
@@ -113,18 +113,18 @@ class MainHandler extends Handler {
                 Photos that failed to be deleted are kept in the photo list
                 and stay selected.
                  */
-                LinkedList<c> ll = new LinkedList<c>();
-                // ll starts as the selection and, after failures are removed, holds the deleted
-                // items. For example, selected {A, B, C} with B failed gives ll = {A, C}:
-                // photoList loses A and C, and the selection becomes {B}.
-                ll.addAll(activity.selectedList);
+                LinkedList<c> deletedList = new LinkedList<c>();
+                // deletedList starts as the selection and, after failures are removed, holds the
+                // deleted items. For example, selected {A, B, C} with B failed gives deletedList =
+                // {A, C}: photoList loses A and C, and the selection becomes {B}.
+                deletedList.addAll(activity.selectedList);
 
                 // Clear the checked status map
                 activity.checkedMap.clear();
 
                 // checkedMap is rebuilt with only the failed items, which stay checked.
                 if (!activity.failedList.isEmpty()) {
-                    ll.removeAll(activity.failedList);
+                    deletedList.removeAll(activity.failedList);
 
                     // Add the failed-to-delete photos to the map
                     for (int i = 0; i < activity.failedList.size(); i++) {
@@ -132,13 +132,13 @@ class MainHandler extends Handler {
                     }
                 }
 
-                activity.photoList.removeAll(ll);
+                activity.photoList.removeAll(deletedList);
 
                 // Set the modified photoList as the global list
                 UavgsApplication.setCameraList(activity.photoList);
 
-                if (!ll.isEmpty()) {
-                    activity.selectedList.removeAll(ll);
+                if (!deletedList.isEmpty()) {
+                    activity.selectedList.removeAll(deletedList);
                 }
 
                 // Inform the adapter

@@ -5,12 +5,12 @@ import android.support.v4.view.ViewPager;
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final PbPhotoActivity activity;
 
-    PageChangeListener(PbPhotoActivity paramPhotoActivity) {
-        this.activity = paramPhotoActivity;
+    PageChangeListener(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -57,7 +57,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
      * Called when a page is selected.
      */
     @Override
-    public void onPageSelected(int paramInt) {
+    public void onPageSelected(int position) {
         activity.updateIndexText();
     }
 }

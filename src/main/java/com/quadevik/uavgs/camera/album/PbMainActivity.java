@@ -91,8 +91,8 @@ static int pageType = 1;
 		return this.thumbnailCache.get(photoId);
 	}
 
-	void postMessage(int msg, int child, int group, Object object) {
-		mainHandler.obtainMessage(msg, child, group, object).sendToTarget();
+	void postMessage(int msg, int arg1, int arg2, Object object) {
+		mainHandler.obtainMessage(msg, arg1, arg2, object).sendToTarget();
 	}
 
 	void cacheThumbnail(int photoId, ThumbnailRequest req) {

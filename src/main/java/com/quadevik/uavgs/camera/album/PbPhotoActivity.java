@@ -311,14 +311,14 @@ public class PbPhotoActivity extends Activity {
      * the percentage from DownloadProgressTask. Any other title id gets a plain dialog with no
      * style set.
      */
-    final void showProgressDialog(int m_iModeId) {
+    final void showProgressDialog(int titleId) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        progressDialog.setTitle(m_iModeId);
-        if (m_iModeId == R.string.dialog_deleting) {
+        progressDialog.setTitle(titleId);
+        if (titleId == R.string.dialog_deleting) {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         } else {
-            if (m_iModeId == R.string.dialog_downloading_single) {
+            if (titleId == R.string.dialog_downloading_single) {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(100);
                 progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.gallery_cancel),
@@ -436,7 +436,7 @@ public class PbPhotoActivity extends Activity {
                         if (!executor.awaitTermination(500, TimeUnit.MILLISECONDS)) {
                             executor.shutdownNow();
                         }
-                    } catch (InterruptedException localInterruptedException) {
+                    } catch (InterruptedException ex) {
                         executor.shutdownNow();
                         Thread.currentThread().interrupt();
                     }

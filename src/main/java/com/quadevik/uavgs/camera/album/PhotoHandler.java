@@ -16,8 +16,8 @@ import com.quadevik.uavgs.UavgsApplication;
 class PhotoHandler extends Handler {
     final PbPhotoActivity activity;
 
-    PhotoHandler(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    PhotoHandler(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg) {

@@ -16,8 +16,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     private List<View> pageViews;
     final PbPhotoActivity activity;
 
-    public PhotoPagerAdapter(PbPhotoActivity paramPhotoActivity, List<View> pageViews) {
-        activity = paramPhotoActivity;
+    public PhotoPagerAdapter(PbPhotoActivity activity, List<View> pageViews) {
+        this.activity = activity;
         this.pageViews = pageViews;
     }
 
@@ -27,9 +27,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -10,8 +10,8 @@ class PreloadTask implements Runnable {
     private int index;
     private int fileSize;
 
-    PreloadTask(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    PreloadTask(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

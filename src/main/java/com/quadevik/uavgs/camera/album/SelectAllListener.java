@@ -75,12 +75,12 @@ class SelectAllListener implements View.OnClickListener {
         }
 
         // Updates the selection status information
-        String s1 = activity.resources.getString(R.string.gallery_selection_count)
+        String selectionText = activity.resources.getString(R.string.gallery_selection_count)
                 .replace("$1$", String.valueOf(activity.selectedList.size()))
                 .replace("$2$", String.valueOf(activity.photoList.size()));
 
         // $1$ and $2$ in the resource text are replaced with the selected count and the total
         // count.
-        activity.totalText.setText(s1);
+        activity.totalText.setText(selectionText);
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 class ToggleBarsListener implements View.OnClickListener {
     final PhotoPagerAdapter pagerAdapter;
 
-    ToggleBarsListener(PhotoPagerAdapter paramPhotoPagerAdapter) {
-        pagerAdapter = paramPhotoPagerAdapter;
+    ToggleBarsListener(PhotoPagerAdapter pagerAdapter) {
+        this.pagerAdapter = pagerAdapter;
     }
 
     /**
