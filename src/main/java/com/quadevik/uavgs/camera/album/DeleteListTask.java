@@ -33,7 +33,7 @@ class DeleteListTask implements Runnable {
 
         for (c p : activity.selectedList) {
             // Add the photo to the failedList if it failed to be deleted
-            if (!activity.itemSelector.deleteFile(p)) {
+            if (!activity.cameraApi.deleteFile(p)) {
                 activity.failedList.add(p);
             }
         }

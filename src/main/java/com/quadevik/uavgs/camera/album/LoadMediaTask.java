@@ -30,7 +30,7 @@ class LoadMediaTask implements Runnable {
         LinkedList<c> videos = new LinkedList<c>();
 
         // Get the photo list
-        activity.photoList = activity.itemSelector.listFiles(d.ICH_TYPE_ALL);
+        activity.photoList = activity.cameraApi.listFiles(d.ICH_TYPE_ALL);
 
         // Images first, then videos
         for(int i =0;i < activity.photoList.size(); i++){

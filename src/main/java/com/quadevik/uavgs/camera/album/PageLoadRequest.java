@@ -5,11 +5,11 @@ package com.quadevik.uavgs.camera.album;
  */
 class PageLoadRequest {
     public int index;
-    public int fileSize;
+    public int fileHandle;
 
     PageLoadRequest() {
         this.index = -1;
-        this.fileSize = -1;
+        this.fileHandle = -1;
     }
 
 }

@@ -73,7 +73,7 @@ static int pageType = 1;
 	List<c> selectedList;						//选中的图片组
 	LinkedList<c> failedList;					//删除失败的图片组
 	Map<Integer, Boolean> checkedMap;
-	FileManager itemSelector = new FileManager();
+	FileManager cameraApi = new FileManager();
 	ProgressDialog progressDialog;
 
 	/**
@@ -82,7 +82,7 @@ static int pageType = 1;
 	private final int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024L);
 	private final int cacheSize = maxMemoryKb / 8;
 
-	boolean needsRefresh = false;
+	boolean allSelected = false;
 
 	Handler mainHandler = new MainHandler(this);
 	Resources resources;
@@ -170,7 +170,7 @@ static int pageType = 1;
 			photoList.removeAll(selectedList);
 			UavgsApplication.setCameraList(photoList);
 		}
-		needsRefresh = false;
+		allSelected = false;
 		selectAllButton.setVisibility(View.GONE);
 		editToggleButton.setImageResource(R.drawable.svg_pic_select);
 	}

@@ -210,7 +210,7 @@ public class PbPhotoActivity extends Activity {
 
             PageLoadRequest req = new PageLoadRequest();
             req.index = index;
-            req.fileSize = photoList.get(index).a();
+            req.fileHandle = photoList.get(index).a();
             if (!isLoaded(req.index)) {
                 preloadQueue.addLast(req);
             } else {
@@ -227,7 +227,7 @@ public class PbPhotoActivity extends Activity {
 
                 PageLoadRequest newReq = new PageLoadRequest();
                 newReq.index = i;
-                newReq.fileSize = photoList.get(i).a();
+                newReq.fileHandle = photoList.get(i).a();
                 if (!isLoaded(newReq.index)) {
                     preloadQueue.addLast(newReq);
                 }
@@ -238,7 +238,7 @@ public class PbPhotoActivity extends Activity {
 
             PageLoadRequest req = new PageLoadRequest();
             req.index = index;
-            req.fileSize = photoList.get(index).a();
+            req.fileHandle = photoList.get(index).a();
             if (!isLoaded(req.index)) {
                 preloadQueue.addLast(req);
             } else {
@@ -255,7 +255,7 @@ public class PbPhotoActivity extends Activity {
 
                 PageLoadRequest newReq = new PageLoadRequest();
                 newReq.index = i;
-                newReq.fileSize = photoList.get(i).a();
+                newReq.fileHandle = photoList.get(i).a();
                 if (!isLoaded(newReq.index)) {
                     preloadQueue.addLast(newReq);
                 }

@@ -8,7 +8,7 @@ class PreloadTask implements Runnable {
     final PbPhotoActivity activity;
 
     private int index;
-    private int fileSize;
+    private int fileHandle;
 
     PreloadTask(PbPhotoActivity activity) {
         this.activity = activity;
@@ -43,7 +43,7 @@ class PreloadTask implements Runnable {
                 }
 
                 index = request.index;
-                fileSize = request.fileSize;
+                fileHandle = request.fileHandle;
                 // wait until the page view has been created
                 if (activity.pageViews.get(index) != null) {
                     // Page views are created by the adapter on the UI thread. Until this slot is

@@ -29,7 +29,7 @@ class SelectAllListener implements View.OnClickListener {
         }
 
         // All photos are NOT yet selected
-        if (activity.needsRefresh == false) {
+        if (activity.allSelected == false) {
             activity.selectedList.clear();
             // Add all photos to the selection
             activity.selectedList.addAll(activity.photoList);
@@ -52,7 +52,7 @@ class SelectAllListener implements View.OnClickListener {
                 views.get(i).findViewById(R.id.photo_bg).setVisibility(View.VISIBLE);
             }
 
-            activity.needsRefresh = true;
+            activity.allSelected = true;
             // Swap the button icon
             activity.selectAllButton.setImageResource(R.drawable.svg_cancel);
         } else {
@@ -69,7 +69,7 @@ class SelectAllListener implements View.OnClickListener {
                 views.get(i).findViewById(R.id.photo_bg).setVisibility(View.GONE);
             }
 
-            activity.needsRefresh = false;
+            activity.allSelected = false;
             // Swap the button icon
             activity.selectAllButton.setImageResource(R.drawable.svg_pic_select_all);
         }
