@@ -148,12 +148,12 @@ static int pageType = 1;
 			int currentFileId = selectedList.get(i).a();
 			// Cells are found by a tag equal to the a() value. Cells without a view return null
 			// and only lose their selection state.
-			ImageView t = (ImageView) photoWall.findViewWithTag(currentFileId);
-			if (t != null) {
-				View fr = (View) t.getParent();
-				if (fr != null) {
-					fr.findViewById(R.id.edit_icon).setVisibility(View.GONE);
-					fr.findViewById(R.id.photo_bg).setVisibility(View.GONE);
+			ImageView thumb = (ImageView) photoWall.findViewWithTag(currentFileId);
+			if (thumb != null) {
+				View frame = (View) thumb.getParent();
+				if (frame != null) {
+					frame.findViewById(R.id.edit_icon).setVisibility(View.GONE);
+					frame.findViewById(R.id.photo_bg).setVisibility(View.GONE);
 				}
 			}
 		}
