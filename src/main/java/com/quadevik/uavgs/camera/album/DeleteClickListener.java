@@ -19,17 +19,17 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicked the trash image to show the selection controls
-        if (PbMainActivity.editMode == 1) {
+        if (PbMainActivity.editMode == PbMainActivity.PHOTO_MODE) {
             // The first tap only enters edit mode: it sets the count text, shows select-all and
             // empties the selection.
-            PbMainActivity.editMode = 2;
+            PbMainActivity.editMode = PbMainActivity.EDIT_MODE;
             activity.editToggleButton.setImageResource(R.drawable.svg_delete);
             // Update the selection status information
-            String s1 = activity.resources.getString(R.string.gallery_selection_count)
+            String selectionText = activity.resources.getString(R.string.gallery_selection_count)
                     .replace("$1$", String.valueOf(activity.selectedList.size()))
                     .replace("$2$", String.valueOf(activity.photoList.size()));
 
-            activity.totalText.setText(s1);
+            activity.totalText.setText(selectionText);
             activity.selectAllButton.setVisibility(View.VISIBLE);
 
             // Edit mode is on now

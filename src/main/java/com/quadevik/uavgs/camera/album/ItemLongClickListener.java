@@ -18,15 +18,15 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // A long press turns edit mode on, if it is off, before toggling the pressed item.
-        if (PbMainActivity.editMode == 1) {
-            PbMainActivity.editMode = 2;
+        if (PbMainActivity.editMode == PbMainActivity.PHOTO_MODE) {
+            PbMainActivity.editMode = PbMainActivity.EDIT_MODE;
             activity.editToggleButton.setImageResource(R.drawable.svg_delete);
             // Update the selection status information
-            String s1 = activity.resources.getString(R.string.gallery_selection_count)
+            String selectionText = activity.resources.getString(R.string.gallery_selection_count)
                     .replace("$1$", String.valueOf(activity.selectedList.size()))
                     .replace("$2$", String.valueOf(activity.photoList.size()));
 
-            activity.totalText.setText(s1);
+            activity.totalText.setText(selectionText);
             activity.selectAllButton.setVisibility(View.VISIBLE);
         }
 

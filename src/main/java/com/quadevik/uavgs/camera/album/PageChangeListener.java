@@ -5,27 +5,27 @@ import android.support.v4.view.ViewPager;
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final PbPhotoActivity activity;
 
-    PageChangeListener(PbPhotoActivity paramPhotoActivity) {
-        this.activity = paramPhotoActivity;
+    PageChangeListener(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
-     * 1 and 2 are ViewPager's dragging and settling states. Idle (0) only refreshes the text.
+     * Idle only refreshes the text.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 // dragging started: remember the page it started from
                 activity.dragging = true;
                 activity.dragStartIndex = activity.viewPager.getCurrentItem();
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 // settling: the drag has ended
                 if (activity.dragging && activity.dragStartIndex != -1) {
                     int currentIndex = activity.viewPager.getCurrentItem();
@@ -57,7 +57,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
      * Called when a page is selected.
      */
     @Override
-    public void onPageSelected(int paramInt) {
+    public void onPageSelected(int position) {
         activity.updateIndexText();
     }
 }

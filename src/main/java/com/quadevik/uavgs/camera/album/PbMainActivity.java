@@ -73,7 +73,7 @@ static int pageType = 1;
 	List<c> selectedList;						//选中的图片组
 	LinkedList<c> failedList;					//删除失败的图片组
 	Map<Integer, Boolean> checkedMap;
-	FileManager itemSelector = new FileManager();
+	FileManager cameraApi = new FileManager();
 	ProgressDialog progressDialog;
 
 	/**
@@ -82,7 +82,7 @@ static int pageType = 1;
 	private final int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024L);
 	private final int cacheSize = maxMemoryKb / 8;
 
-	boolean needsRefresh = false;
+	boolean allSelected = false;
 
 	Handler mainHandler = new MainHandler(this);
 	Resources resources;
@@ -91,8 +91,8 @@ static int pageType = 1;
 		return this.thumbnailCache.get(photoId);
 	}
 
-	void postMessage(int msg, int child, int group, Object object) {
-		mainHandler.obtainMessage(msg, child, group, object).sendToTarget();
+	void postMessage(int msg, int arg1, int arg2, Object object) {
+		mainHandler.obtainMessage(msg, arg1, arg2, object).sendToTarget();
 	}
 
 	void cacheThumbnail(int photoId, ThumbnailRequest req) {
@@ -148,12 +148,12 @@ static int pageType = 1;
 			int currentFileId = selectedList.get(i).a();
 			// Cells are found by a tag equal to the a() value. Cells without a view return null
 			// and only lose their selection state.
-			ImageView t = (ImageView) photoWall.findViewWithTag(currentFileId);
-			if (t != null) {
-				View fr = (View) t.getParent();
-				if (fr != null) {
-					fr.findViewById(R.id.edit_icon).setVisibility(View.GONE);
-					fr.findViewById(R.id.photo_bg).setVisibility(View.GONE);
+			ImageView thumb = (ImageView) photoWall.findViewWithTag(currentFileId);
+			if (thumb != null) {
+				View frame = (View) thumb.getParent();
+				if (frame != null) {
+					frame.findViewById(R.id.edit_icon).setVisibility(View.GONE);
+					frame.findViewById(R.id.photo_bg).setVisibility(View.GONE);
 				}
 			}
 		}
@@ -170,7 +170,7 @@ static int pageType = 1;
 			photoList.removeAll(selectedList);
 			UavgsApplication.setCameraList(photoList);
 		}
-		needsRefresh = false;
+		allSelected = false;
 		selectAllButton.setVisibility(View.GONE);
 		editToggleButton.setImageResource(R.drawable.svg_pic_select);
 	}

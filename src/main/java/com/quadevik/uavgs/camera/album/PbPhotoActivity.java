@@ -3,6 +3,7 @@ package com.quadevik.uavgs.camera.album;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -70,10 +71,10 @@ public class PbPhotoActivity extends Activity {
     FileManager cameraApi = new FileManager();
     int photoCount = 0;
     /**
-     * Background tasks send these codes as raw numbers (1, 2, 4, 5, 7), so the values must stay as
-     * they are. PreloadTask also reuses 1 for a decoded page and 2 for a failed decode.
+     * PreloadTask sends PAGE_DECODED for a decoded page and reuses DOWNLOAD_FAILED for a failed
+     * decode.
      */
-    static final int DOWNLOAD_FINISHED = 0x01;
+    static final int PAGE_DECODED = 0x01;
     static final int DOWNLOAD_FAILED = 0x02;
     static final int DOWNLOAD_HINT = 0x03;
     static final int DELETE_FINISHED = 0x04;
@@ -125,7 +126,7 @@ public class PbPhotoActivity extends Activity {
         // The pager is zero-based and the text is one-based: item 0 of 5 shows "1 / 5". With no
         // photos it shows "0 / 0".
         int currentIndex = photoCount == 0 ? 0 : this.viewPager.getCurrentItem() + 1;
-        indexText.setText(String.format("%d / %d", new Object[]{Integer.valueOf(currentIndex), Integer.valueOf(this.photoCount)}));
+        indexText.setText(String.format("%d / %d", currentIndex, this.photoCount));
     }
 
     Bitmap decodedBitmap;
@@ -209,7 +210,7 @@ public class PbPhotoActivity extends Activity {
 
             PageLoadRequest req = new PageLoadRequest();
             req.index = index;
-            req.fileSize = photoList.get(index).a();
+            req.fileHandle = photoList.get(index).a();
             if (!isLoaded(req.index)) {
                 preloadQueue.addLast(req);
             } else {
@@ -226,7 +227,7 @@ public class PbPhotoActivity extends Activity {
 
                 PageLoadRequest newReq = new PageLoadRequest();
                 newReq.index = i;
-                newReq.fileSize = photoList.get(i).a();
+                newReq.fileHandle = photoList.get(i).a();
                 if (!isLoaded(newReq.index)) {
                     preloadQueue.addLast(newReq);
                 }
@@ -237,7 +238,7 @@ public class PbPhotoActivity extends Activity {
 
             PageLoadRequest req = new PageLoadRequest();
             req.index = index;
-            req.fileSize = photoList.get(index).a();
+            req.fileHandle = photoList.get(index).a();
             if (!isLoaded(req.index)) {
                 preloadQueue.addLast(req);
             } else {
@@ -254,7 +255,7 @@ public class PbPhotoActivity extends Activity {
 
                 PageLoadRequest newReq = new PageLoadRequest();
                 newReq.index = i;
-                newReq.fileSize = photoList.get(i).a();
+                newReq.fileHandle = photoList.get(i).a();
                 if (!isLoaded(newReq.index)) {
                     preloadQueue.addLast(newReq);
                 }
@@ -310,18 +311,17 @@ public class PbPhotoActivity extends Activity {
      * the percentage from DownloadProgressTask. Any other title id gets a plain dialog with no
      * style set.
      */
-    final void showProgressDialog(int m_iModeId) {
+    final void showProgressDialog(int titleId) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        progressDialog.setTitle(m_iModeId);
-        if (m_iModeId == R.string.dialog_deleting) {
-            progressDialog.setProgressStyle(0);
+        progressDialog.setTitle(titleId);
+        if (titleId == R.string.dialog_deleting) {
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         } else {
-            if (m_iModeId == R.string.dialog_downloading_single) {
-                progressDialog.setProgressStyle(1);
+            if (titleId == R.string.dialog_downloading_single) {
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(100);
-                // -1 is DialogInterface.BUTTON_POSITIVE.
-                progressDialog.setButton(-1, getResources().getString(R.string.gallery_cancel),
+                progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.gallery_cancel),
                         new ConfirmDialogListener(this));
             }
         }
@@ -425,10 +425,9 @@ public class PbPhotoActivity extends Activity {
                 // With the queue empty, PreloadTask stops after its current item.
                 preloadQueue.clear();
                 if (backgroundFuture != null) {
-                    if (!Boolean.valueOf(backgroundFuture.isDone())) {
-                        Boolean isInterrupt = Boolean.valueOf(true);
+                    if (!backgroundFuture.isDone()) {
                         // Interruption is allowed so a blocking download or delete can be stopped.
-                        backgroundFuture.cancel(isInterrupt.booleanValue());
+                        backgroundFuture.cancel(true);
                     }
                 }
                 if (executor != null) {
@@ -437,7 +436,7 @@ public class PbPhotoActivity extends Activity {
                         if (!executor.awaitTermination(500, TimeUnit.MILLISECONDS)) {
                             executor.shutdownNow();
                         }
-                    } catch (InterruptedException localInterruptedException) {
+                    } catch (InterruptedException ex) {
                         executor.shutdownNow();
                         Thread.currentThread().interrupt();
                     }

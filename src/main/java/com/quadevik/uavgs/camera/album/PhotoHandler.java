@@ -16,8 +16,8 @@ import com.quadevik.uavgs.UavgsApplication;
 class PhotoHandler extends Handler {
     final PbPhotoActivity activity;
 
-    PhotoHandler(PbPhotoActivity paramPhotoActivity) {
-        activity = paramPhotoActivity;
+    PhotoHandler(PbPhotoActivity activity) {
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg) {
@@ -26,7 +26,7 @@ class PhotoHandler extends Handler {
         // obj is a PageLoadRequest for preload messages and null for all others.
         PageLoadRequest req = (PageLoadRequest) msg.obj;
         switch (msgType) {
-            case PbPhotoActivity.DOWNLOAD_FINISHED:
+            case PbPhotoActivity.PAGE_DECODED:
                 // PageLoadRequest does not override equals, so contains() matches the exact
                 // instance. A result whose request was replaced by a newer preloadPages call is
                 // dropped.
@@ -121,7 +121,7 @@ class PhotoHandler extends Handler {
                     activity.progressTimer.cancel();
                 }
                 PbPhotoActivity.downloadMode = 1;
-                Toast.makeText(activity, R.string.dialog_cancel_downloading_succeeded, 0).show();
+                Toast.makeText(activity, R.string.dialog_cancel_downloading_succeeded, Toast.LENGTH_SHORT).show();
                 break;
             case PbPhotoActivity.DELETE_FAILED:
                 if (activity.progressDialog != null) {

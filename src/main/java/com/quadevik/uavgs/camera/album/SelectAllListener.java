@@ -23,13 +23,13 @@ class SelectAllListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Selecting all also turns edit mode on, moving editMode from 1 to 2.
-        if (PbMainActivity.editMode == 1) {
-            PbMainActivity.editMode = 2;
+        if (PbMainActivity.editMode == PbMainActivity.PHOTO_MODE) {
+            PbMainActivity.editMode = PbMainActivity.EDIT_MODE;
             activity.editToggleButton.setImageResource(R.drawable.svg_delete);
         }
 
         // All photos are NOT yet selected
-        if (activity.needsRefresh == false) {
+        if (activity.allSelected == false) {
             activity.selectedList.clear();
             // Add all photos to the selection
             activity.selectedList.addAll(activity.photoList);
@@ -52,7 +52,7 @@ class SelectAllListener implements View.OnClickListener {
                 views.get(i).findViewById(R.id.photo_bg).setVisibility(View.VISIBLE);
             }
 
-            activity.needsRefresh = true;
+            activity.allSelected = true;
             // Swap the button icon
             activity.selectAllButton.setImageResource(R.drawable.svg_cancel);
         } else {
@@ -69,18 +69,18 @@ class SelectAllListener implements View.OnClickListener {
                 views.get(i).findViewById(R.id.photo_bg).setVisibility(View.GONE);
             }
 
-            activity.needsRefresh = false;
+            activity.allSelected = false;
             // Swap the button icon
             activity.selectAllButton.setImageResource(R.drawable.svg_pic_select_all);
         }
 
         // Updates the selection status information
-        String s1 = activity.resources.getString(R.string.gallery_selection_count)
+        String selectionText = activity.resources.getString(R.string.gallery_selection_count)
                 .replace("$1$", String.valueOf(activity.selectedList.size()))
                 .replace("$2$", String.valueOf(activity.photoList.size()));
 
         // $1$ and $2$ in the resource text are replaced with the selected count and the total
         // count.
-        activity.totalText.setText(s1);
+        activity.totalText.setText(selectionText);
     }
 }
