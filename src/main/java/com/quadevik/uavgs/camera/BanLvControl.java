@@ -183,7 +183,7 @@ public class BanLvControl implements CameraControl {
 	}
 
 	@Override
-	public void pingCamera(final ResultCallback onSuccess, final ErrorCallback onError) {
+	public void takePhoto(final ResultCallback onSuccess, final ErrorCallback onError) {
 		executor.execute(new StillPreviewTask(this, onSuccess, onError));
 	}
 
@@ -214,7 +214,7 @@ public class BanLvControl implements CameraControl {
 	}
 
 	@Override
-	public void takePhoto(final ResultCallback okCallback, final ErrorCallback errCallback) {
+	public void pingCamera(final ResultCallback okCallback, final ErrorCallback errCallback) {
 		stopRequested = false;
 		executor
 				.execute(new BanLvPingTask(this, okCallback, errCallback));
@@ -227,8 +227,8 @@ public class BanLvControl implements CameraControl {
 
 	@Override
 	public boolean isPreviewing() {
-		// release sets stopRequested and takePhoto clears it, so this is false after release until
-		// the next photo.
+		// release sets stopRequested and pingCamera clears it, so this is false after release until
+		// the next ping.
 		return recording && !stopRequested;
 	}
 

@@ -32,9 +32,9 @@ public interface CameraControl {
 
     void stopVideo(ResultCallback successCallback, ErrorCallback errorCallback);
 
-    void pingCamera(ResultCallback successCallback, ErrorCallback errorCallback);
-
     void takePhoto(ResultCallback successCallback, ErrorCallback errorCallback);
+
+    void pingCamera(ResultCallback successCallback, ErrorCallback errorCallback);
 
     /**
      * In the BanLv task, mode 1 selects still preview and 2 selects video preview. Other values

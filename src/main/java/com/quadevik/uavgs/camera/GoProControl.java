@@ -90,7 +90,7 @@ public class GoProControl implements CameraControl {
 	}
 
 	@Override
-	public void pingCamera(final ResultCallback onSuccess, 
+	public void takePhoto(final ResultCallback onSuccess, 
 			final ErrorCallback onError) {
 		final String cmd = CameraUrlCache.getUrl(CameraCommand.start_capture);
 		sendCommand(cmd, onSuccess, onError, 1, 32);
@@ -130,7 +130,7 @@ public class GoProControl implements CameraControl {
 	}
 
 	@Override
-	public void takePhoto(final ResultCallback okCallback,
+	public void pingCamera(final ResultCallback okCallback,
 			final ErrorCallback errCallback) {
 		executor.execute(new GoProPingTask(this, okCallback, errCallback));
 	}

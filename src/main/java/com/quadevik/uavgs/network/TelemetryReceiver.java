@@ -9,14 +9,14 @@ import com.quadevik.uavgs.camera.CameraFactory;
 
 /**
  * Receives connectivity changes while TelemetryService runs. Each change probes the camera link
- * (takePhoto is the probe); CameraEventListener then restarts a running preview.
+ * (pingCamera is the probe); CameraEventListener then restarts a running preview.
  */
 class TelemetryReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		CameraControl camera = CameraFactory.getControl();
-		camera.takePhoto(new CameraEventListener(this, camera), null);
+		camera.pingCamera(new CameraEventListener(this, camera), null);
 	}
 
 }

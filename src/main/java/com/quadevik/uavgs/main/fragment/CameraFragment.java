@@ -125,7 +125,7 @@ public class CameraFragment extends BasePanelFragment implements VideoPlayerList
      */
     void switchMode(int mode) {
 
-        // Mode 0 only shows a failure toast and 1 pings the camera. Mode 2 toggles video, and any
+        // Mode 0 only shows a failure toast and 1 takes a photo. Mode 2 toggles video, and any
         // other value throws.
         switch (mode) {
 
@@ -133,7 +133,7 @@ public class CameraFragment extends BasePanelFragment implements VideoPlayerList
                 ToastUtil.showToastRes(R.string.toast_unknown_mode_failed);
                 break;
             case 1:
-                cameraController.pingCamera(null, new CameraOrderHandler(this));
+                cameraController.takePhoto(null, new CameraOrderHandler(this));
                 break;
             case 2:
 

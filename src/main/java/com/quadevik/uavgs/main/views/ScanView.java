@@ -52,7 +52,7 @@ public class ScanView extends RelativeLayout {
             onScanFinished(false);
         } else {
             CameraControl camera = CameraFactory.getControl();
-            camera.takePhoto(new CameraResultCallback(this, camera),
+            camera.pingCamera(new CameraResultCallback(this, camera),
                     new CameraErrorCallback(this));
         }
     }
