@@ -168,7 +168,7 @@ public class BanLvControl implements CameraControl {
 	}
 
 	@Override
-	public void init(Activity activity) {
+	public void openAlbum(Activity activity) {
 		// Mode 48 blocks opening the album. The flag makes checkPlayback restart the stream later
 		// and stays set until a restart succeeds.
 		if (modeCode != 48) {

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public interface CameraControl {
 
-    void init(Activity activity);
+    void openAlbum(Activity activity);
 
     void startPreview();
 

@@ -85,7 +85,7 @@ public class GoProControl implements CameraControl {
 	}
 
 	@Override
-	public void init(Activity activity) {
+	public void openAlbum(Activity activity) {
 		AlbumManager.getInstance().show(activity);
 	}
 

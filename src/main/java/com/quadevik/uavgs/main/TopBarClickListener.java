@@ -27,7 +27,7 @@ class TopBarClickListener implements View.OnClickListener {
                 activity.showMenuView();
                 break;
             case R.id.top_bar_photo:
-                CameraFactory.getControl().init(activity);
+                CameraFactory.getControl().openAlbum(activity);
                 break;
             case R.id.top_bar_help:
                 // The help pager is made visible before its adapter is set up. It is looked up
