@@ -115,7 +115,7 @@ public class BanLvControl implements CameraControl {
 			} else {
 				available = false;
 			}
-			player.start2();
+			player.start();
 		}
 		return available;
 	}

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  */
 public class GoProPreview extends ZOrderPreview {
 
-	private static WeakReference<VideoPlayerControl> weakPreview2;
+	private static WeakReference<VideoPlayerControl> weakPreview;
 	static {
 		System.loadLibrary("ffmpeg");
 		System.loadLibrary("videoplayer");
@@ -65,7 +65,7 @@ public class GoProPreview extends ZOrderPreview {
 		getHolder().setFormat(PixelFormat.RGBX_8888);
 		getHolder().setKeepScreenOn(true);
 		getHolder().addCallback(new GoProSurfaceCallback(this));
-		weakPreview2 = new WeakReference<VideoPlayerControl>(this);
+		weakPreview = new WeakReference<VideoPlayerControl>(this);
 	}
 
 	public GoProPreview(Context context, AttributeSet attrs, int defStyle) {
@@ -86,11 +86,11 @@ public class GoProPreview extends ZOrderPreview {
 	 * Hides ZOrderPreview's method; both refer to the most recently constructed instance.
 	 */
 	public static VideoPlayerControl getWeakReferencePreview() {
-		return weakPreview2.get();
+		return weakPreview.get();
 	}
 	
 	@Override
-	public void start2() {
+	public void start() {
 		// Refused when the control is not previewing and the flag is off. From 4, the loop is
 		// interrupted and resumed; otherwise a fresh start emits events 1 and 2.
 		if (!CameraFactory.getControl().isPreviewing()

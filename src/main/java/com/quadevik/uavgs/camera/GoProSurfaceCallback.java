@@ -32,14 +32,14 @@ class GoProSurfaceCallback implements SurfaceHolder.Callback {
 
         // Calling CameraFactory.getControl here may create the controller through reflection.
         if (FeatureFlags.isEnabled() || CameraFactory.getControl().isPreviewing()) {
-            preview.start2();
+            preview.start();
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (FeatureFlags.isEnabled() || CameraFactory.getControl().isPreviewing()) {
-            preview.start2();
+            preview.start();
         }
     }
 

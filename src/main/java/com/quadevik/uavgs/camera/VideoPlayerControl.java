@@ -8,7 +8,7 @@ public interface VideoPlayerControl {
     /**
      * GoProSurfaceCallback calls this whenever a surface is created or changed.
      */
-    void start2();
+    void start();
 
     void pause();
 

@@ -61,13 +61,13 @@ public class VideoPlayComp extends RelativeLayout {
     public void startPreview(String sharedURL) {
         Log.i("preview", "start");
         preview.setVideoURI(Uri.parse(sharedURL));
-        preview.start2();
+        preview.start();
     }
 
     public void restartPreview() {
         Log.i("preview", "restart");
         preview.release();
-        preview.start2();
+        preview.start();
     }
 
     @Override
