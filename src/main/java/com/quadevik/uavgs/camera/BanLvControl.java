@@ -88,7 +88,7 @@ public class BanLvControl implements CameraControl {
 	/**
 	 * Calls stopStream up to 3 times until it succeeds.
 	 */
-	boolean startWithRetry() {
+	boolean stopStreamWithRetry() {
 		boolean result = false;
 		int retryCount = 0;
 		for (; !result && retryCount < 3; retryCount++) {
@@ -101,12 +101,12 @@ public class BanLvControl implements CameraControl {
 	 * Without a player or mode nothing is touched and false is returned. Otherwise the stream is
 	 * stopped and restarted in the mode, and the player resumed either way.
 	 */
-	boolean checkPreview(final com.icatch.wificam.a.b.h mode) {
+	boolean restartPreview(final com.icatch.wificam.a.b.h mode) {
 		boolean available = false;
 		final VideoPlayerControl player = ZOrderPreview.getWeakReferencePreview();
 		if ((player != null) && (mode != null)) {
 			player.pause();
-			if (startWithRetry()) {
+			if (stopStreamWithRetry()) {
 				if (startPreviewWithRetry(mode)) {
 					available = true;
 				} else {
@@ -163,7 +163,7 @@ public class BanLvControl implements CameraControl {
 		final VideoPlayerControl player = ZOrderPreview.getWeakReferencePreview();
 		if (player != null) {
 			player.pause();
-			startWithRetry();
+			stopStreamWithRetry();
 		}
 	}
 
@@ -210,7 +210,7 @@ public class BanLvControl implements CameraControl {
 
 	@Override
 	public void stopVideo(final ResultCallback okCallback, final ErrorCallback errCallback) {
-		executor.execute(new BanLvStartTask(this, okCallback, errCallback));
+		executor.execute(new VideoStopTask(this, okCallback, errCallback));
 	}
 
 	@Override

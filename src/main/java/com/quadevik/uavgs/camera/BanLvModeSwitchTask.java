@@ -19,9 +19,9 @@ class BanLvModeSwitchTask implements Runnable {
         // thread, and errorCallback is never called.
         switch (mode) {
             case 1:
-                if (control.checkPreview(com.icatch.wificam.a.b.h.ICH_STILL_PREVIEW_MODE)) {
+                if (control.restartPreview(com.icatch.wificam.a.b.h.ICH_STILL_PREVIEW_MODE)) {
                     // Success is reported before state changes, so callbacks read the old state.
-                    // State 1 follows the still preview check and 2 the video one.
+                    // State 1 follows the still preview restart and 2 the video one.
                     control.notifySuccess(successCallback, null);
                     control.state = 1;
                 } else {
@@ -29,7 +29,7 @@ class BanLvModeSwitchTask implements Runnable {
                 }
                 break;
             case 2:
-                if (control.checkPreview(com.icatch.wificam.a.b.h.ICH_VIDEO_PREVIEW_MODE)) {
+                if (control.restartPreview(com.icatch.wificam.a.b.h.ICH_VIDEO_PREVIEW_MODE)) {
                     control.notifySuccess(successCallback, null);
                     control.state = 2;
                 } else {

@@ -19,7 +19,7 @@ class StillPreviewTask implements Runnable {
 
 	@Override
 	public void run() {
-		control.startWithRetry();
+		control.stopStreamWithRetry();
 		final boolean isAvailable = control.cameraMonitor.isAvailable();
 		control.startPreviewWithRetry(com.icatch.wificam.a.b.h.ICH_STILL_PREVIEW_MODE);
 		if (isAvailable) {

@@ -4,13 +4,13 @@ package com.quadevik.uavgs.camera;
  * Callbacks run before state and modeCode are updated, so a success callback still reads the
  * previous values.
  */
-class BanLvStartTask implements Runnable {
+class VideoStopTask implements Runnable {
 
     final BanLvControl control;
     final ResultCallback successCallback;
     final ErrorCallback errorCallback;
 
-    BanLvStartTask(
+    VideoStopTask(
             BanLvControl control,
             ResultCallback successCallback,
             ErrorCallback errorCallback) {
