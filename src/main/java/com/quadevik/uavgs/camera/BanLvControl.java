@@ -36,7 +36,7 @@ public class BanLvControl implements CameraControl {
 	
 	
 	/**
-	 * Not connected gives state 0 and mode 0. Ready gives 2/48 with video preview, otherwise 1/32
+	 * Not connected gives state 0 and mode 0. Recording gives 2/48 with video preview, otherwise 1/32
 	 * with still preview.
 	 */
 	final void initCamera() {
@@ -49,7 +49,7 @@ public class BanLvControl implements CameraControl {
 		if (!CameraManager.isConnected()) {
 			state = 0;
 			modeCode = 0;
-		} else if (modeDetector.isReady()) {
+		} else if (modeDetector.isRecording()) {
 			state = 2;
 			modeCode = 48;
 			startPreviewWithRetry(com.icatch.wificam.a.b.h.ICH_VIDEO_PREVIEW_MODE);

@@ -1,8 +1,8 @@
 package com.quadevik.uavgs.camera;
 
 /**
- * Stops the stream, reads availability, then restarts still preview regardless. Only an available
- * camera sets 1/32; failure leaves state unchanged.
+ * Stops the stream, takes a photo, then restarts still preview regardless. Only a photo taken
+ * sets 1/32; failure leaves state unchanged.
  */
 class StillPreviewTask implements Runnable {
 
@@ -20,9 +20,9 @@ class StillPreviewTask implements Runnable {
 	@Override
 	public void run() {
 		control.stopStreamWithRetry();
-		final boolean isAvailable = control.cameraMonitor.isAvailable();
+		final boolean captured = control.cameraMonitor.capturePhoto();
 		control.startPreviewWithRetry(com.icatch.wificam.a.b.h.ICH_STILL_PREVIEW_MODE);
-		if (isAvailable) {
+		if (captured) {
 			control.state = 1;
 			control.modeCode = 32;
 			control.notifySuccess( successCallback, null);

@@ -17,12 +17,12 @@ class VideoStartTask implements Runnable
 
 	@Override
 	public void run() {
-		// Zero stored items fails at once. Success needs the monitor busy and sets 2/48; failure
+		// Zero stored items fails at once. Success needs the video to start and sets 2/48; failure
 		// changes nothing.
 		if (control.storage.getCount() <= 0) {
 			control.notifyFailure(failureCallback, null);
 		} else {
-			if (control.cameraMonitor.isBusy()) {
+			if (control.cameraMonitor.startVideo()) {
 				control.state = 2;
 				control.modeCode = 48;
 				control.notifySuccess(successCallback, null);

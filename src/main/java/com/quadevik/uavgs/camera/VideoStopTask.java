@@ -21,7 +21,7 @@ class VideoStopTask implements Runnable {
 
     @Override
     public void run() {
-        if (control.cameraMonitor.isStarted()) {
+        if (control.cameraMonitor.stopVideo()) {
             control.notifySuccess(successCallback, null);
             control.state = 2;
             control.modeCode = 0x20;

@@ -37,11 +37,11 @@ public class CameraSession implements CameraStateListener {
   }
 
   /**
-   * Check if the session is available.
+   * Take a photo.
    *
-   * @return true if available, false otherwise
+   * @return true if success, false otherwise
    */
-  public boolean isAvailable() {
+  public boolean capturePhoto() {
     // False means not connected, an SDK exception, or a false answer from the camera, and callers
     // cannot tell these apart.
     boolean ret = false;
@@ -56,12 +56,12 @@ public class CameraSession implements CameraStateListener {
   }
 
   /**
-   * Check if the session is busy.
+   * Start recording a video.
    *
-   * @return true if busy, false otherwise
+   * @return true if success, false otherwise
    */
-  public boolean isBusy() {
-    // Same rule as isAvailable: not connected or an SDK exception also gives false.
+  public boolean startVideo() {
+    // Same rule as capturePhoto: not connected or an SDK exception also gives false.
     boolean ret = false;
     if (camera != null) {
       try {
@@ -74,11 +74,11 @@ public class CameraSession implements CameraStateListener {
   }
 
   /**
-   * Check if the session is started.
+   * Stop recording a video.
    *
-   * @return true if started, false otherwise
+   * @return true if success, false otherwise
    */
-  public boolean isStarted() {
+  public boolean stopVideo() {
     boolean ret = false;
     if (camera != null) {
       try {

@@ -19,12 +19,12 @@ public class CameraStatus implements CameraStateListener {
   }
 
   /**
-   * Check if the camera is ready.
+   * Check if the camera is recording.
    *
-   * @return true if the camera is ready
+   * @return true if the camera is recording
    */
-  public boolean isReady() {
-    // False covers not connected, an SDK exception, and a camera that reports it is not ready.
+  public boolean isRecording() {
+    // False covers not connected, an SDK exception, and a camera that reports it is not recording.
     boolean ret = false;
     if (control != null) {
       try {
