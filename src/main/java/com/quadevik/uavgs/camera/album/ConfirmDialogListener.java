@@ -12,7 +12,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // When the camera is not ready, the confirm click does nothing and no message is sent.
-        if (activity.cameraApi.isOpen()) {
+        if (activity.cameraApi.cancelDownload()) {
             activity.sendMessage(6, 0, 0, null);
         }
     }

@@ -39,7 +39,7 @@ class DownloadTask implements Runnable {
                     e.printStackTrace();
                 }
                 activity.sendMessage(3, 0, 0, null);
-            } else if (!activity.cameraApi.renameFile(activity.photoList.get(activity.viewPager.getCurrentItem()), activity.downloadPath))
+            } else if (!activity.cameraApi.downloadFile(activity.photoList.get(activity.viewPager.getCurrentItem()), activity.downloadPath))
                 activity.sendMessage(2, 0, 0, null);
             else {
                 MediaScanHelper.scanFile(activity, sdRoot + fileName);

@@ -92,7 +92,7 @@ public class PbPhotoActivity extends Activity {
     int dragStartIndex = -1;
     boolean dragging = false;
     /**
-     * PreloadTask clears this while it calls getFileInfo and waits for it to be true before
+     * PreloadTask clears this while it calls getFullImage and waits for it to be true before
      * starting the next item.
      */
     boolean decodeIdle = true;

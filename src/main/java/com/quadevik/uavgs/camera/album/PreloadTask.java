@@ -20,7 +20,7 @@ class PreloadTask implements Runnable {
         while (!activity.preloadQueue.isEmpty() && !Thread.currentThread().isInterrupted()) {
             // wait for decoder idle
             while (!activity.decodeIdle) {
-                // Waits while another getFileInfo call is in progress.
+                // Waits while another getFullImage call is in progress.
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -69,7 +69,7 @@ class PreloadTask implements Runnable {
             // covered.
             activity.decodeIdle = false;
 
-            fileData = activity.cameraApi.getFileInfo(activity.currentItem);
+            fileData = activity.cameraApi.getFullImage(activity.currentItem);
 
             activity.decodeIdle = true;
 

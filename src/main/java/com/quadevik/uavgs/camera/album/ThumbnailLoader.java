@@ -75,7 +75,7 @@ public class ThumbnailLoader {
     {
         this.queue.clear();
         this.pending.clear();
-        client.isOpen();
+        client.cancelDownload();
     }
 
     /**

@@ -50,11 +50,11 @@ public class FileManager implements CameraStateListener {
   }
 
   /**
-   * Check if the file manager is open.
+   * Cancel the running download.
    *
-   * @return true if the file manager is open
+   * @return true if success, false otherwise
    */
-  public boolean isOpen() {
+  public boolean cancelDownload() {
     boolean ret = false;
     if (fileControl != null) {
       try {
@@ -87,18 +87,18 @@ public class FileManager implements CameraStateListener {
   }
 
   /**
-   * Rename a file
+   * Download a file
    *
-   * @param file file to rename
-   * @param name new file name
+   * @param file file to download
+   * @param localPath path of the local copy
    * @return true if success, false otherwise
    */
-  public boolean renameFile(com.icatch.wificam.a.b.c file, String name) {
-    // False follows the same rule as deleteFile. The name is passed to the SDK unchanged.
+  public boolean downloadFile(com.icatch.wificam.a.b.c file, String localPath) {
+    // False follows the same rule as deleteFile. The path is passed to the SDK unchanged.
     boolean ret = false;
     if (fileControl != null) {
       try {
-        ret = fileControl.a(file, name);
+        ret = fileControl.a(file, localPath);
       } catch (y | com.icatch.wificam.a.a.c | j | com.icatch.wificam.a.a.f | n e) {
         e.printStackTrace();
       }
@@ -107,12 +107,12 @@ public class FileManager implements CameraStateListener {
   }
 
   /**
-   * Get file information.
+   * Get the full image.
    *
    * @param file the file
-   * @return file information
+   * @return the full image
    */
-  public com.icatch.wificam.a.b.e getFileInfo(com.icatch.wificam.a.b.c file) {
+  public com.icatch.wificam.a.b.e getFullImage(com.icatch.wificam.a.b.c file) {
     // Null when not connected or when the SDK call throws.
     com.icatch.wificam.a.b.e ret = null;
     if (fileControl != null) {
@@ -132,7 +132,7 @@ public class FileManager implements CameraStateListener {
    * @return the thumbnail
    */
   public com.icatch.wificam.a.b.e getThumbnail(com.icatch.wificam.a.b.c file) {
-    // Same result type and null rule as getFileInfo, but a different SDK call.
+    // Same result type and null rule as getFullImage, but a different SDK call.
     com.icatch.wificam.a.b.e ret = null;
     if (fileControl != null) {
       try {
