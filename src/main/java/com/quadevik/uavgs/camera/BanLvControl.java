@@ -31,7 +31,7 @@ public class BanLvControl implements CameraControl {
 	CameraSession cameraMonitor;
 	private boolean stopRequested;
 	private CameraStatus modeDetector;
-	boolean recording;
+	boolean videoReachable;
 	private volatile boolean playbackPending = false;
 	
 	
@@ -229,7 +229,7 @@ public class BanLvControl implements CameraControl {
 	public boolean isPreviewing() {
 		// release sets stopRequested and pingCamera clears it, so this is false after release until
 		// the next ping.
-		return recording && !stopRequested;
+		return videoReachable && !stopRequested;
 	}
 
 	@Override

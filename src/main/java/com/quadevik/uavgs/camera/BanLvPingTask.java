@@ -21,16 +21,16 @@ class BanLvPingTask implements Runnable {
 
     @Override
     public void run() {
-        Process p = null;
-        Runtime r = Runtime.getRuntime();
+        Process process = null;
+        Runtime runtime = Runtime.getRuntime();
         // One echo with a two-second reply wait, so an absent camera blocks this thread for about
         // two seconds.
         String command = "ping -c 1 -W 2 " + CameraUrlCache.getUrl(CameraCommand.video_address);
         try {
-            p = r.exec(command);
-            // recording holds only whether ping exited with 0. A failed ping still reaches the
+            process = runtime.exec(command);
+            // videoReachable holds only whether ping exited with 0. A failed ping still reaches the
             // success callback; only an exception reaches errorCallback.
-            control.recording = p.waitFor() == 0;
+            control.videoReachable = process.waitFor() == 0;
             if (!CameraManager.isConnected()) {
                 CameraManager.connect();
                 control.initCamera();
@@ -38,7 +38,7 @@ class BanLvPingTask implements Runnable {
             if (successCallback != null) {
                 successCallback.onResult(null);
             }
-            Log.i("ping", "result: " + control.recording);
+            Log.i("ping", "result: " + control.videoReachable);
         }catch (Exception e){
             if (errorCallback != null) {
                 errorCallback.onError(
@@ -52,7 +52,7 @@ class BanLvPingTask implements Runnable {
         } finally {
             // This runs after an exception too, so the ping process is always destroyed once
             // started.
-            if (p != null) p.destroy();
+            if (process != null) process.destroy();
         }
     }
 }

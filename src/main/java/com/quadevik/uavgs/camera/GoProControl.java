@@ -20,7 +20,7 @@ public class GoProControl implements CameraControl {
 	volatile int modeCode;
 	volatile boolean connected;
 	private boolean initialized;
-	volatile boolean recording;
+	volatile boolean videoReachable;
 
 	private GoProControl() {
 		executor = Executors.newSingleThreadExecutor();
@@ -142,12 +142,12 @@ public class GoProControl implements CameraControl {
 
 	@Override
 	public boolean isPreviewing() {
-		return recording;
+		return videoReachable;
 	}
 
 	@Override
 	public void release() {
-		this.recording = false;
+		this.videoReachable = false;
 	}
 
 	@Override

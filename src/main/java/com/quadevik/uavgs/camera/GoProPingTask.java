@@ -20,23 +20,23 @@ class GoProPingTask implements Runnable {
 
     @Override
     public void run() {
-        Process p = null;
-        Runtime r = Runtime.getRuntime();
+        Process process = null;
+        Runtime runtime = Runtime.getRuntime();
         // The two pings run one after the other, four then five seconds, so one run can block
         // about nine seconds.
-        String command1 = "ping -c 1 -W 4 " + CameraUrlCache.getUrl(CameraCommand.video_address);
-        String command2 = "ping -c 1 -W 5 " + CameraUrlCache.getUrl(CameraCommand.control_address);
+        String videoPing = "ping -c 1 -W 4 " + CameraUrlCache.getUrl(CameraCommand.video_address);
+        String controlPing = "ping -c 1 -W 5 " + CameraUrlCache.getUrl(CameraCommand.control_address);
         try {
-            p = r.exec(command1);
+            process = runtime.exec(videoPing);
             // Both flags come from exit codes. Unreachable hosts still reach the success callback;
             // only an exception reaches errorCallback.
-            control.recording = p.waitFor() == 0;
-            p = r.exec(command2);
-            control.connected = p.waitFor() == 0;
+            control.videoReachable = process.waitFor() == 0;
+            process = runtime.exec(controlPing);
+            control.connected = process.waitFor() == 0;
             if (successCallback != null) {
                 successCallback.onResult(null);
             }
-            Log.i("ping", "result: " + control.recording + control.connected);
+            Log.i("ping", "result: " + control.videoReachable + control.connected);
         }catch (Exception e){
             if (errorCallback != null) {
                 errorCallback.onError(
@@ -47,9 +47,9 @@ class GoProPingTask implements Runnable {
             }
             e.printStackTrace();
         }finally {
-            // By now p holds only the second process; the first has already exited through
+            // By now process holds only the second process; the first has already exited through
             // waitFor.
-            if (p != null) p.destroy();
+            if (process != null) process.destroy();
         }
     }
 }
