@@ -55,7 +55,7 @@ class HttpOrderTask implements Runnable {
 
             // Any status other than 200, including other 2xx codes, gets the network-error
             // message.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inStream = new BufferedInputStream(connection.getInputStream());
                 // The "\\A" delimiter makes next() return the whole stream as one token; an empty
                 // body reads as "".
