@@ -67,9 +67,9 @@ public class BanLvControl implements CameraControl {
 	final boolean startPreviewWithRetry(com.icatch.wificam.a.b.h mode) {
 		boolean result = false;
 		int retryCount = 0;
-		final com.icatch.wificam.a.b.g bitrate = new com.icatch.wificam.a.b.g();
+		final com.icatch.wificam.a.b.g previewParam = new com.icatch.wificam.a.b.g();
 		for (; !result && retryCount < 3; retryCount++) {
-			result = previewController.startStream(bitrate, mode, true);
+			result = previewController.startStream(previewParam, mode, true);
 		}
 		return result;
 	}
