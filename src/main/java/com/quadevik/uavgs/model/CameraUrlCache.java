@@ -41,8 +41,8 @@ public class CameraUrlCache {
     /**
      * 构造标准url
      */
-    private static String buildUrl(String command, String value) {
-        return formatUrl(withHosts(CameraCommand.control_address.getValue()), command, getPassword(), value);
+    private static String buildUrl(String group, String value) {
+        return formatUrl(withHosts(CameraCommand.control_address.getValue()), group, getPassword(), value);
     }
 
     /**
@@ -60,8 +60,8 @@ public class CameraUrlCache {
     /**
      * 格式化url为字符串
      */
-    private static String formatUrl(String url, String command, String key, String value) {
-        return "http://" + url + "/camera/" + command + "?t=" + key + "&p=%" + value;
+    private static String formatUrl(String host, String group, String key, String value) {
+        return "http://" + host + "/camera/" + group + "?t=" + key + "&p=%" + value;
     }
 
     /**
