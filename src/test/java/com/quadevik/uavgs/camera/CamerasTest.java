@@ -72,7 +72,7 @@ import javax.imageio.ImageIO;
 import de.greenrobot.event.EventBus;
 
 /**
- * Cameras and albums (J24-J30) from the map screen, for both camera kinds: the action camera is
+ * Cameras and albums from the map screen, for both camera kinds: the action camera is
  * played by an HTTP server here on 127.0.0.3 (ports 80 and 8080), the wifi camera's storage is a
  * temp folder (uavgs.camera.dir).
  */
