@@ -28,7 +28,7 @@ public class BanLvControl implements CameraControl {
 	volatile int state;
 	volatile int modeCode;
 	SessionInfo storage;
-	CameraSession cameraMonitor;
+	CameraSession cameraSession;
 	private boolean stopRequested;
 	private CameraStatus modeDetector;
 	boolean videoReachable;
@@ -43,7 +43,7 @@ public class BanLvControl implements CameraControl {
 		final SdkWrapper sdkHelper = new SdkWrapper();
 		sdkHelper.setTimeout( 300 );
 		storage = new SessionInfo();
-		cameraMonitor = CameraSession.getInstance();
+		cameraSession = CameraSession.getInstance();
 		modeDetector = new CameraStatus();
 		previewController = new PreviewManager();
 		if (!CameraManager.isConnected()) {

@@ -20,7 +20,7 @@ class StillPreviewTask implements Runnable {
 	@Override
 	public void run() {
 		control.stopStreamWithRetry();
-		final boolean captured = control.cameraMonitor.capturePhoto();
+		final boolean captured = control.cameraSession.capturePhoto();
 		control.startPreviewWithRetry(com.icatch.wificam.a.b.h.ICH_STILL_PREVIEW_MODE);
 		if (captured) {
 			control.state = 1;

@@ -22,7 +22,7 @@ class VideoStartTask implements Runnable
 		if (control.storage.getCount() <= 0) {
 			control.notifyFailure(failureCallback, null);
 		} else {
-			if (control.cameraMonitor.startVideo()) {
+			if (control.cameraSession.startVideo()) {
 				control.state = 2;
 				control.modeCode = 48;
 				control.notifySuccess(successCallback, null);

@@ -21,7 +21,7 @@ class VideoStopTask implements Runnable {
 
     @Override
     public void run() {
-        if (control.cameraMonitor.stopVideo()) {
+        if (control.cameraSession.stopVideo()) {
             control.notifySuccess(successCallback, null);
             control.state = 2;
             control.modeCode = 0x20;
