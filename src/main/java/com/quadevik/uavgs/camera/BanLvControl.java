@@ -28,28 +28,28 @@ public class BanLvControl implements CameraControl {
 	volatile int state;
 	volatile int modeCode;
 	SessionInfo storage;
-	CameraSession cameraMonitor;
+	CameraSession cameraSession;
 	private boolean stopRequested;
 	private CameraStatus modeDetector;
-	boolean recording;
+	boolean videoReachable;
 	private volatile boolean playbackPending = false;
 	
 	
 	/**
-	 * Not connected gives state 0 and mode 0. Ready gives 2/48 with video preview, otherwise 1/32
+	 * Not connected gives state 0 and mode 0. Recording gives 2/48 with video preview, otherwise 1/32
 	 * with still preview.
 	 */
 	final void initCamera() {
 		final SdkWrapper sdkHelper = new SdkWrapper();
 		sdkHelper.setTimeout( 300 );
 		storage = new SessionInfo();
-		cameraMonitor = CameraSession.getInstance();
+		cameraSession = CameraSession.getInstance();
 		modeDetector = new CameraStatus();
 		previewController = new PreviewManager();
 		if (!CameraManager.isConnected()) {
 			state = 0;
 			modeCode = 0;
-		} else if (modeDetector.isReady()) {
+		} else if (modeDetector.isRecording()) {
 			state = 2;
 			modeCode = 48;
 			startPreviewWithRetry(com.icatch.wificam.a.b.h.ICH_VIDEO_PREVIEW_MODE);
@@ -67,9 +67,9 @@ public class BanLvControl implements CameraControl {
 	final boolean startPreviewWithRetry(com.icatch.wificam.a.b.h mode) {
 		boolean result = false;
 		int retryCount = 0;
-		final com.icatch.wificam.a.b.g bitrate = new com.icatch.wificam.a.b.g();
+		final com.icatch.wificam.a.b.g previewParam = new com.icatch.wificam.a.b.g();
 		for (; !result && retryCount < 3; retryCount++) {
-			result = previewController.startStream(bitrate, mode, true);
+			result = previewController.startStream(previewParam, mode, true);
 		}
 		return result;
 	}
@@ -88,7 +88,7 @@ public class BanLvControl implements CameraControl {
 	/**
 	 * Calls stopStream up to 3 times until it succeeds.
 	 */
-	boolean startWithRetry() {
+	boolean stopStreamWithRetry() {
 		boolean result = false;
 		int retryCount = 0;
 		for (; !result && retryCount < 3; retryCount++) {
@@ -101,12 +101,12 @@ public class BanLvControl implements CameraControl {
 	 * Without a player or mode nothing is touched and false is returned. Otherwise the stream is
 	 * stopped and restarted in the mode, and the player resumed either way.
 	 */
-	boolean checkPreview(final com.icatch.wificam.a.b.h mode) {
+	boolean restartPreview(final com.icatch.wificam.a.b.h mode) {
 		boolean available = false;
 		final VideoPlayerControl player = ZOrderPreview.getWeakReferencePreview();
 		if ((player != null) && (mode != null)) {
 			player.pause();
-			if (startWithRetry()) {
+			if (stopStreamWithRetry()) {
 				if (startPreviewWithRetry(mode)) {
 					available = true;
 				} else {
@@ -115,7 +115,7 @@ public class BanLvControl implements CameraControl {
 			} else {
 				available = false;
 			}
-			player.start2();
+			player.start();
 		}
 		return available;
 	}
@@ -163,12 +163,12 @@ public class BanLvControl implements CameraControl {
 		final VideoPlayerControl player = ZOrderPreview.getWeakReferencePreview();
 		if (player != null) {
 			player.pause();
-			startWithRetry();
+			stopStreamWithRetry();
 		}
 	}
 
 	@Override
-	public void init(Activity activity) {
+	public void openAlbum(Activity activity) {
 		// Mode 48 blocks opening the album. The flag makes checkPlayback restart the stream later
 		// and stays set until a restart succeeds.
 		if (modeCode != 48) {
@@ -183,7 +183,7 @@ public class BanLvControl implements CameraControl {
 	}
 
 	@Override
-	public void pingCamera(final ResultCallback onSuccess, final ErrorCallback onError) {
+	public void takePhoto(final ResultCallback onSuccess, final ErrorCallback onError) {
 		executor.execute(new StillPreviewTask(this, onSuccess, onError));
 	}
 
@@ -210,11 +210,11 @@ public class BanLvControl implements CameraControl {
 
 	@Override
 	public void stopVideo(final ResultCallback okCallback, final ErrorCallback errCallback) {
-		executor.execute(new BanLvStartTask(this, okCallback, errCallback));
+		executor.execute(new VideoStopTask(this, okCallback, errCallback));
 	}
 
 	@Override
-	public void takePhoto(final ResultCallback okCallback, final ErrorCallback errCallback) {
+	public void pingCamera(final ResultCallback okCallback, final ErrorCallback errCallback) {
 		stopRequested = false;
 		executor
 				.execute(new BanLvPingTask(this, okCallback, errCallback));
@@ -227,9 +227,9 @@ public class BanLvControl implements CameraControl {
 
 	@Override
 	public boolean isPreviewing() {
-		// release sets stopRequested and takePhoto clears it, so this is false after release until
-		// the next photo.
-		return recording && !stopRequested;
+		// release sets stopRequested and pingCamera clears it, so this is false after release until
+		// the next ping.
+		return videoReachable && !stopRequested;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class GoProControl implements CameraControl {
 	volatile int modeCode;
 	volatile boolean connected;
 	private boolean initialized;
-	volatile boolean recording;
+	volatile boolean videoReachable;
 
 	private GoProControl() {
 		executor = Executors.newSingleThreadExecutor();
@@ -85,12 +85,12 @@ public class GoProControl implements CameraControl {
 	}
 
 	@Override
-	public void init(Activity activity) {
+	public void openAlbum(Activity activity) {
 		AlbumManager.getInstance().show(activity);
 	}
 
 	@Override
-	public void pingCamera(final ResultCallback onSuccess, 
+	public void takePhoto(final ResultCallback onSuccess, 
 			final ErrorCallback onError) {
 		final String cmd = CameraUrlCache.getUrl(CameraCommand.start_capture);
 		sendCommand(cmd, onSuccess, onError, 1, 32);
@@ -130,7 +130,7 @@ public class GoProControl implements CameraControl {
 	}
 
 	@Override
-	public void takePhoto(final ResultCallback okCallback,
+	public void pingCamera(final ResultCallback okCallback,
 			final ErrorCallback errCallback) {
 		executor.execute(new GoProPingTask(this, okCallback, errCallback));
 	}
@@ -142,12 +142,12 @@ public class GoProControl implements CameraControl {
 
 	@Override
 	public boolean isPreviewing() {
-		return recording;
+		return videoReachable;
 	}
 
 	@Override
 	public void release() {
-		this.recording = false;
+		this.videoReachable = false;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class DownloadTask implements Runnable {
                     e.printStackTrace();
                 }
                 activity.sendMessage(PbPhotoActivity.DOWNLOAD_HINT, 0, 0, null);
-            } else if (!activity.cameraApi.renameFile(activity.photoList.get(activity.viewPager.getCurrentItem()), activity.downloadPath))
+            } else if (!activity.cameraApi.downloadFile(activity.photoList.get(activity.viewPager.getCurrentItem()), activity.downloadPath))
                 activity.sendMessage(PbPhotoActivity.DOWNLOAD_FAILED, 0, 0, null);
             else {
                 MediaScanHelper.scanFile(activity, sdRoot + fileName);
