@@ -23,9 +23,9 @@ public class CompassComp extends FrameLayout {
     private ImageView rotateImage;
     private ImageView indicatorImage;
     private float minSize;
-    private float rollingDegree;
-    private float rotateDegree;
-    private float northDegree;
+    private float pitchDegree;
+    private float yawDegree;
+    private float rollDegree;
 
     public CompassComp(Context context) {
         super(context);
@@ -58,16 +58,16 @@ public class CompassComp extends FrameLayout {
         return minSize;
     }
 
-    public float getNorthDegree() {
-        return northDegree;
+    public float getRollDegree() {
+        return rollDegree;
     }
 
-    public float getRollingDegree() {
-        return rollingDegree;
+    public float getPitchDegree() {
+        return pitchDegree;
     }
 
-    public float getRotateDegree() {
-        return rotateDegree;
+    public float getYawDegree() {
+        return yawDegree;
     }
 
     @Override
@@ -83,20 +83,20 @@ public class CompassComp extends FrameLayout {
     }
 
     public void onEventMainThread(Orientation event) {
-        // These fields receive pitch, yaw and roll in that order, whatever their names suggest.
-        rollingDegree = event.getPitch();
-        rotateDegree = event.getYaw();
-        northDegree = event.getRoll();
+        // These fields receive pitch, yaw and roll in that order.
+        pitchDegree = event.getPitch();
+        yawDegree = event.getYaw();
+        rollDegree = event.getRoll();
 
         // Pitch sets the arc split; setAngle ignores values outside [-90, 90] and keeps the last
         // valid one.
-        backgroundView.setAngle(rollingDegree);
+        backgroundView.setAngle(pitchDegree);
         // Negated yaw turns the background and dial against the heading, e.g. yaw 30 rotates them
         // by -30 degrees.
-        backgroundView.setRotation(-rotateDegree);
+        backgroundView.setRotation(-yawDegree);
 
-        rotateImage.setRotation(-rotateDegree);
+        rotateImage.setRotation(-yawDegree);
         // Roll rotates the indicator without negation.
-        indicatorImage.setRotation(northDegree);
+        indicatorImage.setRotation(rollDegree);
     }
 }
