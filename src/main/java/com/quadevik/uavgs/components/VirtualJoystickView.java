@@ -216,19 +216,19 @@ public class VirtualJoystickView extends View {
     }
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.VirtualJoystickView, defStyle, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.VirtualJoystickView, defStyle, 0);
 
-        borderSize = a.getDimension(0, 3f);
-        borderColor = a.getColor(1, Color.BLUE);
-        radius = a.getDimension(5, 100f);
-        centerSize = a.getInt(2, 10);
-        centerColor = a.getColor(3, Color.RED);
-        backgroundColor = a.getColor(4, Color.YELLOW);
-        sampleLimit = a.getInt(6, 50);
-        indicatorColor = a.getColor(7, Color.GREEN);
+        borderSize = typedArray.getDimension(0, 3f);
+        borderColor = typedArray.getColor(1, Color.BLUE);
+        radius = typedArray.getDimension(5, 100f);
+        centerSize = typedArray.getInt(2, 10);
+        centerColor = typedArray.getColor(3, Color.RED);
+        backgroundColor = typedArray.getColor(4, Color.YELLOW);
+        sampleLimit = typedArray.getInt(6, 50);
+        indicatorColor = typedArray.getColor(7, Color.GREEN);
 
         // 属性值0对应上下样式（2），其他值对应前后样式（0）
-        verticalStyle = a.getInt(10, 0);
+        verticalStyle = typedArray.getInt(10, 0);
         if (verticalStyle == 0) {
             verticalStyle = 2;
         } else {
@@ -236,8 +236,8 @@ public class VirtualJoystickView extends View {
         }
 
         // A drawable given in XML takes precedence over the style-based default.
-        if (a.hasValue(12)) {
-            frontDrawable = a.getDrawable(12);
+        if (typedArray.hasValue(12)) {
+            frontDrawable = typedArray.getDrawable(12);
         } else {
             if (2 == verticalStyle) {
                 frontDrawable = getResources().getDrawable(R.drawable.vj_up);
@@ -250,8 +250,8 @@ public class VirtualJoystickView extends View {
             frontDrawable.setCallback(this);
         }
 
-        if (a.hasValue(13)) {
-            backDrawable = a.getDrawable(13);
+        if (typedArray.hasValue(13)) {
+            backDrawable = typedArray.getDrawable(13);
         } else {
             if (2 == verticalStyle) {
                 backDrawable = getResources().getDrawable(R.drawable.vj_down);
@@ -264,15 +264,15 @@ public class VirtualJoystickView extends View {
         }
 
         // 属性值0对应旋转样式（3），其他值对应左右样式（1）
-        horizontalStyle = a.getInt(11, 0);
+        horizontalStyle = typedArray.getInt(11, 0);
         if (horizontalStyle == 0) {
             horizontalStyle = 3;
         } else {
             horizontalStyle = 1;
         }
 
-        if (a.hasValue(14)) {
-            leftDrawable = a.getDrawable(14);
+        if (typedArray.hasValue(14)) {
+            leftDrawable = typedArray.getDrawable(14);
         } else {
             if (3 == horizontalStyle) {
                 leftDrawable = getResources().getDrawable(R.drawable.vj_rotate_left);
@@ -284,8 +284,8 @@ public class VirtualJoystickView extends View {
             leftDrawable.setCallback(this);
         }
 
-        if (a.hasValue(15)) {
-            rightDrawable = a.getDrawable(15);
+        if (typedArray.hasValue(15)) {
+            rightDrawable = typedArray.getDrawable(15);
         } else {
             if (3 == horizontalStyle) {
                 rightDrawable = getResources().getDrawable(R.drawable.vj_rotate_right);
@@ -297,29 +297,29 @@ public class VirtualJoystickView extends View {
             rightDrawable.setCallback(this);
         }
 
-        showGrid = a.getBoolean(16, true);
-        gridColor = a.getColor(17, Color.GRAY);
-        gridDivisions = a.getInt(18, 5);
-        gridHalfSize = a.getInt(19, 5);
-        gridStrokeWidth = a.getInt(20, 3);
+        showGrid = typedArray.getBoolean(16, true);
+        gridColor = typedArray.getColor(17, Color.GRAY);
+        gridDivisions = typedArray.getInt(18, 5);
+        gridHalfSize = typedArray.getInt(19, 5);
+        gridStrokeWidth = typedArray.getInt(20, 3);
 
-        horzMin = a.getInt(21, -127);
-        horzMax = a.getInt(22, 127);
-        vertMin = a.getInt(23, 127);
-        vertMax = a.getInt(24, -127);
+        horzMin = typedArray.getInt(21, -127);
+        horzMax = typedArray.getInt(22, 127);
+        vertMin = typedArray.getInt(23, 127);
+        vertMax = typedArray.getInt(24, -127);
 
-        showAngleLine = a.getBoolean(25, true);
-        if (a.hasValue(26)) {
-            angleLineDrawable = a.getDrawable(26);
+        showAngleLine = typedArray.getBoolean(25, true);
+        if (typedArray.hasValue(26)) {
+            angleLineDrawable = typedArray.getDrawable(26);
             angleLineDrawable.setCallback(this);
         }
-        angleLineSize = a.getInt(27, 0x01);
-        angleLineColor = a.getColor(28, Color.RED);
-        angleLineStyle = a.getInt(29, 1);
+        angleLineSize = typedArray.getInt(27, 0x01);
+        angleLineColor = typedArray.getColor(28, Color.RED);
+        angleLineStyle = typedArray.getInt(29, 1);
 
 
         // 回收TypedArray！
-        a.recycle();
+        typedArray.recycle();
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
@@ -354,11 +354,11 @@ public class VirtualJoystickView extends View {
         gridPaint.setStyle(Paint.Style.STROKE);
     }
 
-    public Drawable getAngelLineDrawable() {
+    public Drawable getAngleLineDrawable() {
         return angleLineDrawable;
     }
 
-    public int getAngelLineStyle() {
+    public int getAngleLineStyle() {
         return angleLineStyle;
     }
 
@@ -438,11 +438,11 @@ public class VirtualJoystickView extends View {
         } else {
 
             // 检查半径，不能超过1/2的宽度或高度。
-            int halfLetLength = (contentWidth < contentHeight ? contentWidth : contentHeight) / 2;
+            int halfShortSide = (contentWidth < contentHeight ? contentWidth : contentHeight) / 2;
             // The clamp overwrites radius, so a later, larger size does not restore it; e.g.
             // 150x300 content gives 75.
-            if (radius > halfLetLength) {
-                radius = halfLetLength;
+            if (radius > halfShortSide) {
+                radius = halfShortSide;
             }
 
             // Built once on the first idle draw with the radius at that time; later layout changes
@@ -538,7 +538,7 @@ public class VirtualJoystickView extends View {
         return true;
     }
 
-    public void setAngelLineDrawable(Drawable drawable) {
+    public void setAngleLineDrawable(Drawable drawable) {
         this.angleLineDrawable = drawable;
     }
 
