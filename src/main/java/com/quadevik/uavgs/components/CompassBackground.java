@@ -49,14 +49,14 @@ public class CompassBackground extends ImageView {
     }
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.CompassBackground, defStyle, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.CompassBackground, defStyle, 0);
 
         // Index 0 is the back colour and index 1 the front colour, each with an ARGB default when
         // the attribute is absent.
-        int backColor = a.getColor(0, 0x996EAECF);
-        int frontColor = a.getColor(1, 0x80604902);
+        int backColor = typedArray.getColor(0, 0x996EAECF);
+        int frontColor = typedArray.getColor(1, 0x80604902);
 
-        a.recycle();
+        typedArray.recycle();
 
         backPaint = new Paint();
         frontPaint = new Paint();

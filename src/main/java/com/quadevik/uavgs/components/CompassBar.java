@@ -69,7 +69,7 @@ public class CompassBar extends LinearLayout {
     }
 
     public void onEventMainThread(PanelEvent event) {
-        ScreenLayout.setMargins(CompassBar.this, event.getOffsetX(), event.getOffsetY());
+        ScreenLayout.setMargins(this, event.getOffsetX(), event.getOffsetY());
         if (event.isCompassHidden()) {
             // Before the stub is inflated, GONE leaves it uninflated; VISIBLE inflates it on first
             // use.
