@@ -185,10 +185,10 @@ public class CameraFragment extends BasePanelFragment implements VideoPlayerList
     /**
      * 设置相机打开状态（投递到主线程执行）
      */
-    final void setBarVisible(final boolean show) {
+    final void setBarRecording(final boolean on) {
 
         // Posted rather than run directly, so callers on other threads can use it.
-        if(show) {
+        if(on) {
             handler.post(new RecordStartRunnable(this));
         } else {
             handler.post(new RecordStopRunnable(this));
@@ -288,10 +288,10 @@ public class CameraFragment extends BasePanelFragment implements VideoPlayerList
 
     /**
      * Receives video orders from the event bus
-     * @param obj       payload
+     * @param holder    payload
      */
-    public void onEventMainThread(final IntHolder obj) {
-        final int order = obj.getValue();
+    public void onEventMainThread(final IntHolder holder) {
+        final int order = holder.getValue();
 
         // Orders other than 1, 2 and 3 are ignored.
         switch (order) {

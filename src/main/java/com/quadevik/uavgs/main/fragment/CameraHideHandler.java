@@ -11,10 +11,11 @@ class CameraHideHandler implements ResultCallback {
 	}
 
 	/**
-	 * Hides the camera bar for every result; the result itself is never inspected.
+	 * Takes the camera bar out of recording state for every result; the result itself is never
+	 * inspected.
 	 */
 	@Override
 	public void onResult(CommandResult result) {
-		cameraFragment.setBarVisible(false);
+		cameraFragment.setBarRecording(false);
 	}
 }

@@ -12,10 +12,11 @@ class CameraShowHandler implements ResultCallback {
 	}
 	 
 	 /**
-	  * Shows the camera bar for every result; the result itself is never inspected.
+	  * Puts the camera bar in recording state for every result; the result itself is never
+	  * inspected.
 	  */
 	 @Override
 	 public void onResult(CommandResult result) {
-		 cameraFragment.setBarVisible(true);
+		 cameraFragment.setBarRecording(true);
 	 }
 }
