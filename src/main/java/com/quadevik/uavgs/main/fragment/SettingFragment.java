@@ -98,13 +98,13 @@ public class SettingFragment extends PreferenceFragment {
                             break;
                         }
                         ((CheckBoxPreference)findPreference("pref_pan_tilt")).setChecked(1 == rawData[1]);
-                        ListPreference panListPref = (ListPreference)findPreference("pref_protect_gps");
-                        if (panListPref != null) {
-                            applyListIndex(panListPref, rawData[2], R.array.low_power_protect_gps_mode);
+                        ListPreference gpsListPref = (ListPreference)findPreference("pref_protect_gps");
+                        if (gpsListPref != null) {
+                            applyListIndex(gpsListPref, rawData[2], R.array.low_power_protect_gps_mode);
                         }
-                        ListPreference tiltListPref = (ListPreference)findPreference("pref_protect_nogps");
-                        if (tiltListPref != null) {
-                            applyListIndex(tiltListPref, rawData[3], R.array.low_power_protect_nogps_mode);
+                        ListPreference noGpsListPref = (ListPreference)findPreference("pref_protect_nogps");
+                        if (noGpsListPref != null) {
+                            applyListIndex(noGpsListPref, rawData[3], R.array.low_power_protect_nogps_mode);
                         }
                         break;
                     }
@@ -113,13 +113,13 @@ public class SettingFragment extends PreferenceFragment {
                             break;
                         }
                         ((CheckBoxPreference)findPreference("pref_pan_tilt")).setChecked(1 == rawData[1]);
-                        ListPreference panListPref = (ListPreference)findPreference("pref_protect_gps");
-                        if (panListPref != null) {
-                            applyListIndex(panListPref, rawData[2], R.array.low_power_protect_gps_mode);
+                        ListPreference gpsListPref = (ListPreference)findPreference("pref_protect_gps");
+                        if (gpsListPref != null) {
+                            applyListIndex(gpsListPref, rawData[2], R.array.low_power_protect_gps_mode);
                         }
-                        ListPreference tiltListPref = (ListPreference)findPreference("pref_protect_nogps");
-                        if (tiltListPref != null) {
-                            applyListIndex(tiltListPref, rawData[3], R.array.low_power_protect_nogps_mode);
+                        ListPreference noGpsListPref = (ListPreference)findPreference("pref_protect_nogps");
+                        if (noGpsListPref != null) {
+                            applyListIndex(noGpsListPref, rawData[3], R.array.low_power_protect_nogps_mode);
                         }
                         ListPreference funcListPref = (ListPreference)findPreference("pref_func_choose");
                         if (funcListPref != null) {
