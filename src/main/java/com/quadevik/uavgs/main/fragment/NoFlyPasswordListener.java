@@ -11,9 +11,9 @@ class NoFlyPasswordListener implements DialogInterface.OnClickListener {
 
 	final EditText passwordInput;
 
-	NoFlyPasswordListener(SettingFragment mSettingFragment, EditText et) {
-		this.settingFragment = mSettingFragment;
-		this.passwordInput = et;
+	NoFlyPasswordListener(SettingFragment fragment, EditText input) {
+		this.settingFragment = fragment;
+		this.passwordInput = input;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 
 	final EditText psw1, psw2, psw3, psw4, psw5, psw6;
 
-	PasswordVisibilityListener(SettingFragment mSettingFragment, EditText psw1, EditText psw2, EditText psw3, EditText psw4, EditText psw5, EditText psw6) {
-		this.settingFragment = mSettingFragment;
+	PasswordVisibilityListener(SettingFragment fragment, EditText psw1, EditText psw2, EditText psw3, EditText psw4, EditText psw5, EditText psw6) {
+		this.settingFragment = fragment;
 		this.psw1 = psw1;
 		this.psw2 = psw2;
 		this.psw3 = psw3;

@@ -73,11 +73,11 @@ public class ViewSwitcher implements SwitchTarget {
         }
     }
 
-    public void setMapPanel(SwitchablePanel m) {
-        if (m == null) {
+    public void setMapPanel(SwitchablePanel panel) {
+        if (panel == null) {
             throw new AssertionError("Map is null!");
         } else {
-            mapPanel = m;
+            mapPanel = panel;
         }
     }
 
@@ -91,11 +91,11 @@ public class ViewSwitcher implements SwitchTarget {
             cameraPanel.setVisible(isShown);
     }
 
-    public void setCameraPanel(SwitchablePanel c) {
-        if (c == null) {
+    public void setCameraPanel(SwitchablePanel panel) {
+        if (panel == null) {
             throw new AssertionError("Camera is null!");
         } else {
-            cameraPanel = c;
+            cameraPanel = panel;
         }
     }
 
