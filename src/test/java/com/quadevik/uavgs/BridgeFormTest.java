@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The wifi bridge forms (J15) as they open: their SSID field and the replies they act on.
+ * The wifi bridge forms as they open: their SSID field and the replies they act on.
  */
 public class BridgeFormTest extends BridgeTestBase {
 

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The settings popup, the wifi bridge by hand (J15) and the follow-me module (J17).
+ * The settings popup, the wifi bridge by hand and the follow-me module.
  */
 public class SettingsBridgeTest extends BridgeTestBase {
 

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J10-J14 against a socket in the test that plays the aircraft (frames per the protocol notes). */
+/** The aircraft link against a socket in the test that plays the aircraft (frames per the protocol notes). */
 @RunWith(RobolectricTestRunner.class)
 public class AircraftLinkTest {
 
