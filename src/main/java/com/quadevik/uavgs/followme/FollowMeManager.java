@@ -75,14 +75,14 @@ public class FollowMeManager {
         // data[3] is the frame type byte.
         switch (data[3]) {
             case 0x1f: {
-                // Despite its name, this returns data[5], which picks the response kind: 0x12 for
-                // a WiFi password change, 0x11 for init module.
-                byte checksum = FollowMeProtocol.getInstance().isChecksumValid(data, 0);
-                switch (checksum) {
+                // This returns data[5], which picks the response kind: 0x12 for a WiFi password
+                // change, 0x11 for init module.
+                byte replyKind = FollowMeProtocol.getInstance().getReplyKind(data, 0);
+                switch (replyKind) {
                     case 0x12:
                         // With pos 3 this checks data[3] == 0x1f, data[4] == 0x02 and data[6] ==
                         // 0x01.
-                        if (FollowMeProtocol.getInstance().isSyncAt(data, 3)) {
+                        if (FollowMeProtocol.getInstance().isSuccessReply(data, 3)) {
                             ToastUtil.showToastText("修改跟随模块的WiFi密码成功!");
                         } else {
                             ToastUtil.showToastText("修改跟随模块的WiFi密码失败!");
@@ -92,7 +92,7 @@ public class FollowMeManager {
                     case 0x11:
                         Log.w("FollowMeManager", "InitModule respond...");
                         EventBus.getDefault().postSticky(
-                                SettingsBuilder.create().withVisible(FollowMeProtocol.getInstance().isSyncAt(data, 3)));
+                                SettingsBuilder.create().withVisible(FollowMeProtocol.getInstance().isSuccessReply(data, 3)));
                         break;
                 }
                 break;

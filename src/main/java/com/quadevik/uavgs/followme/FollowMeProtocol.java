@@ -27,7 +27,7 @@ public class FollowMeProtocol extends FrameDecoder {
      * @param pos 起始位置
      * @return 成功
      */
-    public boolean isSyncAt(byte[] data, int pos) {
+    public boolean isSuccessReply(byte[] data, int pos) {
         // Checks pos, pos + 1 and pos + 3. pos + 2 is not checked.
         return (data[pos] == 0x1f) && (data[pos + 1] == 0x02) && (data[pos + 3] == 0x01);
     }
@@ -61,7 +61,7 @@ public class FollowMeProtocol extends FrameDecoder {
      * @param pos 起始位置
      * @return data[start+5]
      */
-    public byte isChecksumValid(byte[] data, int pos) {
+    public byte getReplyKind(byte[] data, int pos) {
         // Returns the raw byte at pos + 5 and performs no check.
         return data[pos + 5];
     }

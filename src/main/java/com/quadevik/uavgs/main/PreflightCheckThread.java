@@ -15,7 +15,7 @@ class PreflightCheckThread extends Thread {
     }
 
     /**
-     * Commands go in this order: return home, land, takeoff, hover, calibrate. Each is sent only
+     * Queries go in this order: settings, serial, fcs version, production time, gimbal version. Each is sent only
      * when its isDirty flag is false, followed by a 100 ms pause. Any exception, including an
      * interrupt during a sleep, skips the remaining commands and FollowMe.
      */
@@ -24,27 +24,27 @@ class PreflightCheckThread extends Thread {
         super.run();
         try {
             if (!RequestBuilder.getInstance().isDirty(2)) {
-                FlightLink.getInstance().sendReturnHome();
+                FlightLink.getInstance().querySettings();
                 Thread.sleep(100);
             }
 
             if (!RequestBuilder.getInstance().isDirty(8)) {
-                FlightLink.getInstance().sendLand();
+                FlightLink.getInstance().querySerial();
                 Thread.sleep(100);
             }
 
             if (!RequestBuilder.getInstance().isDirty(16)) {
-                FlightLink.getInstance().sendTakeoff();
+                FlightLink.getInstance().queryFcsVersion();
                 Thread.sleep(100);
             }
 
             if (!RequestBuilder.getInstance().isDirty(4)) {
-                FlightLink.getInstance().sendHover();
+                FlightLink.getInstance().queryProductionTime();
                 Thread.sleep(100);
             }
 
             if (!RequestBuilder.getInstance().isDirty(32)) {
-                FlightLink.getInstance().sendCalibrate();
+                FlightLink.getInstance().queryGimbalVersion();
                 Thread.sleep(100);
             }
 

@@ -22,7 +22,7 @@ public class FlightProtocol extends FrameDecoder {
         return instance == null ? (instance = new FlightProtocol()) : instance;
     }
 
-    public boolean isSyncAt(byte[] data, int offset) {
+    public boolean isZeroReply(byte[] data, int offset) {
         return data[offset + 1] == 1 && data[offset + 2] == 0;
     }
 
@@ -71,7 +71,7 @@ public class FlightProtocol extends FrameDecoder {
      * Yields "a.b.c" from bytes 3–5 only when the length byte is 4 and the next byte is 2. Bytes
      * are signed, so 0xC8 prints as -56.
      */
-    public String isChecksumValid(byte[] data, int offset) {
+    public String parseGimbalVersion(byte[] data, int offset) {
         String empty = "";
         return data[offset + 1] != 4 ? empty : data[offset + 2] != 2 ? empty : ((((int) data[offset + 3]) + "." + ((int) data[offset + 4])) + "." + ((int) data[offset + 5]));
     }
@@ -104,7 +104,7 @@ public class FlightProtocol extends FrameDecoder {
         return buildPayloadPacket((byte) -106, data);
     }
 
-    public byte[] buildClear() {
+    public byte[] buildAdjustCompass() {
         byte[] data = new byte[8];
         return buildPayloadPacket((byte) -112, data);
     }
@@ -159,19 +159,19 @@ public class FlightProtocol extends FrameDecoder {
         return payload;
     }
 
-    public byte[] buildCmd9A() {
+    public byte[] buildQueryGimbalVersion() {
         return buildPacket((byte) -102, (byte) 0);
     }
 
     /**
-     * Same layout as isChecksumValid, but the second byte must be 1.
+     * Same layout as parseGimbalVersion, but the second byte must be 1.
      */
-    public String parseAddress(byte[] data, int offset) {
+    public String parseFcsVersion(byte[] data, int offset) {
         String empty = "";
         return data[offset + 1] != 4 ? empty : data[offset + 2] != 1 ? empty : ((((int) data[offset + 3]) + "." + ((int) data[offset + 4])) + "." + ((int) data[offset + 5]));
     }
 
-    public byte[] buildQueryStatus() {
+    public byte[] buildQuerySettings() {
         return buildPacket((byte) -97, (byte) 0);
     }
 
@@ -183,7 +183,7 @@ public class FlightProtocol extends FrameDecoder {
         return data[offset + 1] != 7 ? empty : ((((((((ByteUtils.readUnsignedShort(data, offset + 2) + "-") + ((int) data[offset + 4])) + "-") + ((int) data[offset + 5])) + " ") + ((int) data[offset + 6])) + ":") + ((int) data[offset + 7])) + ":" + ((int) data[offset + 8]);
     }
 
-    public byte[] buildQueryVersion() {
+    public byte[] buildQueryHomePoint() {
         return buildPacket((byte) -86, (byte) 0);
     }
 
@@ -194,7 +194,7 @@ public class FlightProtocol extends FrameDecoder {
         return data[offset + 1] == 2 && data[offset + 2] == 17 && data[offset + 3] == 0;
     }
 
-    public byte[] buildQueryAll() {
+    public byte[] buildResetDefaults() {
         return buildPacket((byte) -47, (byte) 0);
     }
 
@@ -213,15 +213,15 @@ public class FlightProtocol extends FrameDecoder {
         return sb.toString();
     }
 
-    public byte[] buildQueryParams() {
+    public byte[] buildQueryFcsVersion() {
         return buildPacket((byte) -30, (byte) 0);
     }
 
-    public byte[] buildQueryLog() {
+    public byte[] buildQueryProductionTime() {
         return buildPacket((byte) -29, (byte) 0);
     }
 
-    public byte[] buildInit() {
+    public byte[] buildQuerySerial() {
         byte[] data = new byte[2];
         return buildPayloadPacket((byte) -22, data);
     }

@@ -182,9 +182,9 @@ public class FlightLink {
         // A socket that could not be made at the start (its port in use) is made here again, so
         // the link comes up once the port is free.
         if (socket == null) openSocket();
-        // The version query goes out only after a successful ping. Because it goes through
+        // The home point query goes out only after a successful ping. Because it goes through
         // sendPacket, it is also what starts the receive and message threads.
-        if (pingDrone()) sendPacket(FlightProtocol.getInstance().buildQueryVersion());
+        if (pingDrone()) sendPacket(FlightProtocol.getInstance().buildQueryHomePoint());
     }
 
     private boolean pingDrone() {
@@ -228,9 +228,9 @@ public class FlightLink {
         if (statusA != this.flightMode
                 || (this.flightSubMode != statusC && FlightMode.isGuidedMode(statusA))) {
 
-            // leaving mode 1 triggers a fresh status request
+            // leaving mode 1 triggers a fresh home point request
             if (this.flightMode == 1 && statusA != 1) {
-                requestStatus();
+                requestHomePoint();
             }
 
             // Stored before posting so the event carries the new pair.
@@ -254,14 +254,14 @@ public class FlightLink {
         switch (in[off]) {
             // -111 is the signed byte form of 0x91.
             case -111:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true) {
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true) {
                     ToastUtil.showToastRes(R.string.fail_to_close_onfly);
                 } else {
                     ToastUtil.showToastRes(R.string.succ_to_close_onfly);
                 }
                 break;
             case (byte) 0x9A:
-                value =FlightProtocol.getInstance().isChecksumValid(in, off);
+                value =FlightProtocol.getInstance().parseGimbalVersion(in, off);
                 de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withQuery(value));
                 break;
             case (byte) 0x9F:
@@ -278,28 +278,28 @@ public class FlightLink {
                 }
                 break;
             case (byte) 0x93:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true){
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true){
                     ToastUtil.showToastText(resources.getString(R.string.setting_camera_success));
                 } else {
                     ToastUtil.showToastText(resources.getString(R.string.setting_camera_fail));
                 }
                 break;
             case (byte) 0x90:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true){
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true){
                     ToastUtil.showToastText(resources.getString(R.string.adjust_compass_success));
                 } else {
                     ToastUtil.showToastText(resources.getString(R.string.adjust_compass_fail));
                 }
                 break;
             case (byte) 0x94:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true){
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true){
                     ToastUtil.showToastText(resources.getString(R.string.setting_success));
                 } else {
                     ToastUtil.showToastText(resources.getString(R.string.setting_fail));
                 }
                 break;
             case (byte) 0x96:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true){
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true){
                     ToastUtil.showToastText(resources.getString(R.string.setting_success));
                 } else {
                     ToastUtil.showToastText(resources.getString(R.string.setting_fail));
@@ -326,7 +326,7 @@ public class FlightLink {
                 }
                 break;
             case (byte) 0xE2:
-                value = FlightProtocol.getInstance().parseAddress(in, off);
+                value = FlightProtocol.getInstance().parseFcsVersion(in, off);
                 de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withPath(value));
                 break;
             case (byte) 0xE3:
@@ -399,7 +399,7 @@ public class FlightLink {
         sendThread = new Thread(task);
         sendThread.start();
 
-        // Worker threads start on the first send, which is normally the heartbeat's version query.
+        // Worker threads start on the first send, which is normally the heartbeat's home point query.
         if (!handlerThread.isAlive()) {
             handlerThread.start();
         }
@@ -661,37 +661,37 @@ public class FlightLink {
     }
 
     
-    final void requestStatus() {
-        sendPacket(FlightProtocol.getInstance().buildQueryVersion());
+    final void requestHomePoint() {
+        sendPacket(FlightProtocol.getInstance().buildQueryHomePoint());
     }
-    public void sendArm() {
-        sendPacket(FlightProtocol.getInstance().buildClear());
-    }
-    
-    public void sendDisarm() {
-        sendPacket(FlightProtocol.getInstance().buildQueryAll());
+    public void sendAdjustCompass() {
+        sendPacket(FlightProtocol.getInstance().buildAdjustCompass());
     }
     
-    
-    
-    public void sendReturnHome() {
-        sendPacket(FlightProtocol.getInstance().buildQueryStatus());
+    public void sendResetDefaults() {
+        sendPacket(FlightProtocol.getInstance().buildResetDefaults());
     }
     
-    public void sendLand() {
-        sendPacket(FlightProtocol.getInstance().buildInit());
+    
+    
+    public void querySettings() {
+        sendPacket(FlightProtocol.getInstance().buildQuerySettings());
     }
     
-    public void sendTakeoff() {
-        sendPacket(FlightProtocol.getInstance().buildQueryParams());
+    public void querySerial() {
+        sendPacket(FlightProtocol.getInstance().buildQuerySerial());
     }
     
-    public void sendHover() {
-        sendPacket(FlightProtocol.getInstance().buildQueryLog());
+    public void queryFcsVersion() {
+        sendPacket(FlightProtocol.getInstance().buildQueryFcsVersion());
     }
     
-    public void sendCalibrate() {
-        sendPacket(FlightProtocol.getInstance().buildCmd9A());
+    public void queryProductionTime() {
+        sendPacket(FlightProtocol.getInstance().buildQueryProductionTime());
+    }
+    
+    public void queryGimbalVersion() {
+        sendPacket(FlightProtocol.getInstance().buildQueryGimbalVersion());
     }
 
     public void sendByteCommand(byte value){

@@ -14,12 +14,12 @@ class HeartbeatTask extends TimerTask {
 
     @Override
     public void run() {
-        // While disconnected, it pings and queries the version. Once connected, it keeps asking
+        // While disconnected, it pings and queries the home point. Once connected, it keeps asking
         // for home until it is known, and posts the loss rate when it changes.
         if (!FlightLink.connected) {
             task.link.pollConnection();
         } else {
-            if (task.link.homePoint == null) task.link.requestStatus();
+            if (task.link.homePoint == null) task.link.requestHomePoint();
             // A fraction becomes a percent, e.g. 0.25 gives 25. The cast to byte keeps only values
             // up to 127.
             byte lossRate = (byte) (FlightLink.batteryMeter.getLossRate() * 100);

@@ -356,14 +356,14 @@ public class SettingFragment extends PreferenceFragment {
     }
 
     private boolean resetDefaults() {
-        FlightLink.getInstance().sendDisarm();
+        FlightLink.getInstance().sendResetDefaults();
         ToastUtil.showToastText(getString(R.string.reset_default_toast));
         return true;
     }
 
     private boolean adjustCompass() {
         ToastUtil.showToastText(getString(R.string.adjust_compass_toast));
-        FlightLink.getInstance().sendArm();
+        FlightLink.getInstance().sendAdjustCompass();
         return true;
     }
 

@@ -237,8 +237,8 @@ public class AircraftLinkTest {
         serve(true, () -> FlightLink.connected);
         FlightLink busy = FlightLink.getInstance();
         heard.clear();
-        busy.sendTakeoff();
-        busy.sendHover();
+        busy.queryFcsVersion();
+        busy.queryProductionTime();
         serve(true, () -> lastHeard(0xE2) != null && lastHeard(0xE3) != null);
 
         // A link made while the first still holds local port 3521, which then lets it go. It takes the

@@ -41,11 +41,11 @@ public class AircraftProtocolTest {
     @Test
     public void queriesAreFramedAsTheAircraftReadsThemAndAnUnlockNeedsSixBytes() {
         FlightProtocol protocol = FlightProtocol.getInstance();
-        assertFrame("AA 55 05 9F 01 00 25 6F", protocol.buildQueryStatus());
-        assertFrame("AA 55 06 EA 02 00 00 00 D7", protocol.buildInit());
-        assertFrame("AA 55 05 E2 01 00 B5 77", protocol.buildQueryParams());
-        assertFrame("AA 55 05 E3 01 00 E4 B7", protocol.buildQueryLog());
-        assertFrame("AA 55 05 9A 01 00 35 6E", protocol.buildCmd9A());
+        assertFrame("AA 55 05 9F 01 00 25 6F", protocol.buildQuerySettings());
+        assertFrame("AA 55 06 EA 02 00 00 00 D7", protocol.buildQuerySerial());
+        assertFrame("AA 55 05 E2 01 00 B5 77", protocol.buildQueryFcsVersion());
+        assertFrame("AA 55 05 E3 01 00 E4 B7", protocol.buildQueryProductionTime());
+        assertFrame("AA 55 05 9A 01 00 35 6E", protocol.buildQueryGimbalVersion());
         assertNull(protocol.buildAuth(new byte[5]));
     }
 
@@ -135,7 +135,7 @@ public class AircraftProtocolTest {
     @Test
     public void replyBlocksOutsideTheirLayoutsAreIgnored() {
         FlightProtocol protocol = FlightProtocol.getInstance();
-        assertEquals("", protocol.isChecksumValid(hex("E2 04 01 01 02 03"), 0));
+        assertEquals("", protocol.parseGimbalVersion(hex("E2 04 01 01 02 03"), 0));
         assertEquals("", protocol.parseDateTime(hex("E3 06 E0 07 05 14 0A 1E 00"), 0));
         assertEquals("", protocol.parseHexPayload(hex("EA 20 00"), 0));
         assertNull(protocol.extractPayload(hex("9F 05 01 01 02 01"), 0));
