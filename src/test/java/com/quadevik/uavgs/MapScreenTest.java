@@ -79,8 +79,8 @@ public class MapScreenTest {
         EventBus.getDefault().post(FlightMode.setModeAndSubMode(FlightMode.MODE_LOCATION, (byte) 0));
         EventBus.getDefault().post(FlightMode.setLevel((short) 9));
         EventBus.getDefault().post(new FlagHolder(true));
-        EventBus.getDefault().post(FlightMode.setShotCount(60));
-        EventBus.getDefault().post(FlightMode.setElapsedSeconds(80));
+        EventBus.getDefault().post(FlightMode.setLinkPercent(60));
+        EventBus.getDefault().post(FlightMode.setBatteryPercent(80));
         EventBus.getDefault().post(new NamedIndex(80, "12:30"));
 
         assertEquals("GPS模式", text(map, R.id.top_bar_plan));

@@ -24,18 +24,18 @@ public class FlightMode {
     private byte mode;
     private byte subMode;
     private short level;
-    private int shotCount;
-    private int elapsedSeconds;
+    private int linkPercent;
+    private int batteryPercent;
 
     /**
      * subMode is not a parameter and starts at 0, so guided modes show their first name until
      * setModeAndSubMode is called.
      */
-    public FlightMode(byte mode, short level, int shotCount, int elapsedSeconds) {
+    public FlightMode(byte mode, short level, int linkPercent, int batteryPercent) {
         this.mode = mode;
         this.level = level;
-        this.shotCount = shotCount;
-        this.elapsedSeconds = elapsedSeconds;
+        this.linkPercent = linkPercent;
+        this.batteryPercent = batteryPercent;
         instance = this;
     }
 
@@ -48,8 +48,8 @@ public class FlightMode {
         return instance;
     }
 
-    public static FlightMode setShotCount(int shotCount) {
-        instance.shotCount = shotCount;
+    public static FlightMode setLinkPercent(int linkPercent) {
+        instance.linkPercent = linkPercent;
         return instance;
     }
 
@@ -66,10 +66,10 @@ public class FlightMode {
     }
 
     /**
-     * 设定已经过的秒
+     * 设定剩余电量百分比
      */
-    public static FlightMode setElapsedSeconds(int elapsedSeconds) {
-        instance.elapsedSeconds = elapsedSeconds;
+    public static FlightMode setBatteryPercent(int batteryPercent) {
+        instance.batteryPercent = batteryPercent;
         return instance;
     }
 
@@ -89,8 +89,8 @@ public class FlightMode {
         return instance;
     }
 
-    public int getElapsedSeconds() {
-        return elapsedSeconds;
+    public int getBatteryPercent() {
+        return batteryPercent;
     }
 
     public String getLevelText() {
@@ -134,8 +134,8 @@ public class FlightMode {
         }
     }
 
-    public int getShotCount() {
-        return shotCount;
+    public int getLinkPercent() {
+        return linkPercent;
     }
 
 }

@@ -36,7 +36,7 @@ public class FollowMeManager {
 
     private static FollowMeManager instance;
 
-    PacketLossMonitor resultNotifier = new PacketLossMonitor();
+    PacketLossMonitor packetMonitor = new PacketLossMonitor();
 
     /**
      * The threads are created only here and started in open(). A Thread can start only once, so

@@ -25,14 +25,14 @@ class MessageHandler extends Handler implements PacketListener {
     @Override
     public void onPacketReceived(byte[] data, short length) {
         // 通知消息发送结果监测器记录结果
-        manager.resultNotifier.record(true);
+        manager.packetMonitor.record(true);
         FollowMeManager.getInstance().handlePacket(data, length);
     }
 
     @Override
     public void onPacketFailed(byte[] data, short length) {
         Log.w("FollowMeManager", "Failure receive package...");
-        manager.resultNotifier.record(false);
+        manager.packetMonitor.record(false);
     }
 
     //这是消息接收回调函数,不要在此处刷新UI

@@ -112,7 +112,7 @@ public class BatteryGroupManager {
                 lastCellSum = percentSum;
                 // Tell the world how much flying time percentage remains
                 //更新剩余的电量百分比
-                de.greenrobot.event.EventBus.getDefault().post(FlightMode.setElapsedSeconds((int) percentAverage));
+                de.greenrobot.event.EventBus.getDefault().post(FlightMode.setBatteryPercent((int) percentAverage));
             }
             // Tell the world how much flying time remains
             //报告剩余飞行时间，是报告，不是设置。

@@ -402,8 +402,8 @@ public class MapModelActivity extends BaseActivity {
 	public void onEventMainThread(FlightMode event) {
 		this.planButton.setText(event.getModeName());
 		this.gpsButton.setText(event.getLevelText());
-		updateStatusIcon(this.wifiButton, this.wifiIcons, event.getShotCount());
-		updateStatusIcon(this.batteryButton, this.batteryIcons, event.getElapsedSeconds());
+		updateStatusIcon(this.wifiButton, this.wifiIcons, event.getLinkPercent());
+		updateStatusIcon(this.batteryButton, this.batteryIcons, event.getBatteryPercent());
 	}
 
 	public void onEventMainThread(SensorState event) {

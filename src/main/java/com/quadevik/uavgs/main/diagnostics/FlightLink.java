@@ -94,11 +94,11 @@ public class FlightLink {
     Coordinates homePoint;
 
     /**
-     * Static and shared with HeartbeatTask, which reads its loss rate every 5 s.
+     * Static and shared with HeartbeatTask, which reads its received rate every 5 s.
      */
-    static PacketLossMonitor batteryMeter = new PacketLossMonitor();
+    static PacketLossMonitor packetMonitor = new PacketLossMonitor();
     Handler messageHandler;
-    byte lastBatteryPercent = -1;
+    byte lastLinkPercent = -1;
 
     Thread messageThread;
     private Thread receiveThread;

@@ -6,10 +6,10 @@ import com.quadevik.uavgs.data.FlightMode;
 import java.util.TimerTask;
 
 class HeartbeatTask extends TimerTask {
-    final HeartbeatScheduler task;
+    final HeartbeatScheduler scheduler;
 
-    HeartbeatTask(HeartbeatScheduler task) {
-        this.task = task;
+    HeartbeatTask(HeartbeatScheduler scheduler) {
+        this.scheduler = scheduler;
     }
 
     @Override
@@ -17,15 +17,15 @@ class HeartbeatTask extends TimerTask {
         // While disconnected, it pings and queries the home point. Once connected, it keeps asking
         // for home until it is known, and posts the loss rate when it changes.
         if (!FlightLink.connected) {
-            task.link.pollConnection();
+            scheduler.link.pollConnection();
         } else {
-            if (task.link.homePoint == null) task.link.requestHomePoint();
+            if (scheduler.link.homePoint == null) scheduler.link.requestHomePoint();
             // A fraction becomes a percent, e.g. 0.25 gives 25. The cast to byte keeps only values
             // up to 127.
-            byte lossRate = (byte) (FlightLink.batteryMeter.getLossRate() * 100);
-            if (lossRate != task.link.lastBatteryPercent) {
-                task.link.lastBatteryPercent = lossRate;
-                EventBus.getDefault().post(FlightMode.setShotCount((int) task.link.lastBatteryPercent));    // percentage of "packet lost"
+            byte linkPercent = (byte) (FlightLink.packetMonitor.getReceivedRate() * 100);
+            if (linkPercent != scheduler.link.lastLinkPercent) {
+                scheduler.link.lastLinkPercent = linkPercent;
+                EventBus.getDefault().post(FlightMode.setLinkPercent(scheduler.link.lastLinkPercent));    // percentage of "packet lost"
             }
         }
     }

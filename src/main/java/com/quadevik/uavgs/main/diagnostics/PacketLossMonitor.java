@@ -9,7 +9,7 @@ public class PacketLossMonitor {
 
     /**
      * Ring buffer of the last 200 records. Unused slots keep timestamp 0, which ends the backward
-     * walk in getLossRate.
+     * walk in getReceivedRate.
      */
     private long[] timestamps = new long[200];
     private boolean[] received = new boolean[200];
@@ -56,19 +56,19 @@ public class PacketLossMonitor {
     /**
      * 返回接收到的包的比例，范围[0, 1]
      */
-    public double getLossRate() {
+    public double getReceivedRate() {
         long now = System.currentTimeMillis();
         int i = cursor - 1;
         if (i < 0) i = 199;
         int count = 0;
-        int selected = 0;
-        int all = 0;
+        int receivedCount = 0;
+        int lostCount = 0;
         // Walk back from the newest record while it is within 5000 ms, visiting at most 200 slots.
         while (count < 200 && now - timestamps[i] <= 5000) {
             if (received[i]) {
-                ++selected;
+                ++receivedCount;
             } else {
-                ++all;
+                ++lostCount;
             }
             ++count;
 
@@ -76,40 +76,40 @@ public class PacketLossMonitor {
             if (i < 0) i = 199;
         }
 
-        double lossRate;
+        double receivedRate;
         if (count >= 200) {
-            lossRate = ((double) selected / (all + selected));
-        } else if (selected + all == 0) {
+            receivedRate = ((double) receivedCount / (lostCount + receivedCount));
+        } else if (receivedCount + lostCount == 0) {
             // 5秒内没有记录
-            lossRate = 0.0;
+            receivedRate = 0.0;
         } else if (windowSize == -1) {
             // windowSize 用于判断合适的时间段，如果空缺还未填充，则应用默认值
-            if (selected + all < lossThreshold) {
+            if (receivedCount + lostCount < lossThreshold) {
                 Log.w("PackageStatistics", "Lost some packages...");
             }
             // Until the rate is known, fewer than 10 received is divided by 10, e.g. 4 gives 0.4.
-            if (selected < 10) {
-                lossRate = ((double) selected / 10);
+            if (receivedCount < 10) {
+                receivedRate = ((double) receivedCount / 10);
             } else {
-                lossRate = ((double) selected / (all + selected));
+                receivedRate = ((double) receivedCount / (lostCount + receivedCount));
             }
         } else {
-            if (selected < windowSize) {
-                lossRate = ((double) selected / (windowSize));
-                if (selected + all < lossThreshold) {
+            if (receivedCount < windowSize) {
+                receivedRate = ((double) receivedCount / (windowSize));
+                if (receivedCount + lostCount < lossThreshold) {
                     Log.w("PackageStatistics", "Lost some packages...");
                 }
             } else {
-                lossRate = ((double) selected / (all + selected));
+                receivedRate = ((double) receivedCount / (lostCount + receivedCount));
             }
         }
 
-        return lossRate;
+        return receivedRate;
     }
 
     public void record(boolean received) {
         timestamps[cursor] = System.currentTimeMillis();
-        PacketLossMonitor.this.received[cursor] = received;
+        this.received[cursor] = received;
 
         ++cursor;
         // Runs only at the first wrap, when slot 0 is the oldest record and slot 199 the newest.

@@ -20,7 +20,7 @@ class TelemetryReceiver extends Handler implements PacketListener {
     @Override
     public void onPacketReceived(final byte[] buffer, final short size) {
         // Set before parsing starts; onPacketFailed sets it back to false.
-        FlightLink.batteryMeter.record(true);
+        FlightLink.packetMonitor.record(true);
         FlightLink.getInstance().handleIncomingPacket(buffer);
 
         //将接收包放入一个缓冲区
@@ -42,7 +42,7 @@ class TelemetryReceiver extends Handler implements PacketListener {
     @Override
     public void onPacketFailed(final byte[] buffer, final short size) {
         Log.w("TelemetryManager", "Failure receive package...");
-        FlightLink.batteryMeter.record(false);
+        FlightLink.packetMonitor.record(false);
 
         //即使接收失败，也需要放入缓存区
         if(FlightLink.workerHandler != null) {

@@ -223,7 +223,7 @@ public class AircraftLinkTest {
     public void framesConnectTheLinkAndPostItsRateSilenceDisconnectsAndThePingAndQueryResume() throws Exception {
         telemetry = telemetry(22.54, 113.98, 5, 8, 5);
         // As at the app's start, no frame rate is known yet: earlier tests here may have sent faster.
-        ReflectionHelpers.setStaticField(FlightLink.class, "batteryMeter", new PacketLossMonitor());
+        ReflectionHelpers.setStaticField(FlightLink.class, "packetMonitor", new PacketLossMonitor());
         serve(true, () -> FlightLink.connected && "100%".equals(text(R.id.top_bar_wifi)));
         serve(false, () -> !FlightLink.connected);
         heard.clear();
