@@ -65,7 +65,7 @@ public class CompassBar extends LinearLayout {
     public void onEventMainThread(LocationPoint event) {
         TextView bottomBar = (TextView) findViewById(R.id.bottom_bar);
         bottomBar.setText(getContext().getString(R.string.bottom_bar_string,
-                event.getLatitude(), event.getLongitude(), event.getAltitude()));
+                event.getDistance(), event.getAltitude(), event.getSpeed()));
     }
 
     public void onEventMainThread(PanelEvent event) {
