@@ -39,13 +39,12 @@ public class BridgeWifiActivity extends BaseActivity {
 	private int connectType = 0;
 
 	/**
-	 * Only type-4 settings are handled. The pending timeout is removed first so it cannot fire
+	 * Only FLAG_VISIBLE settings are handled. The pending timeout is removed first so it cannot fire
 	 * after a reply, and the activity closes on success or failure alike.
 	 */
 	public void onEventMainThread(SettingsBuilder settingsBuilder) {
-		final int settingType = 4;
-		if (settingsBuilder.isChanged(settingType)) {
-			timeoutHandler.removeMessages(1);
+		if (settingsBuilder.isChanged(SettingsBuilder.FLAG_VISIBLE)) {
+			timeoutHandler.removeMessages(TimeoutHandler.FOLLOWME_INIT_TIMEOUT);
 			if (settingsBuilder.isVisible()) {
 				finish();
 				ToastUtil
@@ -89,7 +88,7 @@ public class BridgeWifiActivity extends BaseActivity {
 			CameraUrlCache.clearCache();
 		} else if (connectType == 3) {
 			// Inputs are locked while the module starts; every outcome finishes the activity, so
-			// they are never re-enabled. Message 1, posted for 3000 ms, ends the wait if no type-4
+			// they are never re-enabled. Message 1, posted for 3000 ms, ends the wait if no FLAG_VISIBLE
 			// reply arrives.
 			if (checkPlaneWifi(ssid, password)) {
 				okButton.setEnabled(false);
@@ -98,7 +97,7 @@ public class BridgeWifiActivity extends BaseActivity {
 				passwordInput.setEnabled(false);
 				ssidInput.setEnabled(false);
 				FollowMeManager.getInstance().initModule(ssid, password);
-				timeoutHandler.sendEmptyMessageDelayed(1, 3000);
+				timeoutHandler.sendEmptyMessageDelayed(TimeoutHandler.FOLLOWME_INIT_TIMEOUT, 3000);
 			}
 		}
 	}

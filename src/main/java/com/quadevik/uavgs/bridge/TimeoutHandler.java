@@ -8,7 +8,7 @@ import android.os.Message;
  */
 class TimeoutHandler extends Handler {
 	
-	private final int FOLLOWME_INIT_TIMEOUT = 1;
+	static final int FOLLOWME_INIT_TIMEOUT = 1;
 
 	final BridgeWifiActivity activity;
 
