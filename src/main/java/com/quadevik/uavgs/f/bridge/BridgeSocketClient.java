@@ -86,18 +86,16 @@ public class BridgeSocketClient {
     public void sendAtCommand(String host, String body) {
         // Headers end with CRLF, and a blank line separates the headers from the body.
         StringBuilder requestBuilder = new StringBuilder();
-        StringBuilder append = requestBuilder
+        requestBuilder
                 .append("POST /goform/ser2netconfigAT HTTp/1.1\r\nHost: ").append(host)
                 .append("\r\nConnection: keep_alive\r\n");
         String base64Auth = "YWRtaW46QzI5V1JBUlRKSUdXSDlHOUZCRUQ=";
-        StringBuilder commandBuilder =
-                append.append("Authorization: Basic ").append(base64Auth).append("\r\n");
+        requestBuilder.append("Authorization: Basic ").append(base64Auth).append("\r\n");
         // Content-Length counts chars, which equals the byte count only for single-byte text such
         // as ASCII.
-        int byteSize = body.length();
-        StringBuilder lengthBuilder =
-                commandBuilder.append("Content-Length: ").append(byteSize).append("\r\n\r\n");
-        sendLine(lengthBuilder.append(body)
+        int contentLength = body.length();
+        requestBuilder.append("Content-Length: ").append(contentLength).append("\r\n\r\n");
+        sendLine(requestBuilder.append(body)
                 .append("\r\n")
                 .toString());
     }

@@ -9,11 +9,11 @@ import java.util.TimerTask;
  * Shows the bridge error toast whenever the timer fires. It checks no connection state.
  */
 class BridgeTimeoutTask extends TimerTask {
-    final BridgeStartTask manager;
+    final BridgeStartTask starter;
 
     BridgeTimeoutTask(BridgeStartTask starter) {
         super();
-        this.manager= starter;
+        this.starter = starter;
     }
 
     @Override

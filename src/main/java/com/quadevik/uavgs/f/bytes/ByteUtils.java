@@ -18,10 +18,10 @@ public class ByteUtils {
      * Writes the long as 8 little-endian bytes. The shift keeps the sign, so -1 gives eight 0xff
      * bytes.
      */
-    public static byte[] toBytes(long i) {
+    public static byte[] toBytes(long value) {
         byte[] data = new byte[8];
-        for (int n = 0; n < data.length; i >>= 8) {
-            data[n] = (byte) (i & 0xff);
+        for (int n = 0; n < data.length; value >>= 8) {
+            data[n] = (byte) (value & 0xff);
             ++n;
         }
         return data;
