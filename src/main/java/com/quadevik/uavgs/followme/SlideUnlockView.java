@@ -43,7 +43,7 @@ public class SlideUnlockView extends View {
     //渲染器
     Shader gradientShader;
     //渐变结束X坐标
-    float gradientCenter;
+    float gradientEndX;
 
     //渐变的动画
     private ValueAnimator shimmerAnimator;
@@ -107,7 +107,7 @@ public class SlideUnlockView extends View {
         shimmerAnimator.cancel();
         // Both stops use the highlight colour, so the label shows solid highlight while it is
         // being dragged.
-        gradientShader = new LinearGradient(0,100,gradientCenter,100,
+        gradientShader = new LinearGradient(0,100,gradientEndX,100,
                 new int[]{highlightColor, highlightColor},
                 null, Shader.TileMode.CLAMP);
         invalidate();

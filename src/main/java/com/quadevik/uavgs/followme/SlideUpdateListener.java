@@ -19,13 +19,12 @@ class SlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animator) {
         // The value is parsed from its text. This works because the animator was built with
         // ofFloat.
-        float ratio = Float.parseFloat(animator.getAnimatedValue().toString());
-        this.view.gradientCenter = ratio;
+        this.view.gradientEndX = Float.parseFloat(animator.getAnimatedValue().toString());
         // Eight colours with null positions are spaced evenly, about 43 px apart over the 300 px
         // band, so the highlight peaks in the middle. CLAMP fills outside the band with the base
         // colour.
-        this.view.gradientShader = new LinearGradient(this.view.gradientCenter - 300, 100,
-                this.view.gradientCenter, 100, new int[] { view.baseColor, view.baseColor, view.baseColor,
+        this.view.gradientShader = new LinearGradient(this.view.gradientEndX - 300, 100,
+                this.view.gradientEndX, 100, new int[] { view.baseColor, view.baseColor, view.baseColor,
                 view.highlightColor, view.highlightColor, view.baseColor, view.baseColor, view.baseColor }, null,
                 Shader.TileMode.CLAMP);
         // postInvalidate can be called from a non-UI thread.
