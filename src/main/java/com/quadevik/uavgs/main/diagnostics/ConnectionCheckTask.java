@@ -7,10 +7,10 @@ import java.util.TimerTask;
  */
 class ConnectionCheckTask extends TimerTask {
 
-    final ConnectionHandler outer;
+    final ConnectionHandler handler;
 
-    ConnectionCheckTask(final ConnectionHandler outer) {
-        this.outer = outer;
+    ConnectionCheckTask(final ConnectionHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -191,8 +191,8 @@ public class FlightLink {
         try {
             // Sends 3 echo requests with a 100 s overall deadline. This blocks the heartbeat timer
             // thread, and the exit status is 0 only when replies came back.
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + host);
-            int status = p.waitFor();
+            Process process = Runtime.getRuntime().exec("ping -c 3 -w 100 " + host);
+            int status = process.waitFor();
             return status == 0;
         } catch (Exception e) {
             e.printStackTrace();

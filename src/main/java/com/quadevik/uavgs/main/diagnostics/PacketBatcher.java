@@ -67,8 +67,7 @@ class PacketBatcher extends Handler {
         if(bulk.size() == 50) {
 
             //集齐一批后，交给 LogWriter
-            final LogWriter writeTask = LogWriter.getInstance();
-            writeTask.write(bulk);
+            LogWriter.getInstance().write(bulk);
             bulk.clear();
         }
     }

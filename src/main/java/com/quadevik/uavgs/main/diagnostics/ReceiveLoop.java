@@ -30,14 +30,14 @@ class ReceiveLoop implements Runnable {
         try {
             while (link.receiving) {
                 byte[] message = new byte[256];
-                DatagramPacket p = new DatagramPacket(message, message.length);
+                DatagramPacket packet = new DatagramPacket(message, message.length);
                 try {
-                    link.socket.receive(p);
-                    if (p.getLength() > 0) {
+                    link.socket.receive(packet);
+                    if (packet.getLength() > 0) {
                         if (link.messageHandler != null) {
                             Message msgObj = link.messageHandler.obtainMessage();
-                            msgObj.obj = p.getData();
-                            msgObj.arg1 = p.getLength();
+                            msgObj.obj = packet.getData();
+                            msgObj.arg1 = packet.getLength();
                             link.messageHandler.sendMessage(msgObj);
                         } else if (!link.messageThread.isAlive()) {
                             link.messageThread.start();
