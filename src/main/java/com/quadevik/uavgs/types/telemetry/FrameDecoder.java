@@ -91,16 +91,15 @@ public abstract class FrameDecoder {
      * Feeds received bytes into the frame reassembler. Complete frames are handed to the listener,
      * frames with a bad checksum are reported separately.
      */
-    public boolean processBytes(byte[] payload, int payloadLength) {
-        boolean isSingleDataPayload = payloadLength > 0;
-        if (isSingleDataPayload) {
-            if (this.bufferedCount + payloadLength < 2) {
-                System.arraycopy(payload, 0, this.rxBuffer, this.bufferedCount, payloadLength);
-                this.bufferedCount = (short) (this.bufferedCount + payloadLength);
+    public boolean processBytes(byte[] payload, int length) {
+        if (length > 0) {
+            if (this.bufferedCount + length < 2) {
+                System.arraycopy(payload, 0, this.rxBuffer, this.bufferedCount, length);
+                this.bufferedCount = (short) (this.bufferedCount + length);
                 this.payloadLength = -1;
                 return true;
-            } else if (this.bufferedCount + payloadLength == 2) {
-                System.arraycopy(payload, 0, this.rxBuffer, this.bufferedCount, payloadLength);
+            } else if (this.bufferedCount + length == 2) {
+                System.arraycopy(payload, 0, this.rxBuffer, this.bufferedCount, length);
                 this.synced = isSyncAt(this.rxBuffer, 0);
                 if (this.synced) {
                     this.bufferedCount = 2;
@@ -121,18 +120,18 @@ public abstract class FrameDecoder {
                         }
                         this.bufferedCount--;
                         shift++;
-                        if (this.bufferedCount + payloadLength < 2) {
+                        if (this.bufferedCount + length < 2) {
                             if (this.bufferedCount > 0) {
                                 System.arraycopy(this.rxBuffer, shift, this.rxBuffer, shift, this.bufferedCount);
                             }
-                            System.arraycopy(payload, 0, this.rxBuffer, this.bufferedCount, payloadLength);
+                            System.arraycopy(payload, 0, this.rxBuffer, this.bufferedCount, length);
                             return true;
                         }
                     }
                     if (!this.synced) {
                         this.bufferedCount = (short) 0;
                         int j = 0;
-                        while (payloadLength - j >= 2 && !this.synced) {
+                        while (length - j >= 2 && !this.synced) {
                             this.synced = isSyncAt(payload, j);
                             j++;
                         }
@@ -141,13 +140,13 @@ public abstract class FrameDecoder {
                         i = 0;
                     }
                     if (!this.synced) {
-                        if (payloadLength > i) {
-                            System.arraycopy(payload, i, this.rxBuffer, this.bufferedCount, payloadLength - i);
+                        if (length > i) {
+                            System.arraycopy(payload, i, this.rxBuffer, this.bufferedCount, length - i);
                         }
                         return false;
                     }
-                    if (this.bufferedCount + payloadLength - i == 2) {
-                        System.arraycopy(payload, i, this.rxBuffer, this.bufferedCount, payloadLength - i);
+                    if (this.bufferedCount + length - i == 2) {
+                        System.arraycopy(payload, i, this.rxBuffer, this.bufferedCount, length - i);
                         this.bufferedCount = 2;
                         return true;
                     }
@@ -164,9 +163,9 @@ public abstract class FrameDecoder {
                     }
                     i = 0;
                 }
-                if (payloadLength - i + this.bufferedCount < sumBytes((byte) 2, (byte) 1, this.payloadLength)) {
-                    System.arraycopy(payload, i, this.rxBuffer, this.bufferedCount, payloadLength - i);
-                    this.bufferedCount = (short) (this.bufferedCount + (payloadLength - i));
+                if (length - i + this.bufferedCount < sumBytes((byte) 2, (byte) 1, this.payloadLength)) {
+                    System.arraycopy(payload, i, this.rxBuffer, this.bufferedCount, length - i);
+                    this.bufferedCount = (short) (this.bufferedCount + (length - i));
                     return true;
                 }
 
@@ -175,13 +174,13 @@ public abstract class FrameDecoder {
                     if (this.listener != null) {
                         this.listener.onPacketReceived(this.rxBuffer, getFrameLength(this.rxBuffer));
                     }
-                    int k = this.bufferedCount + payloadLength - i - sumBytes((byte) 2, (byte) 1, this.payloadLength);
+                    int extraLength = this.bufferedCount + length - i - sumBytes((byte) 2, (byte) 1, this.payloadLength);
                     this.synced = false;
                     this.bufferedCount = (short) 0;
-                    if (k > 0) {
-                        byte[] extraPayload = new byte[k];
-                        System.arraycopy(payload, payloadLength - k, extraPayload, 0, k);
-                        processBytes(extraPayload, k);
+                    if (extraLength > 0) {
+                        byte[] extraPayload = new byte[extraLength];
+                        System.arraycopy(payload, length - extraLength, extraPayload, 0, extraLength);
+                        processBytes(extraPayload, extraLength);
                     }
                     return true;
                 }
@@ -189,13 +188,13 @@ public abstract class FrameDecoder {
                 if (this.listener != null) {
                     this.listener.onPacketFailed(this.rxBuffer, getFrameLength(this.rxBuffer));
                 }
-                int l = this.bufferedCount + payloadLength - i - sumBytes((byte) 2, (byte) 1, this.payloadLength);
+                int remainingLength = this.bufferedCount + length - i - sumBytes((byte) 2, (byte) 1, this.payloadLength);
                 this.synced = false;
                 this.bufferedCount = (short) 0;
-                if (l > 0) {
-                    byte[] remainingPayload = new byte[l];
-                    System.arraycopy(payload, payloadLength - l, remainingPayload, 0, l);
-                    processBytes(remainingPayload, l);
+                if (remainingLength > 0) {
+                    byte[] remainingPayload = new byte[remainingLength];
+                    System.arraycopy(payload, length - remainingLength, remainingPayload, 0, remainingLength);
+                    processBytes(remainingPayload, remainingLength);
                 }
                 return false;
             }
