@@ -3,11 +3,11 @@ package com.quadevik.uavgs.data;
 public class SensorState {
 
     private static SensorState instance;
-    private float value;
-    private byte code;
-    private int count;
-    private boolean active;
-    private boolean ready;
+    private float height;
+    private byte followState;
+    private int temperature;
+    private boolean controlSignal;
+    private boolean gpsFix;
 
     private SensorState() {}
 
@@ -15,7 +15,7 @@ public class SensorState {
      * Returns one shared object and overwrites all its fields on every call, so earlier returned
      * references see the new values.
      */
-    public static SensorState obtain(boolean ready, float value, boolean active, int count, byte code) {
+    public static SensorState obtain(boolean gpsFix, float height, boolean controlSignal, int temperature, byte followState) {
         if (instance == null) {
             synchronized (SensorState.class) {
                 if (instance == null) {
@@ -23,32 +23,32 @@ public class SensorState {
                 }
             }
         }
-        instance.ready = ready;
-        instance.value = value;
-        instance.count = count;
-        instance.active = active;
-        instance.code = code;
+        instance.gpsFix = gpsFix;
+        instance.height = height;
+        instance.temperature = temperature;
+        instance.controlSignal = controlSignal;
+        instance.followState = followState;
         return instance;
     }
 
-    public byte getCode() {
-        return code;
+    public byte getFollowState() {
+        return followState;
     }
 
-    public float getValue() {
-        return value;
+    public float getHeight() {
+        return height;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean hasControlSignal() {
+        return controlSignal;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean hasGpsFix() {
+        return gpsFix;
     }
 
-    public int getCount() {
-        return count;
+    public int getTemperature() {
+        return temperature;
     }
 
 }

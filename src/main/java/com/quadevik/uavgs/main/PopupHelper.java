@@ -142,16 +142,16 @@ public class PopupHelper {
         TextView temperature = (TextView) contentView.findViewById(R.id.top_bar_temperature);
         TextView controlState = (TextView) contentView.findViewById(R.id.top_bar_control_state);
         TextView followState = (TextView) contentView.findViewById(R.id.top_bar_follow_state);
-        navStatus.setText(state.isReady() ? context.getString(R.string.top_bar_navstatus_gps) :
+        navStatus.setText(state.hasGpsFix() ? context.getString(R.string.top_bar_navstatus_gps) :
                 context.getString(R.string.top_bar_navstatus_ahrs));
-        height.setText(context.getString(R.string.top_bar_height, state.getValue()));
+        height.setText(context.getString(R.string.top_bar_height, state.getHeight()));
         temperature.setText(context.getString(R.string.top_bar_temperature,
-                state.getCount()));
-        controlState.setText(state.isActive() ?
+                state.getTemperature()));
+        controlState.setText(state.hasControlSignal() ?
                 context.getString(R.string.top_bar_control_state_connect) :
                 context.getString(R.string.top_bar_control_state_disconnect));
         // 控制信号状态异常时设置为红色
-        if (!state.isActive()) {
+        if (!state.hasControlSignal()) {
             // Both branches set a colour because the TextView keeps its last colour between
             // updates. White undoes an earlier red.
             controlState.setTextColor(context.getResources().getColor(R.color.red));
@@ -159,7 +159,7 @@ public class PopupHelper {
             controlState.setTextColor(context.getResources().getColor(R.color.white));
         }
         // followState 中的状态变量 0 为失败，1 为正常，默认为正在定位
-        switch (state.getCode()) {
+        switch (state.getFollowState()) {
             case 0:
                 followState.setText(context.getString(R.string.top_bar_follow_state_disconnect));
                 break;
