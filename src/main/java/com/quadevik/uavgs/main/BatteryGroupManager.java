@@ -93,7 +93,7 @@ public class BatteryGroupManager {
                     allPercentSum += percent[i];
                     percentSum += levels.getRawLevel(i);
                 }
-                c = telemetry.getThrottle();// 电流
+                c = telemetry.getCurrent();// 电流
                 if (numSubConsumers > 0) {
                     percentAverage = allPercentSum / numSubConsumers;
                 }
@@ -116,7 +116,7 @@ public class BatteryGroupManager {
             }
             // Tell the world how much flying time remains
             //报告剩余飞行时间，是报告，不是设置。
-            if (FlightMode.isStandby(telemetry.getStatusA())) {
+            if (FlightMode.isStandby(telemetry.getMode())) {
                 // Standby always shows "--:--". Outside standby, nothing is sent when the current
                 // is 0, which avoids dividing by it.
                 de.greenrobot.event.EventBus.getDefault().post(new NamedIndex((int) percentAverage, "--:--"));

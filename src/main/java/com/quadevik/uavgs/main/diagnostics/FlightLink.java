@@ -63,7 +63,7 @@ public class FlightLink {
      */
     private byte flightMode = (byte) 0xff;
     private byte flightSubMode = (byte) 0xff;
-    private short lastStatus = -1;
+    private short lastSatelliteCount = -1;
 
     /**
      * MAX_VALUE start values put the first position and yaw far outside the ±10 / ±5 window, so
@@ -71,15 +71,15 @@ public class FlightLink {
      */
     private int lastPosX = Integer.MAX_VALUE;
     private int lastPosY = Integer.MAX_VALUE;
-    private int lastThrottle=Integer.MAX_VALUE;
+    private int lastAltitudeRaw=Integer.MAX_VALUE;
     private short lastYaw = Short.MAX_VALUE;
     private byte  lastAlertState;
     /**
-     * -128 is the lowest byte value, used as the "nothing seen yet" signal level.
+     * -128 is the lowest byte value, used as the "nothing seen yet" temperature.
      */
-    private byte  lastSignalLevel=-128;
+    private byte  lastTemperature=-128;
     private byte  lastControlLevel;
-    private byte  lastFollowState;
+    private byte  lastSignalState;
     private Marker planeMarker;
     private Marker homeMarker;
     /**
@@ -218,24 +218,24 @@ public class FlightLink {
     }
 
     /**
-     * manualMode is refreshed on every frame. A mode event is posted only when statusA changes, or
-     * when statusC changes while statusA is a guided mode.
+     * manualMode is refreshed on every frame. A mode event is posted only when mode changes, or
+     * when subMode changes while mode is a guided mode.
      */
     private void updateFlightMode(TelemetryData dataFrame) {
-        byte statusA= dataFrame.getStatusA();
-        manualMode = FlightMode.isStandby(statusA);
-        byte statusC= dataFrame.getStatusC();
-        if (statusA != this.flightMode
-                || (this.flightSubMode != statusC && FlightMode.isGuidedMode(statusA))) {
+        byte mode= dataFrame.getMode();
+        manualMode = FlightMode.isStandby(mode);
+        byte subMode= dataFrame.getSubMode();
+        if (mode != this.flightMode
+                || (this.flightSubMode != subMode && FlightMode.isGuidedMode(mode))) {
 
             // leaving mode 1 triggers a fresh home point request
-            if (this.flightMode == 1 && statusA != 1) {
+            if (this.flightMode == 1 && mode != 1) {
                 requestHomePoint();
             }
 
             // Stored before posting so the event carries the new pair.
-            this.flightMode = statusA;
-            this.flightSubMode = statusC;
+            this.flightMode = mode;
+            this.flightSubMode = subMode;
             de.greenrobot.event.EventBus.getDefault().post(FlightMode.setModeAndSubMode(flightMode, flightSubMode));
         }
 
@@ -371,7 +371,7 @@ public class FlightLink {
             double altitude = 100000000.0;
             double distance = 100000000.0;
             if (!manualMode) {
-                altitude = dataFrame.getAltitude() - dataFrame.getVoltage();
+                altitude = dataFrame.getAltitude() - dataFrame.getHomeAltitude();
                 LatLng remotePosition = GeoUtils.correctGps(dataFrame.getLatitude(), dataFrame.getLongitude());
                 if (null != homePoint) {
                     LatLng homePosition = GeoUtils.correctGps(homePoint.getY(), homePoint.getX());
@@ -424,7 +424,7 @@ public class FlightLink {
         if (null == dataFrame) return;
         Bundle bundle = new Bundle();
         // Posted on every frame while this holds, not only on change.
-        if (manualMode && 0 == dataFrame.getTailB()) {
+        if (manualMode && 0 == dataFrame.getCpuState()) {
             bundle.putInt("type", 1);
             bundle.putString("info", resources.getString(R.string.cpu_usage_alert));
             EventMessage eventMessage = new EventMessage("com.quadevik.uavgs.update_alert_view_info", bundle);
@@ -432,10 +432,10 @@ public class FlightLink {
         }
 
         // On the first call, -1 marks every bit as changed.
-        byte diff = hasPreviousState ? dataFrame.xorWithHeader(lastAlertState) : -1;
+        byte diff = hasPreviousState ? dataFrame.xorWithFlags(lastAlertState) : -1;
 
         if (0 != diff) {
-            this.lastAlertState = dataFrame.getHeader();
+            this.lastAlertState = dataFrame.getFlags();
 
             // check gps status
             if (AlertFlags.hasBit0Set(diff)) {
@@ -497,7 +497,7 @@ public class FlightLink {
         }
 
         // check controller level
-        byte controllerLevel = dataFrame.getStatusB();
+        byte controllerLevel = dataFrame.getControllerLevel();
         // Reported only when the level changes. Levels 0 and 1 post nothing, and only 2 to 8 have
         // a text.
         if (this.lastControlLevel != controllerLevel) {
@@ -534,22 +534,22 @@ public class FlightLink {
 
         // check controller signal loss
         int altitudeRaw = dataFrame.getAltitudeRaw();
-        byte tailC = dataFrame.getTrailer();
+        byte temperature = dataFrame.getTemperature();
         // Same forcing as the header diff: all bits on the first call.
         diff = -1;
         if (hasPreviousState) {
-            diff = dataFrame.xorWithTail(lastFollowState);
+            diff = dataFrame.xorWithSignalState(lastSignalState);
         }
         if (0 != diff) {
-            this.lastFollowState = dataFrame.getTailA();
+            this.lastSignalState = dataFrame.getSignalState();
             // Saved here too, so the else branch below does not fire again for the same frame
             // values.
-            this.lastThrottle = altitudeRaw;
-            this.lastSignalLevel = tailC;
+            this.lastAltitudeRaw = altitudeRaw;
+            this.lastTemperature = temperature;
 
             //该操作为远程遥控器信号，关联到变量。
             if (StatusBits.hasBit0Set(diff)) {
-                if (!StatusBits.hasBit0Set(lastFollowState)) {
+                if (!StatusBits.hasBit0Set(lastSignalState)) {
                     bundle.putInt("type", 2);
                     bundle.putString("info", resources.getString(R.string.lose_controller_signal));
                     EventMessage eventMessage = new EventMessage("com.quadevik.uavgs.update_alert_view_info", bundle);
@@ -564,7 +564,7 @@ public class FlightLink {
 
             // Mode 0 is disconnected, 1 is connected, and any other value is located.
             if (StatusBits.getMode(diff) != 0) {
-                switch (StatusBits.getMode(lastFollowState)) {
+                switch (StatusBits.getMode(lastSignalState)) {
                     case 0:
                         bundle.putInt("type", 2);
                         bundle.putString("info", resources.getString(R.string.followme_disconnect));
@@ -584,16 +584,16 @@ public class FlightLink {
             // Sensor state is posted only while the popup is showing.
             if (PopupHelper.isMessageShowing()) {  // 当前显示同步数据
                 de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
-                                                 StatusBits.hasBit0Set(lastFollowState), dataFrame.getTrailer(),
-                                                 StatusBits.getMode(lastFollowState)));
+                                                 StatusBits.hasBit0Set(lastSignalState), dataFrame.getTemperature(),
+                                                 StatusBits.getMode(lastSignalState)));
             }
-        } else if ((this.lastThrottle != altitudeRaw) || (this.lastSignalLevel != tailC)) {  // update controller data on demand
-            this.lastThrottle = altitudeRaw;
-            this.lastSignalLevel = tailC;
+        } else if ((this.lastAltitudeRaw != altitudeRaw) || (this.lastTemperature != temperature)) {  // update controller data on demand
+            this.lastAltitudeRaw = altitudeRaw;
+            this.lastTemperature = temperature;
             if (PopupHelper.isMessageShowing()) {  // 当前显示同步数据
                 de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
-                                                 StatusBits.hasBit0Set(lastFollowState), dataFrame.getTrailer(),
-                                                 StatusBits.getMode(lastFollowState)));
+                                                 StatusBits.hasBit0Set(lastSignalState), dataFrame.getTemperature(),
+                                                 StatusBits.getMode(lastSignalState)));
             }
         }
         if (!this.hasPreviousState) this.hasPreviousState = true;
@@ -612,9 +612,9 @@ public class FlightLink {
         telemetry.setData(dataFrame);
         updateFlightMode(telemetry);
         // A level event is posted only when the satellite count changes.
-        if (this.lastStatus != telemetry.getSatelliteCount()) {
-            this.lastStatus = telemetry.getSatelliteCount();
-            de.greenrobot.event.EventBus.getDefault().post(FlightMode.setLevel(this.lastStatus));
+        if (this.lastSatelliteCount != telemetry.getSatelliteCount()) {
+            this.lastSatelliteCount = telemetry.getSatelliteCount();
+            de.greenrobot.event.EventBus.getDefault().post(FlightMode.setLevel(this.lastSatelliteCount));
         }
 
         Orientation eulerAngles= telemetry.getOrientation();

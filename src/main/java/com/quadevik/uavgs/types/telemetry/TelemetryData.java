@@ -5,11 +5,11 @@ import com.quadevik.uavgs.f.bytes.ByteUtils;
 public class TelemetryData {
     private byte[] data = new byte[150];
 
-    public byte getHeader() {
+    public byte getFlags() {
         return data[0];
     }
 
-    public byte xorWithHeader(byte b) {
+    public byte xorWithFlags(byte b) {
         return (byte) (data[0] ^ b);
     }
 
@@ -59,31 +59,31 @@ public class TelemetryData {
         return (short) (data[38] & 0xFF);
     }
 
-    public byte getStatusA() {
+    public byte getMode() {
         return data[44];
     }
 
-    public byte getStatusB() {
+    public byte getControllerLevel() {
         return data[45];
     }
 
-    public byte getStatusC() {
+    public byte getSubMode() {
         return data[46];
     }
 
-    public byte getTailA() {
+    public byte getSignalState() {
         return data[92];
     }
 
-    public byte xorWithTail(byte b) {
+    public byte xorWithSignalState(byte b) {
         return (byte) (data[92] ^ b);
     }
 
-    public byte getTailB() {
+    public byte getCpuState() {
         return data[93];
     }
 
-    public float getThrottle() {
+    public float getCurrent() {
         return (float) (data[108] & 0xFF) * 0.5f;
     }
 
@@ -95,11 +95,11 @@ public class TelemetryData {
         return new Levels(data, 115);
     }
 
-    public double getVoltage() {
+    public double getHomeAltitude() {
         return (double) ByteUtils.readInt(data, 121) * 1e-3;
     }
 
-    public byte getTrailer() {
+    public byte getTemperature() {
         return data[127];
     }
 

@@ -113,10 +113,10 @@ public class AircraftProtocolTest {
         assertEquals(151.2093, data.getLongitude(), 1e-9);
         assertEquals(45.25, data.getAltitude(), 1e-9);
         assertEquals(200, data.getSatelliteCount());
-        assertEquals(5, data.getStatusA());
+        assertEquals(5, data.getMode());
         assertEquals(3.95f, data.getReadings().getReading(0), 1e-4);
         assertEquals(85f, data.getLevels().getLevel(0), 1e-4);
-        assertEquals(-5, data.getTrailer());
+        assertEquals(-5, data.getTemperature());
     }
 
     @Test
