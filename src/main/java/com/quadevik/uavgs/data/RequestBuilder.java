@@ -7,13 +7,13 @@ package com.quadevik.uavgs.data;
 public class RequestBuilder {
 
     // 字段标志
-    public static final int FLAG_ENABLED       = 0x0001;
-    public static final int FLAG_DATA          = 0x0002;
-    public static final int FLAG_TOKEN         = 0x0004;
-    public static final int FLAG_TITLE         = 0x0008;
-    public static final int FLAG_PATH          = 0x0010;
-    public static final int FLAG_QUERY         = 0x0020;
-    public static final int FLAG_BODY          = 0x0040;
+    public static final int FLAG_ENABLED         = 0x0001;
+    public static final int FLAG_DATA            = 0x0002;
+    public static final int FLAG_PRODUCTION_TIME = 0x0004;
+    public static final int FLAG_SERIAL_NUMBER   = 0x0008;
+    public static final int FLAG_FCS_VERSION     = 0x0010;
+    public static final int FLAG_GIMBAL_VERSION  = 0x0020;
+    public static final int FLAG_CAMERA_NAME     = 0x0040;
 
     /**
      * All static with* methods mutate this shared object, so values persist across callers until
@@ -22,40 +22,40 @@ public class RequestBuilder {
     private static RequestBuilder instance = create();
     private int setFlags;   // 设置标志
     private int dirtyFlags; // 脏标志
-    private String title;
+    private String serialNumber;
     private boolean enabled;
-    private String path;
-    private String query;
-    private String body;
-    private String token;
+    private String fcsVersion;
+    private String gimbalVersion;
+    private String cameraName;
+    private String productionTime;
     private byte[] data;
 
     /**
      * Starts disabled with empty strings and null data. Assigning instance here makes each new
      * object the current one.
      */
-    private RequestBuilder(String title, String token, String path, String query, String body) {
+    private RequestBuilder(String serialNumber, String productionTime, String fcsVersion, String gimbalVersion, String cameraName) {
         this.enabled = false;
         this.data = null;
-        this.title = title;
-        this.token = token;
-        this.path = path;
-        this.query = query;
-        this.body = body;
+        this.serialNumber = serialNumber;
+        this.productionTime = productionTime;
+        this.fcsVersion = fcsVersion;
+        this.gimbalVersion = gimbalVersion;
+        this.cameraName = cameraName;
         instance = this;
     }
 
-    public static RequestBuilder withToken(String token) {
-        instance.token = token;
-        instance.setFlags |= FLAG_TOKEN;
-        instance.dirtyFlags |= FLAG_TOKEN;
+    public static RequestBuilder withProductionTime(String productionTime) {
+        instance.productionTime = productionTime;
+        instance.setFlags |= FLAG_PRODUCTION_TIME;
+        instance.dirtyFlags |= FLAG_PRODUCTION_TIME;
         return instance;
     }
 
-    public static RequestBuilder withTitle(String title) {
-        instance.title = title;
-        instance.setFlags |= FLAG_TITLE;
-        instance.dirtyFlags |= FLAG_TITLE;
+    public static RequestBuilder withSerialNumber(String serialNumber) {
+        instance.serialNumber = serialNumber;
+        instance.setFlags |= FLAG_SERIAL_NUMBER;
+        instance.dirtyFlags |= FLAG_SERIAL_NUMBER;
         return instance;
     }
 
@@ -97,17 +97,17 @@ public class RequestBuilder {
         return instance;
     }
 
-    public static RequestBuilder withPath(String path) {
-        instance.path = path;
-        instance.setFlags |= FLAG_PATH;
-        instance.dirtyFlags |= FLAG_PATH;
+    public static RequestBuilder withFcsVersion(String fcsVersion) {
+        instance.fcsVersion = fcsVersion;
+        instance.setFlags |= FLAG_FCS_VERSION;
+        instance.dirtyFlags |= FLAG_FCS_VERSION;
         return instance;
     }
 
-    public static RequestBuilder withQuery(String query) {
-        instance.query = query;
-        instance.setFlags |= FLAG_QUERY;
-        instance.dirtyFlags |= FLAG_QUERY;
+    public static RequestBuilder withGimbalVersion(String gimbalVersion) {
+        instance.gimbalVersion = gimbalVersion;
+        instance.setFlags |= FLAG_GIMBAL_VERSION;
+        instance.dirtyFlags |= FLAG_GIMBAL_VERSION;
         return instance;
     }
 
@@ -115,31 +115,31 @@ public class RequestBuilder {
      * Each getter clears its bit in setFlags, so hasFlag reports a field only until it is read
      * once.
      */
-    public String getTitle() {
-        instance.setFlags &= ~FLAG_TITLE;
-        return instance.title;
+    public String getSerialNumber() {
+        instance.setFlags &= ~FLAG_SERIAL_NUMBER;
+        return instance.serialNumber;
     }
 
     /**
-     * True if any given bit is set. For example, hasFlag(FLAG_PATH | FLAG_QUERY) after withPath
-     * alone is true.
+     * True if any given bit is set. For example, hasFlag(FLAG_FCS_VERSION | FLAG_GIMBAL_VERSION)
+     * after withFcsVersion alone is true.
      */
     public boolean hasFlag(int flags) {
         return (instance.setFlags & flags) != 0;
     }
 
-    public String getToken() {
-        instance.setFlags &= ~FLAG_TOKEN;
-        return instance.token;
+    public String getProductionTime() {
+        instance.setFlags &= ~FLAG_PRODUCTION_TIME;
+        return instance.productionTime;
     }
 
     public boolean isDirty(int flags) {
         return (instance.dirtyFlags & flags) != 0;
     }
 
-    public String getPath() {
-        instance.setFlags &= ~FLAG_PATH;
-        return instance.path;
+    public String getFcsVersion() {
+        instance.setFlags &= ~FLAG_FCS_VERSION;
+        return instance.fcsVersion;
     }
 
     public byte[] getData() {
@@ -152,13 +152,13 @@ public class RequestBuilder {
         return instance.enabled;
     }
 
-    public String getQuery() {
-        instance.setFlags &= ~FLAG_QUERY;
-        return instance.query;
+    public String getGimbalVersion() {
+        instance.setFlags &= ~FLAG_GIMBAL_VERSION;
+        return instance.gimbalVersion;
     }
 
-    public String getBody() {
-        instance.setFlags &= ~FLAG_BODY;
-        return instance.body;
+    public String getCameraName() {
+        instance.setFlags &= ~FLAG_CAMERA_NAME;
+        return instance.cameraName;
     }
 }

@@ -262,7 +262,7 @@ public class FlightLink {
                 break;
             case (byte) 0x9A:
                 value =FlightProtocol.getInstance().parseGimbalVersion(in, off);
-                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withQuery(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withGimbalVersion(value));
                 break;
             case (byte) 0x9F:
                 buffer= FlightProtocol.getInstance().extractPayload(in, off);
@@ -327,15 +327,15 @@ public class FlightLink {
                 break;
             case (byte) 0xE2:
                 value = FlightProtocol.getInstance().parseFcsVersion(in, off);
-                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withPath(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withFcsVersion(value));
                 break;
             case (byte) 0xE3:
                 value = FlightProtocol.getInstance().parseDateTime(in, off);
-                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withToken(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withProductionTime(value));
                 break;
             case (byte) 0xEA:
                 value = FlightProtocol.getInstance().parseHexPayload(in, off);
-                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withTitle(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withSerialNumber(value));
                 break;
         }
     }

@@ -135,7 +135,7 @@ public class SettingFragment extends PreferenceFragment {
         // Bit 8 puts the serial number in the title field, which is expected to be non-null. An
         // empty string leaves the entry unchanged.
         if (requestBuilder.hasFlag(8)) {
-            String fcsSerialNumber = requestBuilder.getTitle();
+            String fcsSerialNumber = requestBuilder.getSerialNumber();
             if (fcsSerialNumber.length() > 0) {
                 Preference snPreference = findPreference("pref_fcs_sn");
                 if (snPreference != null) {
@@ -147,7 +147,7 @@ public class SettingFragment extends PreferenceFragment {
 
         // Bit 16 puts the controller version in the path field.
         if (requestBuilder.hasFlag(16)) {
-            String fcsVer = requestBuilder.getPath();
+            String fcsVer = requestBuilder.getFcsVersion();
             if (fcsVer.length() > 0) {
                 Preference fcsVerPref = findPreference("pref_fcs_ver");
                 if (fcsVerPref != null) {
@@ -159,7 +159,7 @@ public class SettingFragment extends PreferenceFragment {
 
         // Bit 4 puts the production time in the token field.
         if (requestBuilder.hasFlag(4)) {
-            String produceTime = requestBuilder.getToken();
+            String produceTime = requestBuilder.getProductionTime();
             if (produceTime.length() > 0) {
                 Preference timePreference = findPreference("pref_fcs_time");
                 if (timePreference != null) {
@@ -171,7 +171,7 @@ public class SettingFragment extends PreferenceFragment {
 
         // Bit 32 puts the gimbal version in the query field, shown on the pan-tilt version entry.
         if (requestBuilder.hasFlag(32)) {
-            String gimbalVer = requestBuilder.getQuery();
+            String gimbalVer = requestBuilder.getGimbalVersion();
             if (gimbalVer.length() > 0) {
                 Preference gimbalPref = findPreference("pref_ptz_ver");
                 if (gimbalPref != null) {
@@ -183,7 +183,7 @@ public class SettingFragment extends PreferenceFragment {
 
         // Bit 64 only stores the camera name; no preference is updated.
         if (requestBuilder.hasFlag(64)) {
-            cameraName = requestBuilder.getBody();
+            cameraName = requestBuilder.getCameraName();
         }
     }
 
