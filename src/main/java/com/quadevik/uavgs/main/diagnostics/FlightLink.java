@@ -69,8 +69,8 @@ public class FlightLink {
      * MAX_VALUE start values put the first position and yaw far outside the ±10 / ±5 window, so
      * the first frame places the marker.
      */
-    private int lastPosX = Integer.MAX_VALUE;
-    private int lastPosY = Integer.MAX_VALUE;
+    private int lastLat = Integer.MAX_VALUE;
+    private int lastLng = Integer.MAX_VALUE;
     private int lastAltitudeRaw=Integer.MAX_VALUE;
     private short lastYaw = Short.MAX_VALUE;
     private byte  lastAlertState;
@@ -203,8 +203,8 @@ public class FlightLink {
     /**
      * Moves the aircraft marker, rotates it and records the track point.
      */
-    private void updatePlanePosition(double lastLat, double lastLng, float bearing){
-        LatLng latLng = GeoUtils.correctGps(lastLat, lastLng);
+    private void updatePlanePosition(double lat, double lng, float bearing){
+        LatLng latLng = GeoUtils.correctGps(lat, lng);
         if (planeMarker == null) {
             // 初始化位置
             planeMarker = MapHelper.getInstance().addMarker(latLng, R.drawable.airplane);
@@ -348,8 +348,8 @@ public class FlightLink {
         // Thresholds are strict and in raw units: a change of exactly 10 in position or 5 in yaw
         // is not significant.
         boolean significant = false;
-        if (lat - this.lastPosX < -10 || lat - this.lastPosX > 10
-                || lng - this.lastPosY < -10 || lng - this.lastPosY > 10
+        if (lat - this.lastLat < -10 || lat - this.lastLat > 10
+                || lng - this.lastLng < -10 || lng - this.lastLng > 10
                 || azm - this.lastYaw < -5 || azm - this.lastYaw > 5) {
             significant = true;
         }
@@ -360,12 +360,12 @@ public class FlightLink {
     * post location data
     * */
     private void postMotionInfo(TelemetryData dataFrame) {
-        Angles eulerAngles = dataFrame.getAngles();
-        // Posts only when the angles object differs from the last one posted.
-        if(!eulerAngles.isSameAs(this.velocity)) {
-            this.velocity = eulerAngles;
+        Angles frameVelocity = dataFrame.getVelocity();
+        // Posts only when the velocity object differs from the last one posted.
+        if(!frameVelocity.isSameAs(this.velocity)) {
+            this.velocity = frameVelocity;
             // Horizontal magnitude of the two components, e.g. 3 and 4 give 5.
-            double speed = Math.sqrt(eulerAngles.getRoll() * eulerAngles.getRoll() + eulerAngles.getPitch() * eulerAngles.getPitch());
+            double speed = Math.sqrt(frameVelocity.getX() * frameVelocity.getX() + frameVelocity.getY() * frameVelocity.getY());
             // 100000000.0 is kept for altitude and distance in standby, and for distance while no
             // home point is known.
             double altitude = 100000000.0;
@@ -624,13 +624,13 @@ public class FlightLink {
             de.greenrobot.event.EventBus.getDefault().post(orientation);
         }
 
-        int lastLat= telemetry.getLatitudeRaw();
-        int lastLng= telemetry.getLongitudeRaw();
+        int lat= telemetry.getLatitudeRaw();
+        int lng= telemetry.getLongitudeRaw();
         // Raw yaw feeds the change threshold; the float yaw rotates the marker.
         short yaw = eulerAngles.getYawRaw();
-        if (hasSignificantChange(lastLat, lastLng, yaw)) {
-            this.lastPosX = lastLat;
-            this.lastPosY = lastLng;
+        if (hasSignificantChange(lat, lng, yaw)) {
+            this.lastLat = lat;
+            this.lastLng = lng;
             this.lastYaw = yaw;
             updatePlanePosition(telemetry.getLatitude(), telemetry.getLongitude(), eulerAngles.getYaw());
         }

@@ -3,32 +3,32 @@ package com.quadevik.uavgs.types.telemetry;
 import com.quadevik.uavgs.f.bytes.ByteUtils;
 
 public class Angles {
-    private short roll;
-    private short pitch;
-    private short yaw;
+    private short x;
+    private short y;
+    private short z;
 
     public Angles() {
-        roll = -1;
-        pitch = -1;
-        yaw = -1;
+        x = -1;
+        y = -1;
+        z = -1;
     }
 
     public Angles(byte[] data, int start) {
-        roll = ByteUtils.readShort(data, start);
-        pitch = ByteUtils.readShort(data, start + 2);
-        yaw = ByteUtils.readShort(data, start + 4);
+        x = ByteUtils.readShort(data, start);
+        y = ByteUtils.readShort(data, start + 2);
+        z = ByteUtils.readShort(data, start + 4);
     }
 
-    public float getRoll() {
-        return (float) roll * 0.01f;
+    public float getX() {
+        return (float) x * 0.01f;
     }
 
     public boolean isSameAs(Angles other) {
         if (other == null) return false;
-        return other.roll == roll && other.pitch == pitch && other.yaw == yaw;
+        return other.x == x && other.y == y && other.z == z;
     }
 
-    public float getPitch() {
-        return (float) pitch * 0.01f;
+    public float getY() {
+        return (float) y * 0.01f;
     }
 }

@@ -51,7 +51,7 @@ public class TelemetryData {
         return ByteUtils.readInt(data, 27);
     }
 
-    public Angles getAngles() {
+    public Angles getVelocity() {
         return new Angles(data, 31);
     }
 
