@@ -20,7 +20,7 @@ public class BridgeFormTest extends BridgeTestBase {
     public void aModuleReplyThatNoFormWaitedForLeavesTheNextFormOpen() {
         startMap("PLANE0001");
         // The follow-me module's init reply after a QR scan, posted as FollowMeManager posts it.
-        de.greenrobot.event.EventBus.getDefault().postSticky(SettingsBuilder.create().withVisible(true));
+        de.greenrobot.event.EventBus.getDefault().postSticky(SettingsBuilder.create().withInitSucceeded(true));
         BridgeWifiActivity form = openForm("pref_plane_bridge");
         assertFalse(form.isFinishing());
         assertFalse(ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));

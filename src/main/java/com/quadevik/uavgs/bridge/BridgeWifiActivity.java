@@ -39,13 +39,13 @@ public class BridgeWifiActivity extends BaseActivity {
 	private int connectType = 0;
 
 	/**
-	 * Only FLAG_VISIBLE settings are handled. The pending timeout is removed first so it cannot fire
-	 * after a reply, and the activity closes on success or failure alike.
+	 * Only FLAG_INIT_SUCCEEDED settings are handled. The pending timeout is removed first so it
+	 * cannot fire after a reply, and the activity closes on success or failure alike.
 	 */
 	public void onEventMainThread(SettingsBuilder settingsBuilder) {
-		if (settingsBuilder.isChanged(SettingsBuilder.FLAG_VISIBLE)) {
+		if (settingsBuilder.isChanged(SettingsBuilder.FLAG_INIT_SUCCEEDED)) {
 			timeoutHandler.removeMessages(TimeoutHandler.FOLLOWME_INIT_TIMEOUT);
-			if (settingsBuilder.isVisible()) {
+			if (settingsBuilder.isInitSucceeded()) {
 				finish();
 				ToastUtil
 						.showToastText(getString(R.string.succ_to_init_followme));
@@ -88,7 +88,7 @@ public class BridgeWifiActivity extends BaseActivity {
 			CameraUrlCache.clearCache();
 		} else if (connectType == 3) {
 			// Inputs are locked while the module starts; every outcome finishes the activity, so
-			// they are never re-enabled. Message 1, posted for 3000 ms, ends the wait if no FLAG_VISIBLE
+			// they are never re-enabled. Message 1, posted for 3000 ms, ends the wait if no init
 			// reply arrives.
 			if (checkPlaneWifi(ssid, password)) {
 				okButton.setEnabled(false);

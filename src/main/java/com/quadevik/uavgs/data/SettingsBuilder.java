@@ -3,14 +3,14 @@ package com.quadevik.uavgs.data;
 public class SettingsBuilder {
 
     // 字段标志
-    public static final int FLAG_ENABLED       = 0x0001;
-    public static final int FLAG_VISIBLE       = 0x0004;
+    public static final int FLAG_ENABLED        = 0x0001;
+    public static final int FLAG_INIT_SUCCEEDED = 0x0004;
 
     private static SettingsBuilder instance = create();
     private int changedMask;
     private String label;
     private boolean enabled;
-    private boolean visible;
+    private boolean initSucceeded;
 
     private SettingsBuilder() {
         this.label = "";
@@ -36,19 +36,19 @@ public class SettingsBuilder {
         return (instance.changedMask & flags) != 0;
     }
 
-    public SettingsBuilder withVisible(boolean visible) {
-        instance.visible = visible;
-        instance.changedMask |= FLAG_VISIBLE;
+    public SettingsBuilder withInitSucceeded(boolean initSucceeded) {
+        instance.initSucceeded = initSucceeded;
+        instance.changedMask |= FLAG_INIT_SUCCEEDED;
         return instance;
     }
 
     /**
-     * Reading clears FLAG_VISIBLE, so isChanged(FLAG_VISIBLE) holds only until the next read.
-     * FLAG_ENABLED is never cleared.
+     * Reading clears FLAG_INIT_SUCCEEDED, so isChanged(FLAG_INIT_SUCCEEDED) holds only until the
+     * next read. FLAG_ENABLED is never cleared.
      */
-    public boolean isVisible() {
-        instance.changedMask &= ~FLAG_VISIBLE; // 读取后清除标志
-        return instance.visible;
+    public boolean isInitSucceeded() {
+        instance.changedMask &= ~FLAG_INIT_SUCCEEDED; // 读取后清除标志
+        return instance.initSucceeded;
     }
 
 }

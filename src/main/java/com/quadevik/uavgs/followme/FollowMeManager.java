@@ -92,7 +92,7 @@ public class FollowMeManager {
                     case 0x11:
                         Log.w("FollowMeManager", "InitModule respond...");
                         EventBus.getDefault().postSticky(
-                                SettingsBuilder.create().withVisible(FollowMeProtocol.getInstance().isSuccessReply(data, 3)));
+                                SettingsBuilder.create().withInitSucceeded(FollowMeProtocol.getInstance().isSuccessReply(data, 3)));
                         break;
                 }
                 break;

@@ -412,9 +412,9 @@ public class MapModelActivity extends BaseActivity {
 
 	public void onEventMainThread(SettingsBuilder event) {
 		// Only while a QR follow-me init waits for its reply (message 1).
-		if (tickHandler.hasMessages(1) && event.isChanged(SettingsBuilder.FLAG_VISIBLE)) {
+		if (tickHandler.hasMessages(1) && event.isChanged(SettingsBuilder.FLAG_INIT_SUCCEEDED)) {
 			tickHandler.removeMessages(1);
-			ToastUtil.showToastText(getString(event.isVisible() ? R.string.succ_to_init_followme : R.string.fail_to_init_followme));
+			ToastUtil.showToastText(getString(event.isInitSucceeded() ? R.string.succ_to_init_followme : R.string.fail_to_init_followme));
 		}
 	}
 
