@@ -118,17 +118,17 @@ public class BridgeWifiActivity extends BaseActivity {
 				return false;
 			}
 			// Counts leading digits only, stopping at the first non-digit.
-			int length = 0;
+			int digitCount = 0;
 			for (int i = 0; i < password.length(); i++) {
 				final char c = password.charAt(i);
 				if (c >= '0' && c <= '9') {
-					length++;
+					digitCount++;
 				} else {
 					break;
 				}
 			}
 			// an all-digit password of exactly 8 characters is rejected
-			if (length == password.length() && length == 8) {
+			if (digitCount == password.length() && digitCount == 8) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.fm_wrong_pwd_title));
 				builder.setMessage(getString(R.string.fm_wrong_pwd));
@@ -189,11 +189,11 @@ public class BridgeWifiActivity extends BaseActivity {
 		List<ScanResult> wifiList = wifiScanner.getScanResults();
 		if (wifiList != null && !wifiList.isEmpty()) {
 			String ssid = "";
-			int i = 0;
-			String camera = "";
-			int c = 0;
-			// For types 1 and 3 only plane-prefixed SSIDs count toward i. For type 2 every SSID
-			// counts toward i, but only camera-prefixed ones toward c.
+			int networkCount = 0;
+			String cameraSsid = "";
+			int cameraCount = 0;
+			// For types 1 and 3 only plane-prefixed SSIDs count toward networkCount. For type 2
+			// every SSID counts toward networkCount, but only camera-prefixed ones toward cameraCount.
 			for (final ScanResult sc : wifiList) {
 				if (connectType == 1
 						|| connectType == 3) {
@@ -204,19 +204,19 @@ public class BridgeWifiActivity extends BaseActivity {
 				} else if (connectType == 2) {
 					final String cameraPrefix = getString(R.string.camera_prefix);
 					if (sc.SSID.startsWith(cameraPrefix)) {
-						c++;
-						camera = (c == 1) ? sc.SSID : camera;
+						cameraCount++;
+						cameraSsid = (cameraCount == 1) ? sc.SSID : cameraSsid;
 					}
 				}
-				i++;
-				ssid = (i == 1) ? sc.SSID : ssid;
+				networkCount++;
+				ssid = (networkCount == 1) ? sc.SSID : ssid;
 			}
 			// One camera fills its SSID. Several fill just the prefix with the cursor after it,
 			// and none leaves the field.
 			if (connectType == 2) {
-				if (c == 1) {
-					ssidInput.setText(camera);
-				} else if (c > 1) {
+				if (cameraCount == 1) {
+					ssidInput.setText(cameraSsid);
+				} else if (cameraCount > 1) {
 					final String cameraPrefix = getString(R.string.camera_prefix);
 					ssidInput.setText(cameraPrefix);
 					ssidInput.setSelection(cameraPrefix.length());
@@ -224,7 +224,7 @@ public class BridgeWifiActivity extends BaseActivity {
 			} else {
 				// A single plane network is filled in; otherwise the cursor is placed at the
 				// prefix length in the existing text.
-				if (i == 1) {
+				if (networkCount == 1) {
 					ssidInput.setText(ssid);
 					ssidInput.setSelection(ssid.length());
 				} else {
