@@ -73,7 +73,7 @@ public class FlightProtocol extends FrameDecoder {
      */
     public String parseGimbalVersion(byte[] data, int offset) {
         String empty = "";
-        return data[offset + 1] != 4 ? empty : data[offset + 2] != 2 ? empty : ((((int) data[offset + 3]) + "." + ((int) data[offset + 4])) + "." + ((int) data[offset + 5]));
+        return data[offset + 1] != 4 ? empty : data[offset + 2] != 2 ? empty : ((data[offset + 3] + "." + data[offset + 4]) + "." + data[offset + 5]);
     }
 
     /**
@@ -168,7 +168,7 @@ public class FlightProtocol extends FrameDecoder {
      */
     public String parseFcsVersion(byte[] data, int offset) {
         String empty = "";
-        return data[offset + 1] != 4 ? empty : data[offset + 2] != 1 ? empty : ((((int) data[offset + 3]) + "." + ((int) data[offset + 4])) + "." + ((int) data[offset + 5]));
+        return data[offset + 1] != 4 ? empty : data[offset + 2] != 1 ? empty : ((data[offset + 3] + "." + data[offset + 4]) + "." + data[offset + 5]);
     }
 
     public byte[] buildQuerySettings() {
@@ -180,7 +180,7 @@ public class FlightProtocol extends FrameDecoder {
      */
     public String parseDateTime(byte[] data, int offset) {
         String empty = "";
-        return data[offset + 1] != 7 ? empty : ((((((((ByteUtils.readUnsignedShort(data, offset + 2) + "-") + ((int) data[offset + 4])) + "-") + ((int) data[offset + 5])) + " ") + ((int) data[offset + 6])) + ":") + ((int) data[offset + 7])) + ":" + ((int) data[offset + 8]);
+        return data[offset + 1] != 7 ? empty : ((((((((ByteUtils.readUnsignedShort(data, offset + 2) + "-") + data[offset + 4]) + "-") + data[offset + 5]) + " ") + data[offset + 6]) + ":") + data[offset + 7]) + ":" + data[offset + 8];
     }
 
     public byte[] buildQueryHomePoint() {
