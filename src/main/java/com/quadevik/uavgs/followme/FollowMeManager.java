@@ -125,12 +125,12 @@ public class FollowMeManager {
     /**
      * Opens the link on demand, and sends only once running is true.
      */
-    public void initModule(String mossid, String wifiPassword) {
+    public void initModule(String ssid, String wifiPassword) {
         if (!running) {
             open();
         }
         if (running) {
-            byte[] packet = FollowMeProtocol.getInstance().buildInitModulePacket(mossid, wifiPassword);
+            byte[] packet = FollowMeProtocol.getInstance().buildInitModulePacket(ssid, wifiPassword);
             sendPacket(packet);
         }
         Log.w("FollowMeManager", "initModule");

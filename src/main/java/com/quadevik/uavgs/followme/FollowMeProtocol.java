@@ -37,8 +37,8 @@ public class FollowMeProtocol extends FrameDecoder {
      *
      * @return 数据包data
      */
-    byte[] buildInitModulePacket(String mossid, String password) {
-        byte[] ssidBytes = mossid.getBytes();
+    byte[] buildInitModulePacket(String ssid, String password) {
+        byte[] ssidBytes = ssid.getBytes();
         byte[] passwordBytes = password.getBytes();
 
         // Payload is [ssid len][ssid][password len][password]. For example, "ab" and "xyz" give 02

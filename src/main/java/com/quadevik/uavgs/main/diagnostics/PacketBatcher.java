@@ -26,11 +26,11 @@ class PacketBatcher extends Handler {
      * @param packet    包数据
      * @return          包数据～
      */
-    private byte[] appendHead(final byte[] packet) {
+    private byte[] appendSuffix(final byte[] packet) {
         // Builds a fixed 256-byte record. Shorter packets are zero-padded and longer ones are
         // truncated. Bytes 246..253 then hold the time and 254..255 the marker, overwriting any
         // packet data there.
-        final byte[] returnValue = Arrays.copyOf(packet, 256);
+        final byte[] record = Arrays.copyOf(packet, 256);
 
         //添加时间（当前）
         final long time = Calendar.getInstance().getTime().getTime();
@@ -38,29 +38,29 @@ class PacketBatcher extends Handler {
         // Each part is written only when it has the exact expected length. Otherwise those slots
         // keep packet bytes or zeros.
         if(timeBytes.length == 8) {
-            returnValue[246] = timeBytes[0];
-            returnValue[247] = timeBytes[1];
-            returnValue[248] = timeBytes[2];
-            returnValue[249] = timeBytes[3];
-            returnValue[250] = timeBytes[4];
-            returnValue[251] = timeBytes[5];
-            returnValue[252] = timeBytes[6];
-            returnValue[253] = timeBytes[7];
+            record[246] = timeBytes[0];
+            record[247] = timeBytes[1];
+            record[248] = timeBytes[2];
+            record[249] = timeBytes[3];
+            record[250] = timeBytes[4];
+            record[251] = timeBytes[5];
+            record[252] = timeBytes[6];
+            record[253] = timeBytes[7];
         }
 
         //添加标记 (2bytes)
         final byte[] typeBytes = "KO".getBytes();
         if(typeBytes.length == 2) {
-            returnValue[254] = typeBytes[0];
-            returnValue[255] = typeBytes[1];
+            record[254] = typeBytes[0];
+            record[255] = typeBytes[1];
         }
 
-        return returnValue;
+        return record;
     }
 
     @Override
     public void handleMessage(final Message msg) {
-        final byte[] buffer = appendHead((byte[]) msg.obj);
+        final byte[] buffer = appendSuffix((byte[]) msg.obj);
 
         bulk.add(buffer);
         // Buffers stay held here until exactly 50 have built up, then go to LogWriter together.
