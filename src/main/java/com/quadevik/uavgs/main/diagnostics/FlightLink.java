@@ -562,9 +562,9 @@ public class FlightLink {
                 }
             }
 
-            // Mode 0 is disconnected, 1 is connected, and any other value is located.
-            if (StatusBits.getMode(diff) != 0) {
-                switch (StatusBits.getMode(lastSignalState)) {
+            // Follow state 0 is disconnected, 1 is connected, and any other value is located.
+            if (StatusBits.getFollowState(diff) != 0) {
+                switch (StatusBits.getFollowState(lastSignalState)) {
                     case 0:
                         bundle.putInt("type", 2);
                         bundle.putString("info", resources.getString(R.string.followme_disconnect));
@@ -583,17 +583,17 @@ public class FlightLink {
             }
             // Sensor state is posted only while the popup is showing.
             if (PopupHelper.isMessageShowing()) {  // 当前显示同步数据
-                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
+                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().hasGpsFix(), (float) dataFrame.getAltitude(),
                                                  StatusBits.hasBit0Set(lastSignalState), dataFrame.getTemperature(),
-                                                 StatusBits.getMode(lastSignalState)));
+                                                 StatusBits.getFollowState(lastSignalState)));
             }
         } else if ((this.lastAltitudeRaw != altitudeRaw) || (this.lastTemperature != temperature)) {  // update controller data on demand
             this.lastAltitudeRaw = altitudeRaw;
             this.lastTemperature = temperature;
             if (PopupHelper.isMessageShowing()) {  // 当前显示同步数据
-                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
+                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().hasGpsFix(), (float) dataFrame.getAltitude(),
                                                  StatusBits.hasBit0Set(lastSignalState), dataFrame.getTemperature(),
-                                                 StatusBits.getMode(lastSignalState)));
+                                                 StatusBits.getFollowState(lastSignalState)));
             }
         }
         if (!this.hasPreviousState) this.hasPreviousState = true;

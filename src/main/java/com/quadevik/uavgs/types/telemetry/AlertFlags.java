@@ -34,7 +34,7 @@ public class AlertFlags {
         return (flag & 1) != 0;
     }
 
-    public boolean isActive() {
+    public boolean hasGpsFix() {
         return (flags & 1) != 0;
     }
 

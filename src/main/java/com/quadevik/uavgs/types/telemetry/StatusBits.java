@@ -5,7 +5,7 @@ public class StatusBits {
         return (status & 1) != 0;
     }
 
-    public static byte getMode(byte status) {
+    public static byte getFollowState(byte status) {
         return (byte) ((status & 48) >> 4);
     }
 }
