@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The wifi bridge forms (J15) as they open: their SSID field and the replies they act on.
+ * The wifi bridge forms as they open: their SSID field and the replies they act on.
  */
 public class BridgeFormTest extends BridgeTestBase {
 
@@ -20,7 +20,7 @@ public class BridgeFormTest extends BridgeTestBase {
     public void aModuleReplyThatNoFormWaitedForLeavesTheNextFormOpen() {
         startMap("PLANE0001");
         // The follow-me module's init reply after a QR scan, posted as FollowMeManager posts it.
-        de.greenrobot.event.EventBus.getDefault().postSticky(SettingsBuilder.create().withVisible(true));
+        de.greenrobot.event.EventBus.getDefault().postSticky(SettingsBuilder.create().withInitSucceeded(true));
         BridgeWifiActivity form = openForm("pref_plane_bridge");
         assertFalse(form.isFinishing());
         assertFalse(ShadowToast.showedToast(map.getString(R.string.succ_to_init_followme)));

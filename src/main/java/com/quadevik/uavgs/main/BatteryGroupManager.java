@@ -93,7 +93,7 @@ public class BatteryGroupManager {
                     allPercentSum += percent[i];
                     percentSum += levels.getRawLevel(i);
                 }
-                current = telemetry.getThrottle();// 电流
+                current = telemetry.getCurrent();// 电流
                 if (cellCount > 0) {
                     percentAverage = allPercentSum / cellCount;
                 }
@@ -112,11 +112,11 @@ public class BatteryGroupManager {
                 lastCellSum = percentSum;
                 // Tell the world how much flying time percentage remains
                 //更新剩余的电量百分比
-                de.greenrobot.event.EventBus.getDefault().post(FlightMode.setElapsedSeconds((int) percentAverage));
+                de.greenrobot.event.EventBus.getDefault().post(FlightMode.setBatteryPercent((int) percentAverage));
             }
             // Tell the world how much flying time remains
             //报告剩余飞行时间，是报告，不是设置。
-            if (FlightMode.isStandby(telemetry.getStatusA())) {
+            if (FlightMode.isStandby(telemetry.getMode())) {
                 // Standby always shows "--:--". Outside standby, nothing is sent when the current
                 // is 0, which avoids dividing by it.
                 de.greenrobot.event.EventBus.getDefault().post(new NamedIndex((int) percentAverage, "--:--"));

@@ -63,23 +63,23 @@ public class FlightLink {
      */
     private byte flightMode = (byte) 0xff;
     private byte flightSubMode = (byte) 0xff;
-    private short lastStatus = -1;
+    private short lastSatelliteCount = -1;
 
     /**
      * MAX_VALUE start values put the first position and yaw far outside the ±10 / ±5 window, so
      * the first frame places the marker.
      */
-    private int lastPosX = Integer.MAX_VALUE;
-    private int lastPosY = Integer.MAX_VALUE;
-    private int lastThrottle=Integer.MAX_VALUE;
+    private int lastLat = Integer.MAX_VALUE;
+    private int lastLng = Integer.MAX_VALUE;
+    private int lastAltitudeRaw=Integer.MAX_VALUE;
     private short lastYaw = Short.MAX_VALUE;
     private byte  lastAlertState;
     /**
-     * -128 is the lowest byte value, used as the "nothing seen yet" signal level.
+     * -128 is the lowest byte value, used as the "nothing seen yet" temperature.
      */
-    private byte  lastSignalLevel=-128;
+    private byte  lastTemperature=-128;
     private byte  lastControlLevel;
-    private byte  lastFollowState;
+    private byte  lastSignalState;
     private Marker planeMarker;
     private Marker homeMarker;
     /**
@@ -94,11 +94,11 @@ public class FlightLink {
     Coordinates homePoint;
 
     /**
-     * Static and shared with HeartbeatTask, which reads its loss rate every 5 s.
+     * Static and shared with HeartbeatTask, which reads its received rate every 5 s.
      */
-    static PacketLossMonitor batteryMeter = new PacketLossMonitor();
+    static PacketLossMonitor packetMonitor = new PacketLossMonitor();
     Handler messageHandler;
-    byte lastBatteryPercent = -1;
+    byte lastLinkPercent = -1;
 
     Thread messageThread;
     private Thread receiveThread;
@@ -182,17 +182,17 @@ public class FlightLink {
         // A socket that could not be made at the start (its port in use) is made here again, so
         // the link comes up once the port is free.
         if (socket == null) openSocket();
-        // The version query goes out only after a successful ping. Because it goes through
+        // The home point query goes out only after a successful ping. Because it goes through
         // sendPacket, it is also what starts the receive and message threads.
-        if (pingDrone()) sendPacket(FlightProtocol.getInstance().buildQueryVersion());
+        if (pingDrone()) sendPacket(FlightProtocol.getInstance().buildQueryHomePoint());
     }
 
     private boolean pingDrone() {
         try {
             // Sends 3 echo requests with a 100 s overall deadline. This blocks the heartbeat timer
             // thread, and the exit status is 0 only when replies came back.
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + host);
-            int status = p.waitFor();
+            Process process = Runtime.getRuntime().exec("ping -c 3 -w 100 " + host);
+            int status = process.waitFor();
             return status == 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,8 +203,8 @@ public class FlightLink {
     /**
      * Moves the aircraft marker, rotates it and records the track point.
      */
-    private void updatePlanePosition(double lastLat, double lastLng, float bearing){
-        LatLng latLng = GeoUtils.correctGps(lastLat, lastLng);
+    private void updatePlanePosition(double lat, double lng, float bearing){
+        LatLng latLng = GeoUtils.correctGps(lat, lng);
         if (planeMarker == null) {
             // 初始化位置
             planeMarker = MapHelper.getInstance().addMarker(latLng, R.drawable.airplane);
@@ -218,24 +218,24 @@ public class FlightLink {
     }
 
     /**
-     * manualMode is refreshed on every frame. A mode event is posted only when statusA changes, or
-     * when statusC changes while statusA is a guided mode.
+     * manualMode is refreshed on every frame. A mode event is posted only when mode changes, or
+     * when subMode changes while mode is a guided mode.
      */
     private void updateFlightMode(TelemetryData dataFrame) {
-        byte statusA= dataFrame.getStatusA();
-        manualMode = FlightMode.isStandby(statusA);
-        byte statusC= dataFrame.getStatusC();
-        if (statusA != this.flightMode
-                || (this.flightSubMode != statusC && FlightMode.isGuidedMode(statusA))) {
+        byte mode= dataFrame.getMode();
+        manualMode = FlightMode.isStandby(mode);
+        byte subMode= dataFrame.getSubMode();
+        if (mode != this.flightMode
+                || (this.flightSubMode != subMode && FlightMode.isGuidedMode(mode))) {
 
-            // leaving mode 1 triggers a fresh status request
-            if (this.flightMode == 1 && statusA != 1) {
-                requestStatus();
+            // leaving mode 1 triggers a fresh home point request
+            if (this.flightMode == 1 && mode != 1) {
+                requestHomePoint();
             }
 
             // Stored before posting so the event carries the new pair.
-            this.flightMode = statusA;
-            this.flightSubMode = statusC;
+            this.flightMode = mode;
+            this.flightSubMode = subMode;
             de.greenrobot.event.EventBus.getDefault().post(FlightMode.setModeAndSubMode(flightMode, flightSubMode));
         }
 
@@ -254,15 +254,15 @@ public class FlightLink {
         switch (in[off]) {
             // -111 is the signed byte form of 0x91.
             case -111:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true) {
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true) {
                     ToastUtil.showToastRes(R.string.fail_to_close_onfly);
                 } else {
                     ToastUtil.showToastRes(R.string.succ_to_close_onfly);
                 }
                 break;
             case (byte) 0x9A:
-                value =FlightProtocol.getInstance().isChecksumValid(in, off);
-                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withQuery(value));
+                value =FlightProtocol.getInstance().parseGimbalVersion(in, off);
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withGimbalVersion(value));
                 break;
             case (byte) 0x9F:
                 buffer= FlightProtocol.getInstance().extractPayload(in, off);
@@ -278,28 +278,28 @@ public class FlightLink {
                 }
                 break;
             case (byte) 0x93:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true){
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true){
                     ToastUtil.showToastText(resources.getString(R.string.setting_camera_success));
                 } else {
                     ToastUtil.showToastText(resources.getString(R.string.setting_camera_fail));
                 }
                 break;
             case (byte) 0x90:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true){
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true){
                     ToastUtil.showToastText(resources.getString(R.string.adjust_compass_success));
                 } else {
                     ToastUtil.showToastText(resources.getString(R.string.adjust_compass_fail));
                 }
                 break;
             case (byte) 0x94:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true){
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true){
                     ToastUtil.showToastText(resources.getString(R.string.setting_success));
                 } else {
                     ToastUtil.showToastText(resources.getString(R.string.setting_fail));
                 }
                 break;
             case (byte) 0x96:
-                if (FlightProtocol.getInstance().isSyncAt(in, off) == true){
+                if (FlightProtocol.getInstance().isZeroReply(in, off) == true){
                     ToastUtil.showToastText(resources.getString(R.string.setting_success));
                 } else {
                     ToastUtil.showToastText(resources.getString(R.string.setting_fail));
@@ -326,16 +326,16 @@ public class FlightLink {
                 }
                 break;
             case (byte) 0xE2:
-                value = FlightProtocol.getInstance().parseAddress(in, off);
-                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withPath(value));
+                value = FlightProtocol.getInstance().parseFcsVersion(in, off);
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withFcsVersion(value));
                 break;
             case (byte) 0xE3:
                 value = FlightProtocol.getInstance().parseDateTime(in, off);
-                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withToken(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withProductionTime(value));
                 break;
             case (byte) 0xEA:
                 value = FlightProtocol.getInstance().parseHexPayload(in, off);
-                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withTitle(value));
+                de.greenrobot.event.EventBus.getDefault().post(RequestBuilder.withSerialNumber(value));
                 break;
         }
     }
@@ -348,8 +348,8 @@ public class FlightLink {
         // Thresholds are strict and in raw units: a change of exactly 10 in position or 5 in yaw
         // is not significant.
         boolean significant = false;
-        if (lat - this.lastPosX < -10 || lat - this.lastPosX > 10
-                || lng - this.lastPosY < -10 || lng - this.lastPosY > 10
+        if (lat - this.lastLat < -10 || lat - this.lastLat > 10
+                || lng - this.lastLng < -10 || lng - this.lastLng > 10
                 || azm - this.lastYaw < -5 || azm - this.lastYaw > 5) {
             significant = true;
         }
@@ -360,18 +360,18 @@ public class FlightLink {
     * post location data
     * */
     private void postMotionInfo(TelemetryData dataFrame) {
-        Angles eulerAngles = dataFrame.getAngles();
-        // Posts only when the angles object differs from the last one posted.
-        if(!eulerAngles.isSameAs(this.velocity)) {
-            this.velocity = eulerAngles;
+        Angles frameVelocity = dataFrame.getVelocity();
+        // Posts only when the velocity object differs from the last one posted.
+        if(!frameVelocity.isSameAs(this.velocity)) {
+            this.velocity = frameVelocity;
             // Horizontal magnitude of the two components, e.g. 3 and 4 give 5.
-            double speed = Math.sqrt(eulerAngles.getRoll() * eulerAngles.getRoll() + eulerAngles.getPitch() * eulerAngles.getPitch());
+            double speed = Math.sqrt(frameVelocity.getX() * frameVelocity.getX() + frameVelocity.getY() * frameVelocity.getY());
             // 100000000.0 is kept for altitude and distance in standby, and for distance while no
             // home point is known.
             double altitude = 100000000.0;
             double distance = 100000000.0;
             if (!manualMode) {
-                altitude = dataFrame.getAltitude() - dataFrame.getVoltage();
+                altitude = dataFrame.getAltitude() - dataFrame.getHomeAltitude();
                 LatLng remotePosition = GeoUtils.correctGps(dataFrame.getLatitude(), dataFrame.getLongitude());
                 if (null != homePoint) {
                     LatLng homePosition = GeoUtils.correctGps(homePoint.getY(), homePoint.getX());
@@ -399,7 +399,7 @@ public class FlightLink {
         sendThread = new Thread(task);
         sendThread.start();
 
-        // Worker threads start on the first send, which is normally the heartbeat's version query.
+        // Worker threads start on the first send, which is normally the heartbeat's home point query.
         if (!handlerThread.isAlive()) {
             handlerThread.start();
         }
@@ -424,7 +424,7 @@ public class FlightLink {
         if (null == dataFrame) return;
         Bundle bundle = new Bundle();
         // Posted on every frame while this holds, not only on change.
-        if (manualMode && 0 == dataFrame.getTailB()) {
+        if (manualMode && 0 == dataFrame.getCpuState()) {
             bundle.putInt("type", 1);
             bundle.putString("info", resources.getString(R.string.cpu_usage_alert));
             EventMessage eventMessage = new EventMessage("com.quadevik.uavgs.update_alert_view_info", bundle);
@@ -432,10 +432,10 @@ public class FlightLink {
         }
 
         // On the first call, -1 marks every bit as changed.
-        byte diff = hasPreviousState ? dataFrame.xorWithHeader(lastAlertState) : -1;
+        byte diff = hasPreviousState ? dataFrame.xorWithFlags(lastAlertState) : -1;
 
         if (0 != diff) {
-            this.lastAlertState = dataFrame.getHeader();
+            this.lastAlertState = dataFrame.getFlags();
 
             // check gps status
             if (AlertFlags.hasBit0Set(diff)) {
@@ -497,7 +497,7 @@ public class FlightLink {
         }
 
         // check controller level
-        byte controllerLevel = dataFrame.getStatusB();
+        byte controllerLevel = dataFrame.getControllerLevel();
         // Reported only when the level changes. Levels 0 and 1 post nothing, and only 2 to 8 have
         // a text.
         if (this.lastControlLevel != controllerLevel) {
@@ -534,22 +534,22 @@ public class FlightLink {
 
         // check controller signal loss
         int altitudeRaw = dataFrame.getAltitudeRaw();
-        byte tailC = dataFrame.getTrailer();
+        byte temperature = dataFrame.getTemperature();
         // Same forcing as the header diff: all bits on the first call.
         diff = -1;
         if (hasPreviousState) {
-            diff = dataFrame.xorWithTail(lastFollowState);
+            diff = dataFrame.xorWithSignalState(lastSignalState);
         }
         if (0 != diff) {
-            this.lastFollowState = dataFrame.getTailA();
+            this.lastSignalState = dataFrame.getSignalState();
             // Saved here too, so the else branch below does not fire again for the same frame
             // values.
-            this.lastThrottle = altitudeRaw;
-            this.lastSignalLevel = tailC;
+            this.lastAltitudeRaw = altitudeRaw;
+            this.lastTemperature = temperature;
 
             //该操作为远程遥控器信号，关联到变量。
             if (StatusBits.hasBit0Set(diff)) {
-                if (!StatusBits.hasBit0Set(lastFollowState)) {
+                if (!StatusBits.hasBit0Set(lastSignalState)) {
                     bundle.putInt("type", 2);
                     bundle.putString("info", resources.getString(R.string.lose_controller_signal));
                     EventMessage eventMessage = new EventMessage("com.quadevik.uavgs.update_alert_view_info", bundle);
@@ -562,9 +562,9 @@ public class FlightLink {
                 }
             }
 
-            // Mode 0 is disconnected, 1 is connected, and any other value is located.
-            if (StatusBits.getMode(diff) != 0) {
-                switch (StatusBits.getMode(lastFollowState)) {
+            // Follow state 0 is disconnected, 1 is connected, and any other value is located.
+            if (StatusBits.getFollowState(diff) != 0) {
+                switch (StatusBits.getFollowState(lastSignalState)) {
                     case 0:
                         bundle.putInt("type", 2);
                         bundle.putString("info", resources.getString(R.string.followme_disconnect));
@@ -583,17 +583,17 @@ public class FlightLink {
             }
             // Sensor state is posted only while the popup is showing.
             if (PopupHelper.isMessageShowing()) {  // 当前显示同步数据
-                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
-                                                 StatusBits.hasBit0Set(lastFollowState), dataFrame.getTrailer(),
-                                                 StatusBits.getMode(lastFollowState)));
+                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().hasGpsFix(), (float) dataFrame.getAltitude(),
+                                                 StatusBits.hasBit0Set(lastSignalState), dataFrame.getTemperature(),
+                                                 StatusBits.getFollowState(lastSignalState)));
             }
-        } else if ((this.lastThrottle != altitudeRaw) || (this.lastSignalLevel != tailC)) {  // update controller data on demand
-            this.lastThrottle = altitudeRaw;
-            this.lastSignalLevel = tailC;
+        } else if ((this.lastAltitudeRaw != altitudeRaw) || (this.lastTemperature != temperature)) {  // update controller data on demand
+            this.lastAltitudeRaw = altitudeRaw;
+            this.lastTemperature = temperature;
             if (PopupHelper.isMessageShowing()) {  // 当前显示同步数据
-                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().isActive(), (float) dataFrame.getAltitude(),
-                                                 StatusBits.hasBit0Set(lastFollowState), dataFrame.getTrailer(),
-                                                 StatusBits.getMode(lastFollowState)));
+                de.greenrobot.event.EventBus.getDefault().post(SensorState.obtain(dataFrame.getAlertFlags().hasGpsFix(), (float) dataFrame.getAltitude(),
+                                                 StatusBits.hasBit0Set(lastSignalState), dataFrame.getTemperature(),
+                                                 StatusBits.getFollowState(lastSignalState)));
             }
         }
         if (!this.hasPreviousState) this.hasPreviousState = true;
@@ -612,9 +612,9 @@ public class FlightLink {
         telemetry.setData(dataFrame);
         updateFlightMode(telemetry);
         // A level event is posted only when the satellite count changes.
-        if (this.lastStatus != telemetry.getSatelliteCount()) {
-            this.lastStatus = telemetry.getSatelliteCount();
-            de.greenrobot.event.EventBus.getDefault().post(FlightMode.setLevel(this.lastStatus));
+        if (this.lastSatelliteCount != telemetry.getSatelliteCount()) {
+            this.lastSatelliteCount = telemetry.getSatelliteCount();
+            de.greenrobot.event.EventBus.getDefault().post(FlightMode.setLevel(this.lastSatelliteCount));
         }
 
         Orientation eulerAngles= telemetry.getOrientation();
@@ -624,13 +624,13 @@ public class FlightLink {
             de.greenrobot.event.EventBus.getDefault().post(orientation);
         }
 
-        int lastLat= telemetry.getLatitudeRaw();
-        int lastLng= telemetry.getLongitudeRaw();
+        int lat= telemetry.getLatitudeRaw();
+        int lng= telemetry.getLongitudeRaw();
         // Raw yaw feeds the change threshold; the float yaw rotates the marker.
         short yaw = eulerAngles.getYawRaw();
-        if (hasSignificantChange(lastLat, lastLng, yaw)) {
-            this.lastPosX = lastLat;
-            this.lastPosY = lastLng;
+        if (hasSignificantChange(lat, lng, yaw)) {
+            this.lastLat = lat;
+            this.lastLng = lng;
             this.lastYaw = yaw;
             updatePlanePosition(telemetry.getLatitude(), telemetry.getLongitude(), eulerAngles.getYaw());
         }
@@ -661,37 +661,37 @@ public class FlightLink {
     }
 
     
-    final void requestStatus() {
-        sendPacket(FlightProtocol.getInstance().buildQueryVersion());
+    final void requestHomePoint() {
+        sendPacket(FlightProtocol.getInstance().buildQueryHomePoint());
     }
-    public void sendArm() {
-        sendPacket(FlightProtocol.getInstance().buildClear());
-    }
-    
-    public void sendDisarm() {
-        sendPacket(FlightProtocol.getInstance().buildQueryAll());
+    public void sendAdjustCompass() {
+        sendPacket(FlightProtocol.getInstance().buildAdjustCompass());
     }
     
-    
-    
-    public void sendReturnHome() {
-        sendPacket(FlightProtocol.getInstance().buildQueryStatus());
+    public void sendResetDefaults() {
+        sendPacket(FlightProtocol.getInstance().buildResetDefaults());
     }
     
-    public void sendLand() {
-        sendPacket(FlightProtocol.getInstance().buildInit());
+    
+    
+    public void querySettings() {
+        sendPacket(FlightProtocol.getInstance().buildQuerySettings());
     }
     
-    public void sendTakeoff() {
-        sendPacket(FlightProtocol.getInstance().buildQueryParams());
+    public void querySerial() {
+        sendPacket(FlightProtocol.getInstance().buildQuerySerial());
     }
     
-    public void sendHover() {
-        sendPacket(FlightProtocol.getInstance().buildQueryLog());
+    public void queryFcsVersion() {
+        sendPacket(FlightProtocol.getInstance().buildQueryFcsVersion());
     }
     
-    public void sendCalibrate() {
-        sendPacket(FlightProtocol.getInstance().buildCmd9A());
+    public void queryProductionTime() {
+        sendPacket(FlightProtocol.getInstance().buildQueryProductionTime());
+    }
+    
+    public void queryGimbalVersion() {
+        sendPacket(FlightProtocol.getInstance().buildQueryGimbalVersion());
     }
 
     public void sendByteCommand(byte value){

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J10-J14 against a socket in the test that plays the aircraft (frames per the protocol notes). */
+/** The aircraft link against a socket in the test that plays the aircraft (frames per the protocol notes). */
 @RunWith(RobolectricTestRunner.class)
 public class AircraftLinkTest {
 
@@ -223,7 +223,7 @@ public class AircraftLinkTest {
     public void framesConnectTheLinkAndPostItsRateSilenceDisconnectsAndThePingAndQueryResume() throws Exception {
         telemetry = telemetry(22.54, 113.98, 5, 8, 5);
         // As at the app's start, no frame rate is known yet: earlier tests here may have sent faster.
-        ReflectionHelpers.setStaticField(FlightLink.class, "batteryMeter", new PacketLossMonitor());
+        ReflectionHelpers.setStaticField(FlightLink.class, "packetMonitor", new PacketLossMonitor());
         serve(true, () -> FlightLink.connected && "100%".equals(text(R.id.top_bar_wifi)));
         serve(false, () -> !FlightLink.connected);
         heard.clear();
@@ -237,8 +237,8 @@ public class AircraftLinkTest {
         serve(true, () -> FlightLink.connected);
         FlightLink busy = FlightLink.getInstance();
         heard.clear();
-        busy.sendTakeoff();
-        busy.sendHover();
+        busy.queryFcsVersion();
+        busy.queryProductionTime();
         serve(true, () -> lastHeard(0xE2) != null && lastHeard(0xE3) != null);
 
         // A link made while the first still holds local port 3521, which then lets it go. It takes the
