@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.quadevik.uavgs.Styleables;
+import com.quadevik.uavgs.R;
 
 /**
  * Draws two arcs that share a start angle and together cover the full circle, on top of the image.
@@ -49,7 +49,7 @@ public class CompassBackground extends ImageView {
     }
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.CompassBackground, defStyle, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CompassBackground, defStyle, 0);
 
         // Index 0 is the back colour and index 1 the front colour, each with an ARGB default when
         // the attribute is absent.

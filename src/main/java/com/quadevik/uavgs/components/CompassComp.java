@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.quadevik.uavgs.R;
-import com.quadevik.uavgs.Styleables;
 import com.quadevik.uavgs.data.Orientation;
 
 import de.greenrobot.event.EventBus;
@@ -44,7 +43,7 @@ public class CompassComp extends FrameLayout {
     private void initView(AttributeSet attrs, int defStyle) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.compass_comp_layout, this, true);
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleables.CompassComp, defStyle, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CompassComp, defStyle, 0);
         // Defaults to 150 px when the attribute is absent; getDimension returns pixels.
         minSize = ta.getDimension(0, 150);
         ta.recycle();

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quadevik.uavgs.R;
-import com.quadevik.uavgs.Styleables;
 
 /**
  * On-screen joystick: a press inside outerBounds anchors the stick at the press point, moves are
@@ -216,7 +215,7 @@ public class VirtualJoystickView extends View {
     }
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.VirtualJoystickView, defStyle, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.VirtualJoystickView, defStyle, 0);
 
         borderSize = typedArray.getDimension(0, 3f);
         borderColor = typedArray.getColor(1, Color.BLUE);

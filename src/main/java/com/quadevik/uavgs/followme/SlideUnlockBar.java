@@ -9,7 +9,6 @@ import android.view.VelocityTracker;
 import android.widget.LinearLayout;
 
 import com.quadevik.uavgs.R;
-import com.quadevik.uavgs.Styleables;
 
 /**
  * 滑动解锁控件
@@ -54,9 +53,9 @@ public class SlideUnlockBar extends LinearLayout {
     }
 
     private void readAttributes(AttributeSet attrs,int defStyle) {
-        // Indices follow the Styleables.SlideUnlockBar order. Defaults are 1000 px/s fling, 300 px
+        // Indices follow the R.styleable.SlideUnlockBar order. Defaults are 1000 px/s fling, 300 px
         // unlock distance, 250 ms reset and 300 ms unlock. defStyle is not used.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.SlideUnlockBar);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SlideUnlockBar);
         velocityThreshold = a.getInt(0,1000);
         unlockDistance = a.getInt(1,300);
         resetDuration = a.getInt(2,250);

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quadevik.uavgs.Styleables;
+import com.quadevik.uavgs.R;
 
 /**
  * 滑动解锁控件
@@ -69,7 +69,7 @@ public class SlideUnlockView extends View {
 
     private void readAttributes(AttributeSet attrs,int defStyle) {
         // Index order is label, text size (default 40 px), base colour, highlight colour, icon.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.SlideUnlockView, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SlideUnlockView, defStyle, 0);
 
         label = a.getString(0);
         textSize = a.getDimension(1, 40);
