@@ -23,27 +23,27 @@ class PreflightCheckThread extends Thread {
     public void run() {
         super.run();
         try {
-            if (!RequestBuilder.getInstance().isDirty(2)) {
+            if (!RequestBuilder.getInstance().isDirty(RequestBuilder.FLAG_DATA)) {
                 FlightLink.getInstance().querySettings();
                 Thread.sleep(100);
             }
 
-            if (!RequestBuilder.getInstance().isDirty(8)) {
+            if (!RequestBuilder.getInstance().isDirty(RequestBuilder.FLAG_SERIAL_NUMBER)) {
                 FlightLink.getInstance().querySerial();
                 Thread.sleep(100);
             }
 
-            if (!RequestBuilder.getInstance().isDirty(16)) {
+            if (!RequestBuilder.getInstance().isDirty(RequestBuilder.FLAG_FCS_VERSION)) {
                 FlightLink.getInstance().queryFcsVersion();
                 Thread.sleep(100);
             }
 
-            if (!RequestBuilder.getInstance().isDirty(4)) {
+            if (!RequestBuilder.getInstance().isDirty(RequestBuilder.FLAG_PRODUCTION_TIME)) {
                 FlightLink.getInstance().queryProductionTime();
                 Thread.sleep(100);
             }
 
-            if (!RequestBuilder.getInstance().isDirty(32)) {
+            if (!RequestBuilder.getInstance().isDirty(RequestBuilder.FLAG_GIMBAL_VERSION)) {
                 FlightLink.getInstance().queryGimbalVersion();
                 Thread.sleep(100);
             }

@@ -78,14 +78,14 @@ public class SettingFragment extends PreferenceFragment {
     public void onEventMainThread(RequestBuilder requestBuilder) {
 
         // Bit 1 carries the bridge on/off state.
-        if (requestBuilder.hasFlag(1)) {
+        if (requestBuilder.hasFlag(RequestBuilder.FLAG_ENABLED)) {
             setBridgeItemsEnabled(requestBuilder.isEnabled());
         }
 
         // Bit 2 carries the protection block. rawData[0] picks the layout: 0 means pan-tilt, GPS
         // mode and no-GPS mode (4 bytes); 1 adds a function mode (5 bytes). Shorter payloads and
         // other layouts change no values.
-        if (requestBuilder.hasFlag(2)) {
+        if (requestBuilder.hasFlag(RequestBuilder.FLAG_DATA)) {
             byte[] rawData = requestBuilder.getData();
             if (rawData != null && rawData.length > 0) {
                 // Both entries are enabled for any non-empty payload, even one that is too short
@@ -132,9 +132,9 @@ public class SettingFragment extends PreferenceFragment {
             }
         }
 
-        // Bit 8 puts the serial number in the title field, which is expected to be non-null. An
+        // Bit 8 carries the serial number, which is expected to be non-null. An
         // empty string leaves the entry unchanged.
-        if (requestBuilder.hasFlag(8)) {
+        if (requestBuilder.hasFlag(RequestBuilder.FLAG_SERIAL_NUMBER)) {
             String fcsSerialNumber = requestBuilder.getSerialNumber();
             if (fcsSerialNumber.length() > 0) {
                 Preference snPreference = findPreference("pref_fcs_sn");
@@ -145,8 +145,8 @@ public class SettingFragment extends PreferenceFragment {
             }
         }
 
-        // Bit 16 puts the controller version in the path field.
-        if (requestBuilder.hasFlag(16)) {
+        // Bit 16 carries the controller version.
+        if (requestBuilder.hasFlag(RequestBuilder.FLAG_FCS_VERSION)) {
             String fcsVer = requestBuilder.getFcsVersion();
             if (fcsVer.length() > 0) {
                 Preference fcsVerPref = findPreference("pref_fcs_ver");
@@ -157,8 +157,8 @@ public class SettingFragment extends PreferenceFragment {
             }
         }
 
-        // Bit 4 puts the production time in the token field.
-        if (requestBuilder.hasFlag(4)) {
+        // Bit 4 carries the production time.
+        if (requestBuilder.hasFlag(RequestBuilder.FLAG_PRODUCTION_TIME)) {
             String produceTime = requestBuilder.getProductionTime();
             if (produceTime.length() > 0) {
                 Preference timePreference = findPreference("pref_fcs_time");
@@ -169,8 +169,8 @@ public class SettingFragment extends PreferenceFragment {
             }
         }
 
-        // Bit 32 puts the gimbal version in the query field, shown on the pan-tilt version entry.
-        if (requestBuilder.hasFlag(32)) {
+        // Bit 32 carries the gimbal version, shown on the pan-tilt version entry.
+        if (requestBuilder.hasFlag(RequestBuilder.FLAG_GIMBAL_VERSION)) {
             String gimbalVer = requestBuilder.getGimbalVersion();
             if (gimbalVer.length() > 0) {
                 Preference gimbalPref = findPreference("pref_ptz_ver");
@@ -182,7 +182,7 @@ public class SettingFragment extends PreferenceFragment {
         }
 
         // Bit 64 only stores the camera name; no preference is updated.
-        if (requestBuilder.hasFlag(64)) {
+        if (requestBuilder.hasFlag(RequestBuilder.FLAG_CAMERA_NAME)) {
             cameraName = requestBuilder.getCameraName();
         }
     }
