@@ -25,7 +25,7 @@ class HeartbeatTask extends TimerTask {
             byte linkPercent = (byte) (FlightLink.packetMonitor.getReceivedRate() * 100);
             if (linkPercent != scheduler.link.lastLinkPercent) {
                 scheduler.link.lastLinkPercent = linkPercent;
-                EventBus.getDefault().post(FlightMode.setLinkPercent(scheduler.link.lastLinkPercent));    // percentage of "packet lost"
+                EventBus.getDefault().post(FlightMode.setLinkPercent(scheduler.link.lastLinkPercent));    // percentage of packets received
             }
         }
     }
